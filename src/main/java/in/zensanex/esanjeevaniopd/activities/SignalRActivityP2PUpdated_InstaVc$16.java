@@ -1,0 +1,37 @@
+package in.zensanex.esanjeevaniopd.activities;
+
+import android.util.Log;
+
+import com.google.gson.Gson;
+
+import in.zensanex.esanjeevaniopd.model.SignalRModel.ConnectedParticipantResponse;
+import in.zensanex.esanjeevaniopd.model.SignalRModel.MessageResponse;
+import in.zensanex.esanjeevaniopd.utils.Common;
+
+/**
+ * Runnable for the remote-leave hub event. It only logs the participant and message as JSON and
+ * changes no shared state. Any failure shows the RLC toast.
+ */
+class SignalRActivityP2PUpdated_InstaVc$16 implements Runnable {
+    final SignalRActivityP2PUpdated_InstaVc activity;
+    final ConnectedParticipantResponse.Participant participant;
+    final MessageResponse message;
+
+    SignalRActivityP2PUpdated_InstaVc$16(final SignalRActivityP2PUpdated_InstaVc activity, final ConnectedParticipantResponse.Participant participant, final MessageResponse message) {
+        this.activity = activity;
+        this.participant = participant;
+        this.message = message;
+    }
+
+    @Override
+    public void run() {
+        try {
+            String participantJson = new Gson().toJson(this.participant).toString();
+            String messageJson = new Gson().toJson(this.message).toString();
+            Log.d("RemoteLeaveCallP", participantJson);
+            Log.d("RemoteLeaveCallM", messageJson);
+        } catch (Exception e) {
+            Common.showToast(this.activity.getApplicationContext(), "Something Went Wrong: RLC, Kindly Try Again");
+        }
+    }
+}
