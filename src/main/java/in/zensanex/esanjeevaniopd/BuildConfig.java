@@ -8,8 +8,8 @@ public final class BuildConfig {
   public static final int VERSION_CODE = 24;
   public static final String VERSION_NAME = "1.0.22";
   public static final Boolean DISPLAY_LOG = false;
-  public static final String BASE_URL = "https://opd-service.example/";
-  public static final String BASE_URL_SIGNALR = "https://opd-service.example/chat";
+  public static final String BASE_URL = System.getProperty("opd.base.url", "https://opd-service.example/");
+  public static final String BASE_URL_SIGNALR = System.getProperty("opd.signalr.url", "https://opd-service.example/chat");
   public static final String HealthIdCode = "@abdm";
   public static final String DigestKey = "sha256/pinningkeyifany";
   public static final String SourceId = "4";

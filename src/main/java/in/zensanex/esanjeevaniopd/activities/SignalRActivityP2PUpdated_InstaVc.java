@@ -1,5 +1,6 @@
 package in.zensanex.esanjeevaniopd.activities;
 
+import in.zensanex.esanjeevaniopd.BuildConfig;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
@@ -138,7 +139,7 @@ public class SignalRActivityP2PUpdated_InstaVc extends AppCompatActivity impleme
         // string, and the patient branch below dereferences paModel directly.
         String modelString = sPreferences.getData(this, "patientModel");
         paModel = new Gson().fromJson(modelString, Model.class);
-        hubConnection = HubConnectionBuilder.create("https://telemed-hub.example/chat").build();
+        hubConnection = HubConnectionBuilder.create(BuildConfig.BASE_URL_SIGNALR).build();
 
         TypeID = sPreferences.getUserType(mActivity);
         if (TypeID.equals(PatientType)) {

@@ -255,23 +255,7 @@ public class TokenLoginActivity extends AppCompatActivity {
 
                     // This button sends the first OTP request and every resend. While the
                     // countdown runs, the timer keeps it disabled.
-                    btn_resend.setOnClickListener(view -> {
-                        //internet check
-                        if (Connectivity.isConnected(mActivity)) {
-                            if (new Validations().checkValidation(et_phone)) {
-                                // Clears any earlier OTP before asking for a new one, so an old
-                                // code is not submitted against the new request.
-                                et_otp.setText("");
-                                cancelRequestToken(et_phone.getText().toString().trim(), tilOTP, btn_ok, btn_resend);
-                            } else {
-                                tilPhone.setError(mActivity.getResources().getString(R.string.enter_valid_mobile_number));
-                            }
-                        } else {
-                            // The snackbar is anchored to the dialog's root layout so it appears
-                            // inside the dialog.
-                            CommonUtils.showSnackBar(rl_base, mActivity, mActivity.getResources().getString(R.string.no_internet_connection));
-                        }
-                    });
+                    btn_resend.setOnClickListener(new _$$Lambda$TokenLoginActivity$OJdiK6ksmUCrj_8SReiwu2YUf2A(this, et_phone, et_otp, tilOTP, btn_ok, btn_resend, tilPhone, rl_base));
 
                     btn_ok.setOnClickListener(view -> {
                         //internet check
@@ -297,6 +281,25 @@ public class TokenLoginActivity extends AppCompatActivity {
                 CommonUtils.showSnackBar(ll_main, mActivity, mActivity.getResources().getString(R.string.please_check_internet_connection));
             }
         });
+    }
+
+    // Cancel dialog's btn_resend listener (set through _$$Lambda$TokenLoginActivity$OJdiK6ksmUCrj_8SReiwu2YUf2A).
+    public void _lambda$onCreate$6$TokenLoginActivity(EditText et_phone, EditText et_otp, TextInputLayout tilOTP, Button btn_ok, Button btn_resend, TextInputLayout tilPhone, RelativeLayout rl_base, View view) {
+        //internet check
+        if (Connectivity.isConnected(mActivity)) {
+            if (new Validations().checkValidation(et_phone)) {
+                // Clears any earlier OTP before asking for a new one, so an old
+                // code is not submitted against the new request.
+                et_otp.setText("");
+                cancelRequestToken(et_phone.getText().toString().trim(), tilOTP, btn_ok, btn_resend);
+            } else {
+                tilPhone.setError(mActivity.getResources().getString(R.string.enter_valid_mobile_number));
+            }
+        } else {
+            // The snackbar is anchored to the dialog's root layout so it appears
+            // inside the dialog.
+            CommonUtils.showSnackBar(rl_base, mActivity, mActivity.getResources().getString(R.string.no_internet_connection));
+        }
     }
 
     // for login calling

@@ -1,5 +1,6 @@
 package in.zensanex.esanjeevaniopd.activities;
 
+import in.zensanex.esanjeevaniopd.BuildConfig;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
@@ -433,13 +434,13 @@ public class WaitingRoomActivity extends SignalRActivityP2PUpdated_InstaVc imple
                         break;
                 }
                 Glide.with(mActivity).asBitmap()
-                        .load("https://opd-server.example/" + paModel.queueImage)
+                        .load(BuildConfig.BASE_URL + paModel.queueImage)
                         .apply(new RequestOptions().error(paModel.genderId == 1 ? R.drawable.m3 : R.drawable.f3))
                         .apply((new RequestOptions()).circleCrop())
                         .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC))
                         .into(iv_usericon);
                 Glide.with(mActivity).asBitmap()
-                        .load("https://opd-server.example/" + paModel.queueImage)
+                        .load(BuildConfig.BASE_URL + paModel.queueImage)
                         .apply(new RequestOptions().error(paModel.genderId == 1 ? R.drawable.m3 : R.drawable.f3))
                         .apply((new RequestOptions()).circleCrop())
                         .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC))
@@ -877,7 +878,7 @@ public class WaitingRoomActivity extends SignalRActivityP2PUpdated_InstaVc imple
                     if (response != null && response.body() != null && response.body().getSuccess() != null && response.body().getSuccess()) {
                         if (response.body().getModel() != null) {
                             Glide.with(mActivity).asBitmap()
-                                    .load("https://opd-server.example/" + response.body().getModel().getQueueImage())
+                                    .load(BuildConfig.BASE_URL + response.body().getModel().getQueueImage())
                                     .apply(new RequestOptions().error(paModel.genderId == 1 ? R.drawable.m3 : R.drawable.f3))
                                     .apply((new RequestOptions()).circleCrop())
                                     .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC))
@@ -1685,6 +1686,77 @@ public class WaitingRoomActivity extends SignalRActivityP2PUpdated_InstaVc imple
             tv_rx_presc.setVisibility(View.GONE);
         }
 
+    }
+
+    /**
+     * The doctor accepted the call request: the ring stops, the consultation is marked live (so
+     * the 5 s session poll acts) and the chat panel opens.
+     */
+    public void acceptCallUI(MessageResponse message) {
+        Common.showToast(mActivity, "Call Accepted by Doctor");
+        r1StopRing();
+        isConnectionEstablished = true;
+        isConsultationActive = true;
+        updateForChat();
+    }
+
+    /**
+     * The doctor called the patient back into an open consultation. The message carries that
+     * consultation's id; the chat panel is reopened only if it is not already showing, since
+     * updateForChat starts a fresh message list.
+     */
+    public void reCallAcceptCallUI(MessageResponse message) {
+        if (message != null && message.getConsultationId() != null) {
+            consultationId = Long.parseLong(message.getConsultationId().toString());
+        }
+        r1StopRing();
+        btnCallNow.setVisibility(View.GONE);
+        isConnectionEstablished = true;
+        isConsultationActive = true;
+        if (rl_chat_screen.getVisibility() != View.VISIBLE) {
+            updateForChat();
+        }
+    }
+
+    /**
+     * The doctor left the call. The prescription icon comes back when a synced prescription is
+     * held, so the patient can open it again.
+     */
+    public void showResyncDiangoseIcon() {
+        if (superConsultationResponseModel != null) {
+            showPrescButton(true);
+        }
+    }
+
+    /**
+     * Cancels the image loads in progress for this screen (loaded images stay), so the synced
+     * consultation fetch that follows is not slowed down. Glide resumes with the next onStart.
+     */
+    public void stopGlideImageLoading() {
+        try {
+            Glide.with(mActivity).pauseRequests();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    /**
+     * Received-list refresh from the hub: reloads the queue position and the online-doctor count.
+     */
+    public void initReceivedList() {
+        if (Connectivity.isConnected(mActivity)) {
+            waitinRoomWithUserStatusApicall();
+            getOnlineDoctor();
+        }
+    }
+
+    /**
+     * Referred-list refresh from the hub: asks again which doctor the patient is assigned to.
+     */
+    public void initReferredList() {
+        if (Connectivity.isConnected(mActivity)) {
+            getActiveDoctor();
+        }
     }
 
     ///After Call Timer Started and Calling checkConsultationSession

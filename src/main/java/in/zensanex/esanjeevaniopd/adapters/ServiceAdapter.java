@@ -1,5 +1,6 @@
 package in.zensanex.esanjeevaniopd.adapters;
 
+import in.zensanex.esanjeevaniopd.BuildConfig;
 import android.content.Context;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -64,7 +65,7 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ViewHold
             // R.drawable.m3, and the result is cropped to a circle.
             Glide.with(baseActivity)
                     .asBitmap()
-                    .load("https://opd-portal.example/" + models.get(position).getQueueImage())
+                    .load(BuildConfig.BASE_URL + models.get(position).getQueueImage())
                     .apply(new RequestOptions().error(R.drawable.m3))
                     .apply(new RequestOptions().circleCrop())
                     .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC))

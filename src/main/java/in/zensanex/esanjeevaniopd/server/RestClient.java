@@ -3,6 +3,8 @@ package in.zensanex.esanjeevaniopd.server;
 import android.os.Build;
 import android.util.Log;
 
+import in.zensanex.esanjeevaniopd.BuildConfig;
+
 import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -29,7 +31,7 @@ public class RestClient {
     public static WebServices getApiInterface() {
             if (retrofit == null) {
                 retrofit = new Retrofit.Builder()
-                        .baseUrl("https://telehealth.example/")
+                        .baseUrl(BuildConfig.BASE_URL)
                         .addConverterFactory(GsonConverterFactory.create())
                         .client(httpClient().build())
                         .build();
@@ -39,7 +41,7 @@ public class RestClient {
     public static Retrofit getRetrofitBuilder() {
         if (retrofit == null) {
             retrofit = new Retrofit.Builder()
-                    .baseUrl("https://telehealth.example/")
+                    .baseUrl(BuildConfig.BASE_URL)
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(httpClient().build())
                     .build();

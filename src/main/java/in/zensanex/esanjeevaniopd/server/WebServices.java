@@ -174,7 +174,7 @@ public interface WebServices {
    */
   @Headers("Content-Type: application/json")
   @POST("/api/Patient/CheckConsultationSession")
-  Call<CheckDoctorLink> checkConsultationSession(@Header("authorization") String authorization,@Body HashMap<String, String> fields);
+  Call<CheckDoctorLink> checkConsultationSession(@Header("authorization") String authorization,@Body HashMap<String, Object> fields);
 
 
   @Headers("Content-Type: application/json")
@@ -193,7 +193,7 @@ public interface WebServices {
    */
   @Headers("Content-Type: application/json")
   @POST("api/Patient/SaveConsultationFeedBack")
-  Call<FeedbackReponse> saveConsultationFeedBack(@Header("authorization") String authorization, @Body HashMap<String, Object> fields);
+  Call<GeneralResponse> saveConsultationFeedBack(@Header("authorization") String authorization, @Body HashMap<String, Object> fields);
 
   /**
    * The same body type as saveConsultationFeedBack, but posted to the PatientCommon route.
@@ -361,7 +361,7 @@ public interface WebServices {
 
   @Headers("Content-Type: application/json")
   @POST("api/NDHM/CheckAuthonConfirmResponse")
-  Call<AuthonConfirmResponseModel> checkAuthonConfirmResponse(@Header("authorization") String authorization,@Body HashMap<String, Object> fields);
+  Call<AuthonConfirmResponseModel> checkAuthonConfirmResponse(@Header("authorization") String authorization,@Body HashMap<String, String> fields);
 
 
 

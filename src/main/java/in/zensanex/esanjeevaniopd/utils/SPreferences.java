@@ -252,4 +252,13 @@ public class SPreferences {
         return ModuleStatus;
     }
 
+    /**
+     * "true" while an institution dashboard is the active screen; the patient app never stores
+     * the key, so it reads "false".
+     */
+    public String getIsInstDashBoard(Context context) {
+        sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
+        return Common.decrypt(context, sharedPreferences.getString("IsInstDashBoard", "false"));
+    }
+
 }

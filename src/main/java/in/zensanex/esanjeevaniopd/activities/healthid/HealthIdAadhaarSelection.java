@@ -90,6 +90,8 @@ public class HealthIdAadhaarSelection extends AppCompatActivity {
     LinearLayout ll_member_details_aadhaar;
     @BindView(R.id.ll_main_healthid_reg_aadhaar)
     LinearLayout ll_main_healthid_reg_aadhaar;
+    @BindView(R.id.ll_personal_healthid_reg_aadhaar)
+    LinearLayout ll_personal_healthid_reg_aadhaar;
 
     @BindView(R.id.tvaadhaarConsent1)
     TextView tvaadhaarConsent1;

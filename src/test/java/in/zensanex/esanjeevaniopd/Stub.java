@@ -1,0 +1,68 @@
+package in.zensanex.esanjeevaniopd;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/** Talks to the running stand-in server's control endpoints (its address is the stub.url property). */
+public final class Stub {
+    public static final String URL = System.getProperty("stub.url", "http://127.0.0.1:18080");
+
+    private Stub() {
+    }
+
+    public static JsonElement call(String method, String path, Object body) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(URL + path).openConnection();
+            c.setRequestMethod(method);
+            if (body != null) {
+                c.setDoOutput(true);
+                c.setRequestProperty("Content-Type", "application/json");
+                try (OutputStream out = c.getOutputStream()) {
+                    out.write((body instanceof String ? (String) body : new Gson().toJson(body)).getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+                String text = in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                return text.isEmpty() ? null : JsonParser.parseString(text);
+            }
+        } catch (Exception e) {
+            throw new AssertionError("stand-in server call " + method + " " + path + " failed", e);
+        }
+    }
+
+    /** Clears the server's state and its Remote Config values. */
+    public static void reset() {
+        call("POST", "/stub/reset", "{}");
+    }
+
+    /** Merges the given key/value pairs into the live Remote Config values. */
+    public static void remoteConfig(String... keyValues) {
+        StringBuilder json = new StringBuilder("{");
+        for (int i = 0; i < keyValues.length; i += 2) {
+            json.append(i == 0 ? "" : ",").append(new Gson().toJson(keyValues[i])).append(':').append(new Gson().toJson(keyValues[i + 1]));
+        }
+        call("POST", "/firebase/remoteconfig", json.append('}').toString());
+    }
+
+    /** The first run of digits of the given length in the last SMS sent to the mobile, or null. */
+    public static String lastCode(String mobile, int digits) {
+        JsonElement all = call("GET", "/stub/sms?mobile=" + mobile, null);
+        JsonArray list = all.isJsonArray() ? all.getAsJsonArray() : all.getAsJsonObject().getAsJsonArray("sms");
+        if (list == null || list.size() == 0) {
+            return null;
+        }
+        String text = list.get(list.size() - 1).getAsJsonObject().get("text").getAsString();
+        Matcher m = Pattern.compile("\\b\\d{" + digits + "}\\b").matcher(text);
+        return m.find() ? m.group() : null;
+    }
+}
