@@ -6,8 +6,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -51,20 +55,68 @@ public final class Screens {
     }
 
     /** Waits for the app to start an activity of the given class and creates it. */
-    @SuppressWarnings("unchecked")
     public static <T extends Activity> T follow(Class<T> expected, long timeoutMillis) {
+        return start(expected, startedIntent(expected, timeoutMillis));
+    }
+
+    /** Waits for the app to start an activity of the class and returns its intent (kept for results). */
+    public static Intent startedIntent(Class<? extends Activity> type) {
+        return startedIntent(type, 20000);
+    }
+
+    public static Intent startedIntent(Class<? extends Activity> type, long timeoutMillis) {
         Intent[] started = new Intent[1];
-        waitUntil("start of " + expected.getSimpleName(), timeoutMillis, () -> {
+        waitUntil("start of " + type.getSimpleName(), timeoutMillis, () -> {
             Intent i;
             while ((i = nextStarted()) != null) {
-                if (i.getComponent() != null && i.getComponent().getClassName().equals(expected.getName())) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) {
                     started[0] = i;
                     return true;
                 }
             }
             return false;
         });
-        return (T) start(expected, started[0]);
+        return started[0];
+    }
+
+    /** The list of the popup menu shown last (the app's PopupMenu). */
+    public static ListView popupList() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup == null) {
+            throw new AssertionError("no popup menu shown");
+        }
+        return findList(popup.getContentView());
+    }
+
+    /** Taps the anchor that opens a popup menu, then the menu item with the given id. */
+    public static void pickFromMenu(View anchor, int itemId) {
+        anchor.performClick();
+        idle(100);
+        ListView list = popupList();
+        Adapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (((MenuItem) adapter.getItem(i)).getItemId() == itemId) {
+                list.performItemClick(list.getChildAt(i), i, adapter.getItemId(i));
+                idle(100);
+                return;
+            }
+        }
+        throw new AssertionError("menu item not shown");
+    }
+
+    private static ListView findList(View v) {
+        if (v instanceof ListView) {
+            return (ListView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                ListView l = findList(((ViewGroup) v).getChildAt(i));
+                if (l != null) {
+                    return l;
+                }
+            }
+        }
+        return null;
     }
 
     public static <T extends Activity> T start(Class<T> type, Intent intent) {

@@ -3,6 +3,7 @@ package in.zensanex.esanjeevaniopd;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.InputStream;
@@ -10,6 +11,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -52,6 +55,45 @@ public final class Stub {
             json.append(i == 0 ? "" : ",").append(new Gson().toJson(keyValues[i])).append(':').append(new Gson().toJson(keyValues[i + 1]));
         }
         call("POST", "/firebase/remoteconfig", json.append('}').toString());
+    }
+
+    /**
+     * Registers a new patient at Pune General OPD Hub (271) in Pune (state 27, district 2701, city
+     * 270101) through the stand-in's registration API, as an earlier visit would; returns the
+     * envelope's model (patientInfoId, crNumber, tokenNumber, ...).
+     */
+    public static JsonObject registerPatient(String mobile, String firstName, String lastName) {
+        Map<String, Object> opd = new LinkedHashMap<>();
+        opd.put("Mobile", mobile);
+        opd.put("SourceId", "4");
+        opd.put("StateId", 27);
+        opd.put("InstitutionId", 271);
+        opd.put("TokenAllowed", 1);
+        opd.put("IsRegisterAllowed", true);
+        success(call("POST", "/api/Auth/OPDPatientRequestRegistrationOTP", opd));
+        Map<String, Object> reg = new LinkedHashMap<>(opd);
+        reg.put("OTP", lastCode(mobile, 6));
+        reg.put("FirstName", firstName);
+        reg.put("LastName", lastName);
+        reg.put("AGE", 34);
+        reg.put("GenderId", 2);
+        reg.put("Email", firstName.toLowerCase() + "@example.org");
+        reg.put("AddressLine1", "12 Station Road");
+        reg.put("PatientStateId", 27);
+        reg.put("DistrictId", 2701);
+        reg.put("CityId", 270101);
+        reg.put("PinCode", 411001);
+        reg.put("SpecializationId", 79);
+        reg.put("RegistrationType", 1);
+        return success(call("POST", "/api/Auth/PatientRegistration", reg)).getAsJsonObject("model");
+    }
+
+    /** The reply as an object, after checking that it reports success. */
+    public static JsonObject success(JsonElement reply) {
+        if (reply == null || !reply.getAsJsonObject().get("success").getAsBoolean()) {
+            throw new AssertionError("the stand-in refused: " + reply);
+        }
+        return reply.getAsJsonObject();
     }
 
     /** The first run of digits of the given length in the last SMS sent to the mobile, or null. */

@@ -612,6 +612,7 @@ public class LoginActivityConfirmStateOPD extends AppCompatActivity {
 
     private void smsResendTimmer() {
         if (waittimmer != null) {
+            waittimmer.cancel();
             waittimmer = null;
         }
         // The resource must hold a plain integer count of milliseconds. It is parsed outside the

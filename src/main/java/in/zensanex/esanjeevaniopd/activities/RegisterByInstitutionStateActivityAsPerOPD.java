@@ -576,23 +576,21 @@ public class RegisterByInstitutionStateActivityAsPerOPD extends AppCompatActivit
             }
         });
         btnUploadImg.setOnClickListener(view -> {
-            // The next slot follows the count of stored files: none picks slot 1, one picks slot
-            // 2, two pick slot 3, and three or more show the limit message and open nothing.
-            // imgSelect must be set before the dialog opens, because the result callbacks read it
-            // later to name the file and choose the preview.
-            if (healthReportArray != null && healthReportArray.size() > 0) {
-                if (healthReportArray.size() == 1) {
-                    imgSelect = 2;
-                    openSelectionDialog();
-                } else if (healthReportArray.size() == 2) {
-                    imgSelect = 3;
-                    openSelectionDialog();
-                } else {
-                    CommonUtils.showSnackBar(ll_main, mActivity, mActivity.getResources().getString(R.string.only_three_files_can_be_uploaded));
-                }
-            } else {
+            // The next slot is the first free one (its preview hidden), so a slot emptied with its
+            // cross is filled again; with all three in use the limit message shows and nothing
+            // opens. imgSelect must be set before the dialog opens, because the result callbacks
+            // read it later to name the file and choose the preview.
+            if (rl_preview_one.getVisibility() != View.VISIBLE) {
                 imgSelect = 1;
                 openSelectionDialog();
+            } else if (rl_preview_two.getVisibility() != View.VISIBLE) {
+                imgSelect = 2;
+                openSelectionDialog();
+            } else if (rl_preview_three.getVisibility() != View.VISIBLE) {
+                imgSelect = 3;
+                openSelectionDialog();
+            } else {
+                CommonUtils.showSnackBar(ll_main, mActivity, mActivity.getResources().getString(R.string.only_three_files_can_be_uploaded));
             }
         });
         // Asking for the family list needs both a connection and a list holding only the self
@@ -2082,11 +2080,12 @@ public class RegisterByInstitutionStateActivityAsPerOPD extends AppCompatActivit
     }
 
     /**
-     * Replaces the shared progressDialog field. hideProgress closes only the latest one; the
-     * family and submit calls use their own local dialogs instead.
+     * Replaces the shared progressDialog field, closing the one it held first so that none is left
+     * showing; the family and submit calls use their own local dialogs instead.
      */
     public void showProgress(Context context) {
         try {
+            hideProgress();
             progressDialog = new ProgressDialog(context, R.style.Theme_AppCompat_Light_Dialog_Alert);
             progressDialog.setMessage("Loading . . .");
             progressDialog.setCancelable(false);

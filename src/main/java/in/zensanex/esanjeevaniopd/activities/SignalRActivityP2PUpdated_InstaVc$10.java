@@ -33,8 +33,8 @@ class SignalRActivityP2PUpdated_InstaVc$10 implements Runnable {
             // Gson builds a new Participant from the JSON, so the stored participant is a separate
             // object from the one passed in.
             SignalRActivityP2PUpdated_InstaVc.connectedParticipant = new Gson().fromJson(participantJson, ConnectedParticipantResponse.Participant.class);
-            MessageResponse parsedMessage = new Gson().fromJson(this.message.toString(), MessageResponse.class);
-            ConnectedParticipantResponse.Participant parsedParticipant = new Gson().fromJson(this.participant.toString(), ConnectedParticipantResponse.Participant.class);
+            MessageResponse parsedMessage = new Gson().fromJson(messageJson, MessageResponse.class);
+            ConnectedParticipantResponse.Participant parsedParticipant = new Gson().fromJson(participantJson, ConnectedParticipantResponse.Participant.class);
             // Matching ids end the handler without a toast. A null or non-numeric consultation id
             // throws into the catch, which shows the generic OBR toast.
             if (SignalRActivityP2PUpdated_InstaVc.consultationId.longValue() == Long.parseLong(this.message.getConsultationId().toString())) {

@@ -163,11 +163,9 @@ public class SignalRActivityP2PUpdated_InstaVc extends AppCompatActivity impleme
         }
 
         joinHubConnection();
-        // onClosed flips the flag on the UI thread. onNetworkConnectionChanged uses that flag to
-        // decide to rejoin once the network returns.
-        hubConnection.onClosed(exception -> {
-            runOnUiThread(() -> isSignalRConnected = false);
-        });
+        // onClosed clears the flag on the UI thread and rejoins at once; when that fails offline,
+        // onNetworkConnectionChanged uses the flag to rejoin once the network returns.
+        hubConnection.onClosed(exception -> runOnUiThread(new SignalRActivityP2PUpdated_InstaVc$1(this)));
         // Handlers are registered only when an access token exists, matching the token check that
         // gates joinHubConnection.
         if (!sPreferences.getAccessToken(mActivity).isEmpty() && hubConnection != null)
@@ -206,40 +204,29 @@ public class SignalRActivityP2PUpdated_InstaVc extends AppCompatActivity impleme
      */
     public void invokeUI() {
         hubConnection.on("generatedUserId", (selfId, message) ->
-        {
-            runOnUiThread(() ->
-            {
-            });
-        }, String.class, String.class);
+                runOnUiThread(new SignalRActivityP2PUpdated_InstaVc$2(this, selfId, message)), String.class, String.class);
 
         try {
-            hubConnection.on("friendsListChanged", (users) -> runOnUiThread(() ->
-            {
-            }), JsonArray.class);
+            hubConnection.on("friendsListChanged", (users) -> runOnUiThread(new SignalRActivityP2PUpdated_InstaVc$3(this, users)), JsonArray.class);
 
         } catch (Exception ex) {
             Common.showToast(getApplicationContext(), "Something Went Wrong: FLC, Kindly Try Again");
         }
 
-        hubConnection.on("successcall", (user, message) -> runOnUiThread(() ->
-        {
-        }), ConnectedParticipantResponse.Participant.class, MessageResponse.class);
+        hubConnection.on("successcall", (user, message) -> runOnUiThread(new SignalRActivityP2PUpdated_InstaVc$4(this, user, message)),
+                ConnectedParticipantResponse.Participant.class, MessageResponse.class);
 
-        hubConnection.on("fallbackcall", (user, message) -> runOnUiThread(() ->
-        {
-        }), ConnectedParticipantResponse.Participant.class, MessageResponse.class);
+        hubConnection.on("fallbackcall", (user, message) -> runOnUiThread(new SignalRActivityP2PUpdated_InstaVc$5(this, user, message)),
+                ConnectedParticipantResponse.Participant.class, MessageResponse.class);
 
-        hubConnection.on("DenyCall", (user, message) -> runOnUiThread(() ->
-        {
-        }), ConnectedParticipantResponse.Participant.class, MessageResponse.class);
+        hubConnection.on("DenyCall", (user, message) -> runOnUiThread(new SignalRActivityP2PUpdated_InstaVc$6(this, user, message)),
+                ConnectedParticipantResponse.Participant.class, MessageResponse.class);
 
-        hubConnection.on("messageReceived", (user, message) -> runOnUiThread(() ->
-        {
-        }), ConnectedParticipantResponse.Participant.class, MessageResponse.class);
+        hubConnection.on("messageReceived", (user, message) -> runOnUiThread(new SignalRActivityP2PUpdated_InstaVc$7(this, user, message)),
+                ConnectedParticipantResponse.Participant.class, MessageResponse.class);
 
-        hubConnection.on("chatmessageReceived", (user, message) -> runOnUiThread(() ->
-        {
-        }), ConnectedParticipantResponse.Participant.class, MessageResponse.class);
+        hubConnection.on("chatmessageReceived", (user, message) -> runOnUiThread(new SignalRActivityP2PUpdated_InstaVc$8(this, user, message)),
+                ConnectedParticipantResponse.Participant.class, MessageResponse.class);
 
 
         // The static lv_vc view belongs to WaitingRoomActivity. Any exception from touching it is
@@ -256,9 +243,8 @@ public class SignalRActivityP2PUpdated_InstaVc extends AppCompatActivity impleme
         }), ConnectedParticipantResponse.Participant.class, MessageResponse.class);
 
 
-        hubConnection.on("objectReceived", (user, message) -> runOnUiThread(() ->
-        {
-        }), ConnectedParticipantResponse.Participant.class, MessageResponse.class);
+        hubConnection.on("objectReceived", (user, message) -> runOnUiThread(new SignalRActivityP2PUpdated_InstaVc$10(this, user, message)),
+                ConnectedParticipantResponse.Participant.class, MessageResponse.class);
 
         // A received consultation message is sent straight back to the hub through
         // StartConsultationMessage.
@@ -282,11 +268,8 @@ public class SignalRActivityP2PUpdated_InstaVc extends AppCompatActivity impleme
         }), ConnectedParticipantResponse.Participant.class, MessageResponse.class);
 
         try {
-            hubConnection.on("AcceptCall", (user, message) -> runOnUiThread(() ->
-            {
-                ((WaitingRoomActivity) mActivity).acceptCallUI(message);
-
-            }), ConnectedParticipantResponse.Participant.class, MessageResponse.class);
+            hubConnection.on("AcceptCall", (user, message) -> runOnUiThread(new SignalRActivityP2PUpdated_InstaVc$14(this, user, message)),
+                    ConnectedParticipantResponse.Participant.class, MessageResponse.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -301,24 +284,17 @@ public class SignalRActivityP2PUpdated_InstaVc extends AppCompatActivity impleme
             ((WaitingRoomActivity) mActivity).showResyncDiangoseIcon();
         }), ConnectedParticipantResponse.Participant.class, MessageResponse.class);
 
-        hubConnection.on("Ping", (user, message) -> runOnUiThread(() ->
-        {
-        }), ConnectedParticipantResponse.Participant.class, MessageResponse.class);
+        hubConnection.on("Ping", (user, message) -> runOnUiThread(new SignalRActivityP2PUpdated_InstaVc$17(this, user, message)),
+                ConnectedParticipantResponse.Participant.class, MessageResponse.class);
 
-        hubConnection.on("PingResponse", (user, message) -> runOnUiThread(() ->
-        {
-        }), ConnectedParticipantResponse.Participant.class, MessageResponse.class);
+        hubConnection.on("PingResponse", (user, message) -> runOnUiThread(new SignalRActivityP2PUpdated_InstaVc$18(this, user, message)),
+                ConnectedParticipantResponse.Participant.class, MessageResponse.class);
 
 
-        // The message text must be a plain decimal consultation id, for example "12345".
-        // Long.parseLong throws NumberFormatException for anything else, and nothing in this
-        // runnable catches it.
-        hubConnection.on("ReceivedSyncCall", (user, message) -> runOnUiThread(() ->
-        {
-            ((WaitingRoomActivity) mActivity).stopGlideImageLoading();
-            consultationId = Long.parseLong(message.getMessage());
-            getPatientConsultationByID(getApplicationContext(), consultationId);
-        }), ConnectedParticipantResponse.Participant.class, MessageResponse.class);
+        // The active doctor's sync refetches the open consultation (consultationId) for the
+        // prescription dialog.
+        hubConnection.on("ReceivedSyncCall", (user, message) -> runOnUiThread(new SignalRActivityP2PUpdated_InstaVc$19(this, user, message)),
+                ConnectedParticipantResponse.Participant.class, MessageResponse.class);
 
         hubConnection.on("RedirectToRefferredGrid", (user, message) -> runOnUiThread(() ->
         {

@@ -563,6 +563,7 @@ public class TokenLoginActivity extends AppCompatActivity {
      */
     private void smsResendTimmer(Button btn_resend) {
         if (waittimmer != null) {
+            waittimmer.cancel();
             waittimmer = null;
         }
         Long.valueOf(Long.parseLong(getResources().getString(R.string.OTPResendTime)));

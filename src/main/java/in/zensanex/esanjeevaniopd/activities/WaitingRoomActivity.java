@@ -1689,18 +1689,6 @@ public class WaitingRoomActivity extends SignalRActivityP2PUpdated_InstaVc imple
     }
 
     /**
-     * The doctor accepted the call request: the ring stops, the consultation is marked live (so
-     * the 5 s session poll acts) and the chat panel opens.
-     */
-    public void acceptCallUI(MessageResponse message) {
-        Common.showToast(mActivity, "Call Accepted by Doctor");
-        r1StopRing();
-        isConnectionEstablished = true;
-        isConsultationActive = true;
-        updateForChat();
-    }
-
-    /**
      * The doctor called the patient back into an open consultation. The message carries that
      * consultation's id; the chat panel is reopened only if it is not already showing, since
      * updateForChat starts a fresh message list.
@@ -1725,18 +1713,6 @@ public class WaitingRoomActivity extends SignalRActivityP2PUpdated_InstaVc imple
     public void showResyncDiangoseIcon() {
         if (superConsultationResponseModel != null) {
             showPrescButton(true);
-        }
-    }
-
-    /**
-     * Cancels the image loads in progress for this screen (loaded images stay), so the synced
-     * consultation fetch that follows is not slowed down. Glide resumes with the next onStart.
-     */
-    public void stopGlideImageLoading() {
-        try {
-            Glide.with(mActivity).pauseRequests();
-        } catch (Exception ex) {
-            ex.printStackTrace();
         }
     }
 
@@ -1818,6 +1794,7 @@ public class WaitingRoomActivity extends SignalRActivityP2PUpdated_InstaVc imple
 
                     public void onFinish() {
                         r1StopRing();
+                        waittimmer = null;
                         in.zensanex.esanjeevaniopd.utils.AlertDialog.with(mActivity)
                                 .setText(getResources().getString(R.string.took_too_long_to_call))
                                 .setCallback(() -> logoutCall())
@@ -2180,7 +2157,8 @@ public class WaitingRoomActivity extends SignalRActivityP2PUpdated_InstaVc imple
     @Override
     protected void onDestroy() {
         // Both polls are cancelled and nulled, so no queued tick touches the destroyed views. The
-        // ring is then stopped, the conference left, and the receiver unregistered.
+        // ring and the call-now countdown are then stopped, the conference left, and the receiver
+        // unregistered.
         super.onDestroy();
         try {
             if (timer != null) {
@@ -2193,6 +2171,7 @@ public class WaitingRoomActivity extends SignalRActivityP2PUpdated_InstaVc imple
             }
 
             r1StopRing();
+            timer(false);
             LeaveConnference();
             if (AppGlobal.getInstance().getConnectivityReceiver() != null) {
                 unregisterReceiver(AppGlobal.getInstance().getConnectivityReceiver());

@@ -27,7 +27,8 @@ public class CallFragment_InstaVc extends Fragment {
     private SurfaceViewRenderer receiverRenderer, selfRenderer;
     private VCConnectListener_InstaVc mVCListener;
     InstaSDK p2PClientControls = null;
-    boolean videoOn, voiceOn;
+    // Media is live when the call screen opens, so the first tap of each control turns it off.
+    boolean videoOn = true, voiceOn = true;
 
 
     @Override

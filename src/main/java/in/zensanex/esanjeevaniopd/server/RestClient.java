@@ -1,6 +1,8 @@
 package in.zensanex.esanjeevaniopd.server;
 
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import in.zensanex.esanjeevaniopd.BuildConfig;
@@ -33,6 +35,7 @@ public class RestClient {
                 retrofit = new Retrofit.Builder()
                         .baseUrl(BuildConfig.BASE_URL)
                         .addConverterFactory(GsonConverterFactory.create())
+                        .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                         .client(httpClient().build())
                         .build();
         }
@@ -43,6 +46,7 @@ public class RestClient {
             retrofit = new Retrofit.Builder()
                     .baseUrl(BuildConfig.BASE_URL)
                     .addConverterFactory(GsonConverterFactory.create())
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .client(httpClient().build())
                     .build();
         }

@@ -33,6 +33,10 @@ public final class Main {
                 new RemoteConfigApi(state),
                 new MastersApi(state),
                 new RegistrationApi(state),
+                new PrescriptionApi(state),
+                new FamilyApi(state),
+                new HealthIdApi(state),
+                new WaitingRoomApi(state), new HubApi(state), new DoctorApi(state),
                 new LoginApi(state));
         areas.forEach(a -> a.register(router));
 

@@ -1,6 +1,6 @@
 // Stand-in for the app's backend server, for tests and local runs: the master-data lookups
 // (states, districts, cities, blocks, genders, specialities, institutions, mandals, secretariats,
-// OPD timing texts), answered from masters.json.
+// OPD timing texts), answered from masters.json (the timing texts can be replaced by tests).
 package stub.server;
 
 import java.util.ArrayList;
@@ -10,9 +10,11 @@ import java.util.Map;
 import java.util.Set;
 
 public final class MastersApi implements Router.Area {
+    private final State state;
     private final Masters m;
 
     public MastersApi(State state) {
+        this.state = state;
         this.m = state.masters;
     }
 
@@ -31,7 +33,20 @@ public final class MastersApi implements Router.Area {
         r.get("api/PatientCommon/GetInstitutionByStateSpeciality", this::institutions);
         r.get("api/PatientCommon/GetMandalMaster", req -> Json.list(byType(m.where("mandals", "lgd_District_Code", id(req)), req)));
         r.get("api/PatientCommon/GetSecretariatMaster", req -> Json.list(byType(m.where("secretariats", "lgd_Mandal_Code", id(req)), req)));
-        r.get("api/PatientCommon/GetDisplayRoasterDetails", req -> Json.list(m.all("opdTimings")));
+        r.get("api/PatientCommon/GetDisplayRoasterDetails", req -> Json.list(new ArrayList<>(timings(state).rows)));
+    }
+
+    /** The OPD timing texts being served: masters.json's after a reset, replaceable through /stub/opdTimings. */
+    static final class OpdTimings {
+        final List<Map<String, Object>> rows = new ArrayList<>();
+    }
+
+    static OpdTimings timings(State state) {
+        return state.slot(OpdTimings.class, () -> {
+            OpdTimings t = new OpdTimings();
+            t.rows.addAll(state.masters.all("opdTimings"));
+            return t;
+        });
     }
 
     private static int id(Request req) {

@@ -1,5 +1,6 @@
 // Stand-in for the app's backend server, for tests and local runs: control endpoints for tests
-// (/stub/*): readiness, reset, the SMS log, the bearer check, the stored patients, seeding family members.
+// (/stub/*): readiness, reset, the SMS log, the bearer check, the stored patients, seeding family
+// members, replacing the OPD timing texts.
 package stub.server;
 
 import java.util.ArrayList;
@@ -32,6 +33,26 @@ public final class StubApi implements Router.Area {
         r.getAuth("/stub/whoami", req -> Json.ok().model(req.patient()).list(req.session()));
         r.get("/stub/patients", this::patients);
         r.post("/stub/family", this::addFamilyMember);
+        r.post("/stub/opdTimings", this::replaceOpdTimings);
+    }
+
+    /**
+     * {lstModel: [{stateId, stateName, displayText}...]}: the OPD timing texts served from now on
+     * (until a reset); an empty list makes GetDisplayRoasterDetails answer with none.
+     */
+    @SuppressWarnings("unchecked")
+    private Object replaceOpdTimings(Request req) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Object o : req.list("lstModel")) {
+            if (!(o instanceof Map) || Json.integer(((Map<String, Object>) o).get("stateId")) == null) {
+                return Json.fail(Json.INVALID_REQUEST);
+            }
+            rows.add(new LinkedHashMap<>((Map<String, Object>) o));
+        }
+        MastersApi.OpdTimings t = MastersApi.timings(state);
+        t.rows.clear();
+        t.rows.addAll(rows);
+        return Json.list(rows);
     }
 
     /** ?mobile=: every stored patient (or those of one mobile) with ownerId and visits. */

@@ -387,6 +387,9 @@ public class HealthIdAadhaarSelection extends AppCompatActivity {
             }
         });
 
+        // Resend requests a new OTP for the same Aadhaar number and member.
+        btn_resend_generateOTPHealthId_aadhaar.setOnClickListener(view -> btn_verify_aadhaar.performClick());
+
         //for verify otp Aadhaar on click
         btn_verify_generateOTPHealthId.setOnClickListener(view -> {
             if (Connectivity.isConnected(mActivityHealthId)) {

@@ -30,7 +30,6 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.Gson;
 
 import in.zensanex.esanjeevaniopd.R;
-import in.zensanex.esanjeevaniopd.activities.printprescription.PrintPrescription;
 import in.zensanex.esanjeevaniopd.model.GeneralResponse;
 import in.zensanex.esanjeevaniopd.model.healthidmodel.OTPTransactionIdResponse;
 import in.zensanex.esanjeevaniopd.model.patientDataResponse.PatientDataResponse;
@@ -304,12 +303,13 @@ public class SelectedUser_HealthId_Generate_Aadhaar extends AppCompatActivity {
     }
 
     /**
-     * Success moves on to PrintPrescription without setting a result. finish removes this screen,
-     * so back does not return to it.
+     * Success returns RESULT_OK with HealthIdAadhaarSaved set to 1, so the caller leaves for
+     * PrintPrescription. finish removes this screen, so back does not return to it.
      */
     public void ifSuccessBackPressed() {
-        Intent sucPrsIntent = new Intent(this, PrintPrescription.class);
-        startActivity(sucPrsIntent);
+        Intent sucPrsIntent = new Intent(this, HealthIdAadhaarSelection.class);
+        sucPrsIntent.putExtra("HealthIdAadhaarSaved", 1);
+        setResult(RESULT_OK, sucPrsIntent);
         finish();
     }
 

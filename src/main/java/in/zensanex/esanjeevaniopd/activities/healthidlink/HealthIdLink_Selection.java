@@ -444,7 +444,7 @@ public class HealthIdLink_Selection extends AppCompatActivity {
                         ed_ti_healthid_link.setText("");
                         btn_next_healthid_link.setVisibility(View.VISIBLE);
                     } else {
-                        ed_ti_healthid_link.setText(temp_Selected_Member_Detail.model.healthId.toString());
+                        ed_ti_healthid_link.setText(temp_Selected_Member_Detail.model.healthId);
                         UserAlreadyLinked(temp_Selected_Member_Detail.model.firstName.toString());
                     }
                 } catch (Exception e) {
@@ -576,7 +576,7 @@ public class HealthIdLink_Selection extends AppCompatActivity {
                             ed_ti_healthid_link.setText("");
                             btn_next_healthid_link.setVisibility(View.VISIBLE);
                         } else {
-                            ed_ti_healthid_link.setText(temp_Selected_Member_Detail.model.healthId.toString());
+                            ed_ti_healthid_link.setText(temp_Selected_Member_Detail.model.healthId);
                             UserAlreadyLinked(temp_Selected_Member_Detail.model.firstName.toString());
                         }
 

@@ -253,7 +253,7 @@ public class HealthIdSharePrescription_Selection extends AppCompatActivity {
         btn_resend_generateOTPHealthId_share_presc.setOnClickListener(view -> {
             if (Connectivity.isConnected(mActivityHealthIdSharePresc)) {
                 try {
-                    if (!ed_ti_healthid_share_presc.getText().toString().isEmpty() && !ed_ti_generateOTPHealthId_share_presc.getText().toString().isEmpty()) {
+                    if (!ed_ti_healthid_share_presc.getText().toString().isEmpty()) {
                         if (temp_Selected_Member_Detail != null && temp_Selected_Member_Detail.model.patientInfoId != null) {
                             if (validate_HealthId() && validate_HealthNumber()) {
                                 checkGenerateOTPHealthIdSharePresc(temp_Selected_Member_Detail.model.patientInfoId);
@@ -264,7 +264,7 @@ public class HealthIdSharePrescription_Selection extends AppCompatActivity {
                         }
                     } else {
                         CommonUtils.showSnackBar(ll_main_healthid_share_presc, mActivityHealthIdSharePresc,
-                                "Please Fill Valid OTP");
+                                mActivityHealthIdSharePresc.getResources().getString(R.string.validhealthid));
                     }
                 } catch (Exception ex) {
                     CommonUtils.showSnackBar(ll_main_healthid_share_presc, mActivityHealthIdSharePresc,
@@ -1027,7 +1027,7 @@ public class HealthIdSharePrescription_Selection extends AppCompatActivity {
             ifNoDataFound = true;
         } else {
             ti_healthid_share_presc.setError(mActivityHealthIdSharePresc.getResources().getString(R.string.healthidNotLinked));
-            ti_healthid_share_presc.setErrorEnabled(false);
+            ti_healthid_share_presc.setErrorEnabled(true);
         }
         return ifNoDataFound;
     }

@@ -188,6 +188,7 @@ public class OuterPrescription extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<SuperConsultationResponseModel> call, Throwable t) {
+                    progressDialog.dismiss();
                     showMessageAndClose();
                 }
             });

@@ -1722,7 +1722,7 @@ public class SelfUpdateProfile extends AppCompatActivity {
                                     if (response.body().getRequestCode() == 401) { // 401 -- tokenexpire
                                         tokenSessionExpire();
                                     } else {
-                                        CommonUtils.showSnackBar(ll_mainSelf, mActivitySelf, CommonUtils.messageCode(response.body().toString()));
+                                        CommonUtils.showSnackBar(ll_mainSelf, mActivitySelf, CommonUtils.messageCode(response.body().getMessage()));
                                     }
                                 }
                             } catch (Exception e) {

@@ -398,6 +398,7 @@ public class LoginActivityServices extends AppCompatActivity {
 
     private void smsResendTimmer() {
         if (LoginActivityServices.waittimmer != null) {
+            LoginActivityServices.waittimmer.cancel();
             LoginActivityServices.waittimmer = null;
         }
         Long varResendtime = Long.parseLong(getResources().getString(R.string.OTPResendTime));
