@@ -19,6 +19,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+
+import in.zensanex.esanjeevaniopd.activities.printprescription.PrintPrescription;
+import in.zensanex.esanjeevaniopd.activities.services.LoginActivityServices;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -123,6 +126,18 @@ public final class Screens {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         idle(50);
         return controller.get();
+    }
+
+    /** The prescriptions login as the user does it (mobile, then the SMSed OTP); returns the screen it opens. */
+    public static PrintPrescription prescriptionsLogin(String mobile) {
+        LoginActivityServices login = start(LoginActivityServices.class, null);
+        int before = Stub.otpCount(mobile);
+        ((TextView) login.findViewById(R.id.et_phone_service)).setText(mobile);
+        login.findViewById(R.id.btn_next_service).performClick();
+        ((TextView) login.findViewById(R.id.et_otp_service)).setText(Stub.newOtp(mobile, before));
+        idle(100);
+        login.findViewById(R.id.btn_verifyotp_service).performClick();
+        return follow(PrintPrescription.class, 20000);
     }
 
     /** The visible texts of a view tree, in drawing order. */

@@ -96,6 +96,17 @@ public final class Stub {
         return reply.getAsJsonObject();
     }
 
+    /** How many OTP SMS the mobile has had. */
+    public static int otpCount(String mobile) {
+        return call("GET", "/stub/sms?kind=otp&mobile=" + mobile, null).getAsJsonArray().size();
+    }
+
+    /** Waits for a new OTP SMS to the mobile (after `before` of them) and returns its code. */
+    public static String newOtp(String mobile, int before) {
+        Screens.waitUntil("an OTP SMS to " + mobile, 20000, () -> otpCount(mobile) > before);
+        return lastCode(mobile, 6);
+    }
+
     /** The first run of digits of the given length in the last SMS sent to the mobile, or null. */
     public static String lastCode(String mobile, int digits) {
         JsonElement all = call("GET", "/stub/sms?mobile=" + mobile, null);

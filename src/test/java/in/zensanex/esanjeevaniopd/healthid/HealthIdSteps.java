@@ -86,25 +86,17 @@ final class HealthIdSteps {
     }
 
     static int smsCount(String mobile) {
-        return Stub.call("GET", "/stub/sms?kind=otp&mobile=" + mobile, null).getAsJsonArray().size();
+        return Stub.otpCount(mobile);
     }
 
     /** Waits for a new OTP SMS to the mobile (after `before` of them) and returns its code. */
     static String newOtp(String mobile, int before) {
-        Screens.waitUntil("an OTP SMS to " + mobile, WAIT, () -> smsCount(mobile) > before);
-        return Stub.lastCode(mobile, 6);
+        return Stub.newOtp(mobile, before);
     }
 
     /** The prescriptions login (mobile, then the OTP from the SMS log), which opens PrintPrescription. */
     static PrintPrescription login(String mobile) {
-        LoginActivityServices login = Screens.start(LoginActivityServices.class, null);
-        int before = smsCount(mobile);
-        type(login, R.id.et_phone_service, mobile);
-        login.findViewById(R.id.btn_next_service).performClick();
-        type(login, R.id.et_otp_service, newOtp(mobile, before));
-        Screens.idle(100);
-        login.findViewById(R.id.btn_verifyotp_service).performClick();
-        return Screens.follow(PrintPrescription.class, WAIT);
+        return Screens.prescriptionsLogin(mobile);
     }
 
     /** Opens a screen from PrintPrescription's menu and creates it; waits until its first load is over. */

@@ -85,16 +85,9 @@ final class PrescriptionFixture {
         return r.getAsJsonObject("model");
     }
 
-    /** Logs in on LoginActivityServices with mobile and the SMSed OTP; returns the prescriptions screen it opens. */
+    /** The prescriptions login (mobile, then the OTP from the SMS log), which opens PrintPrescription. */
     static PrintPrescription login(String mobile) {
-        LoginActivityServices login = Screens.start(LoginActivityServices.class, null);
-        ((EditText) login.findViewById(R.id.et_phone_service)).setText(mobile);
-        login.findViewById(R.id.btn_next_service).performClick();
-        View verify = login.findViewById(R.id.btn_verifyotp_service);
-        Screens.waitUntil("the OTP field", 10000, () -> verify.getVisibility() == View.VISIBLE);
-        ((EditText) login.findViewById(R.id.et_otp_service)).setText(Stub.lastCode(mobile, 6));
-        verify.performClick();
-        return Screens.follow(PrintPrescription.class, 10000);
+        return Screens.prescriptionsLogin(mobile);
     }
 
     /** Storage permissions, as the user grants them to the print button's Dexter request. */

@@ -101,24 +101,14 @@ final class Reg {
     }
 
     /** Waits for the app to start an activity of the given class and returns its intent (the screen is not created). */
-    static Intent started(Activity from, Class<?> type) {
-        Intent[] found = new Intent[1];
+    static Intent started(Activity from, Class<? extends Activity> type) {
         try {
-            Screens.waitUntil("start of " + type.getSimpleName(), WAIT, () -> {
-                Intent i;
-                while ((i = Screens.nextStarted()) != null) {
-                    if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) {
-                        found[0] = i;
-                        return true;
-                    }
-                }
-                return false;
-            });
+            return Screens.startedIntent(type, WAIT);
         } catch (AssertionError e) {
             throw new AssertionError(e.getMessage() + "; screen shows: " + Screens.allText(from), e);
         }
-        return found[0];
     }
+
 
     /** Waits until the activity's window (snackbars included) shows the text. */
     static void waitForText(Activity a, String text) {

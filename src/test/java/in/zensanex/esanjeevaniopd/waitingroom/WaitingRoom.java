@@ -127,19 +127,8 @@ final class WaitingRoom {
         return start(type, nextStarted(type));
     }
 
-    static <T> Intent nextStarted(Class<T> type) {
-        Intent[] found = new Intent[1];
-        Screens.waitUntil("start of " + type.getSimpleName(), WAIT, () -> {
-            Intent i;
-            while ((i = Screens.nextStarted()) != null) {
-                if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) {
-                    found[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
+    static Intent nextStarted(Class<? extends android.app.Activity> type) {
+        return Screens.startedIntent(type, WAIT);
     }
 
     /** A doctor action through the stand-in: online, next, accept, deny, chat, video, sync, close. */
