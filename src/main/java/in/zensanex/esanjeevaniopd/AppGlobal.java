@@ -94,9 +94,11 @@ public class AppGlobal extends MultiDexApplication {
     }
 
     public void setConnectivityListener(ConnectivityReceiver.ConnectivityReceiverListener listener) {
-        // The listener is attached only when the receiver is first created. Later calls, even with
-        // a different listener, change nothing.
-        if (mConnectivityReceiver == null) {
+        // The listener is attached only when the receiver is first created; null drops the receiver
+        // (its screen unregistered it), so the next screen creates one with itself as listener.
+        if (listener == null) {
+            mConnectivityReceiver = null;
+        } else if (mConnectivityReceiver == null) {
             mConnectivityReceiver = new ConnectivityReceiver();
             mConnectivityReceiver.connectivityReceiverListener = listener;
         }

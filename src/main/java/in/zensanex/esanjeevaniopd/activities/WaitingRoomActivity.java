@@ -2158,7 +2158,7 @@ public class WaitingRoomActivity extends SignalRActivityP2PUpdated_InstaVc imple
     protected void onDestroy() {
         // Both polls are cancelled and nulled, so no queued tick touches the destroyed views. The
         // ring and the call-now countdown are then stopped, the conference left, and the receiver
-        // unregistered.
+        // unregistered and dropped, so the next waiting room registers its own.
         super.onDestroy();
         try {
             if (timer != null) {
@@ -2175,6 +2175,7 @@ public class WaitingRoomActivity extends SignalRActivityP2PUpdated_InstaVc imple
             LeaveConnference();
             if (AppGlobal.getInstance().getConnectivityReceiver() != null) {
                 unregisterReceiver(AppGlobal.getInstance().getConnectivityReceiver());
+                AppGlobal.getInstance().setConnectivityListener(null);
             }
         } catch (Exception ex) {
             Log.e("WD", ex.getMessage());

@@ -13,6 +13,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -22,13 +24,16 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.gson.JsonObject;
+import com.microsoft.signalr.HubConnectionState;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -244,5 +249,32 @@ public class WaitingRoomJobsTest {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         WaitingRoom.nextStarted(EntryActivityInAppUpdate.class);
         assertTrue(new SPreferences().getAccessToken(room).isEmpty());
+    }
+
+    @Test
+    public void w10_secondWaitingRoomRejoinsTheHubWhenTheNetworkReturns() {
+        WaitingRoomActivity first = WaitingRoom.login("9800000092", WaitingRoom.register("9800000092", "Asha"));
+        first.findViewById(R.id.iv_logout).performClick();
+        ((AlertDialog) WaitingRoom.dialogWith("Logout")).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        WaitingRoom.nextStarted(EntryActivityInAppUpdate.class);
+        WaitingRoom.finish();
+        WaitingRoom.login("9800000093", WaitingRoom.register("9800000093", "Ravi"));
+        int patient = Integer.parseInt(SignalRActivityP2PUpdated_InstaVc.USERID);
+        Screens.waitUntil("the second patient's join", WAIT, () -> WaitingRoom.hubLog("join").size() == 2);
+
+        // The network goes down and the hub connection with it: the rejoin on close fails offline.
+        ConnectivityManager manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        ShadowConnectivityManager network = shadowOf(manager);
+        NetworkInfo up = manager.getActiveNetworkInfo();
+        network.setActiveNetworkInfo(null);
+        WaitingRoom.post("/stub/hub/drop", WaitingRoom.map("memberId", patient));
+        Screens.waitUntil("the hub closed", WAIT, () -> !SignalRActivityP2PUpdated_InstaVc.isSignalRConnected
+                && SignalRActivityP2PUpdated_InstaVc.hubConnection.getConnectionState() == HubConnectionState.DISCONNECTED);
+
+        // The network returns: the waiting room joins the hub again.
+        network.setActiveNetworkInfo(up);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Screens.waitUntil("a rejoin", WAIT, () -> WaitingRoom.hubLog("join").size() == 3
+                && SignalRActivityP2PUpdated_InstaVc.isSignalRConnected);
     }
 }
