@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -24,6 +25,7 @@ import in.zensanex.esanjeevaniopd.activities.printprescription.PrintPrescription
 import in.zensanex.esanjeevaniopd.activities.services.LoginActivityServices;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** Drives the app under Robolectric: idles the main looper, follows started activities, reads texts. */
@@ -126,6 +128,29 @@ public final class Screens {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         idle(50);
         return controller.get();
+    }
+
+    /**
+     * Waits until the spinner's adapter (the app's LinkedHashMapAdapter of map entries, filled from
+     * the server) holds the key, then selects it. setSelection(int) is shadowed to call the
+     * listener at once and again after layout; the two-argument form selects as the device does,
+     * one callback after layout.
+     */
+    public static void select(Activity a, int spinnerId, String key, long timeoutMillis) {
+        Spinner sp = a.findViewById(spinnerId);
+        int[] at = {-1};
+        waitUntil("spinner " + a.getResources().getResourceEntryName(spinnerId) + " to offer " + key, timeoutMillis, () -> {
+            Adapter ad = sp.getAdapter();
+            for (int i = 0; ad != null && i < ad.getCount(); i++) {
+                if (String.valueOf(((Map.Entry<?, ?>) ad.getItem(i)).getKey()).equals(key)) {
+                    at[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        sp.setSelection(at[0], false);
+        idle(100);
     }
 
     /** The prescriptions login as the user does it (mobile, then the SMSed OTP); returns the screen it opens. */

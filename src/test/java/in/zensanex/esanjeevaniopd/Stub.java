@@ -24,9 +24,17 @@ public final class Stub {
     }
 
     public static JsonElement call(String method, String path, Object body) {
+        return call(method, path, body, null);
+    }
+
+    /** The call with an authorization header (the app's "Bearer ..." access token), when one is given. */
+    public static JsonElement call(String method, String path, Object body, String authorization) {
         try {
             HttpURLConnection c = (HttpURLConnection) new URL(URL + path).openConnection();
             c.setRequestMethod(method);
+            if (authorization != null) {
+                c.setRequestProperty("authorization", authorization);
+            }
             if (body != null) {
                 c.setDoOutput(true);
                 c.setRequestProperty("Content-Type", "application/json");
@@ -86,6 +94,19 @@ public final class Stub {
         reg.put("SpecializationId", 79);
         reg.put("RegistrationType", 1);
         return success(call("POST", "/api/Auth/PatientRegistration", reg)).getAsJsonObject("model");
+    }
+
+    /** Adds a family member to the mobile's primary patient through the stand-in's seeding call. */
+    public static void addFamilyMember(String mobile, String firstName, int age, int genderId, int relationId, String relationName) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("mobile", mobile);
+        m.put("FirstName", firstName);
+        m.put("LastName", "Patil");
+        m.put("AGE", age);
+        m.put("GenderId", genderId);
+        m.put("RelationId", relationId);
+        m.put("RelationName", relationName);
+        success(call("POST", "/stub/family", m));
     }
 
     /** The reply as an object, after checking that it reports success. */

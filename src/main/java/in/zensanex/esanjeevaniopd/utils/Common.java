@@ -180,6 +180,18 @@ public class Common {
         return format.format(date);
     }
 
+    /**
+     * A date read in zone (unless it carries its own) and written with pattern in device time;
+     * text that cannot be read is returned unchanged, null gives "".
+     */
+    static String reformatDate(String date, TimeZone zone, String pattern) {
+        if (date == null) {
+            return "";
+        }
+        Date parsed = parseDate(date, zone);
+        return parsed == null ? date : formatDate(parsed, pattern, TimeZone.getDefault());
+    }
+
     /** The current device time in the message format, e.g. 2024-01-15T10:30:00. */
     public static String DateTimeNowToDateHH() {
         return formatDate(new Date(), SERVER_DATE_TIME, TimeZone.getDefault());
@@ -195,29 +207,17 @@ public class Common {
      * returned unchanged; null gives "".
      */
     public static String DateToDateHH(String date) {
-        if (date == null) {
-            return "";
-        }
-        Date parsed = parseDate(date, TimeZone.getDefault());
-        return parsed == null ? date : formatDate(parsed, SERVER_DATE_TIME, TimeZone.getDefault());
+        return reformatDate(date, TimeZone.getDefault(), SERVER_DATE_TIME);
     }
 
     /** A prescription's created date as dd/MM/yyyy hh:mm AM/PM; unparseable text is returned as is. */
     public static String DateToDateHHPrescription(String date) {
-        if (date == null) {
-            return "";
-        }
-        Date parsed = parseDate(date, TimeZone.getDefault());
-        return parsed == null ? date : formatDate(parsed, "dd/MM/yyyy hh:mm a", TimeZone.getDefault());
+        return reformatDate(date, TimeZone.getDefault(), "dd/MM/yyyy hh:mm a");
     }
 
     /** The time of day of a message timestamp (device time), e.g. 10:30 AM. */
     public static String DateToTimeHH(String date) {
-        if (date == null) {
-            return "";
-        }
-        Date parsed = parseDate(date, TimeZone.getDefault());
-        return parsed == null ? date : formatDate(parsed, "hh:mm a", TimeZone.getDefault());
+        return reformatDate(date, TimeZone.getDefault(), "hh:mm a");
     }
 
     /** Hides the floating button while the list scrolls down and shows it when it scrolls up. */

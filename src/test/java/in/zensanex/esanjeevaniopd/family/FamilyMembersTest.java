@@ -35,8 +35,8 @@ public class FamilyMembersTest {
     public void patientWithTwoMembers() {
         FamilySteps.reset();
         FamilySteps.registerPatient(MOBILE, "Asha");
-        FamilySteps.seedMember(MOBILE, "Ravi", 45, 1, 3, "Spouse");
-        FamilySteps.seedMember(MOBILE, "Meera", 12, 2, 5, "Daughter");
+        Stub.addFamilyMember(MOBILE, "Ravi", 45, 1, 3, "Spouse");
+        Stub.addFamilyMember(MOBILE, "Meera", 12, 2, 5, "Daughter");
     }
 
     private FamilyMemberList openList() {
@@ -102,11 +102,7 @@ public class FamilyMembersTest {
         AddUpdateFamilyMember add = openAdd(list, started);
         fillNewMember(add, "Kiran");
         String second = "9123456780";
-        FamilySteps.type(add, R.id.et_secondarymobilefm, second);
-        int before = FamilySteps.otpCount(second);
-        add.findViewById(R.id.btnSecondaryOTP).performClick();
-        String otp = FamilySteps.newOtp(second, before);
-        Screens.waitUntil("the OTP field", WAIT, () -> add.findViewById(R.id.et_secondarymobileOTPfm).getVisibility() == View.VISIBLE);
+        String otp = requestSecondaryOtp(add, second);
         FamilySteps.type(add, R.id.et_secondarymobileOTPfm, otp);
         add.findViewById(R.id.btnRegisterfm).performClick();
 
@@ -169,15 +165,20 @@ public class FamilyMembersTest {
         Screens.waitUntil("the in-use message", WAIT, () -> Screens.allText(add).contains("Mobile Number Already Registered"));
         assertEquals(View.GONE, add.findViewById(R.id.et_secondarymobileOTPfm).getVisibility());
 
-        String second = "9123456780";
-        FamilySteps.type(add, R.id.et_secondarymobilefm, second);
-        int before = FamilySteps.otpCount(second);
-        add.findViewById(R.id.btnSecondaryOTP).performClick();
-        String otp = FamilySteps.newOtp(second, before);
-        Screens.waitUntil("the OTP field", WAIT, () -> add.findViewById(R.id.et_secondarymobileOTPfm).getVisibility() == View.VISIBLE);
+        String otp = requestSecondaryOtp(add, "9123456780");
         FamilySteps.type(add, R.id.et_secondarymobileOTPfm, otp.equals("111111") ? "222222" : "111111");
         add.findViewById(R.id.btnRegisterfm).performClick();
         Screens.waitUntil("the OTP message", WAIT, () -> Screens.allText(add).contains("OTP does not match."));
         assertEquals(false, add.isFinishing());
+    }
+
+    /** Types a free secondary mobile, asks for its OTP and returns it once the OTP field shows. */
+    private static String requestSecondaryOtp(AddUpdateFamilyMember add, String second) {
+        FamilySteps.type(add, R.id.et_secondarymobilefm, second);
+        int before = Stub.otpCount(second);
+        add.findViewById(R.id.btnSecondaryOTP).performClick();
+        String otp = Stub.newOtp(second, before);
+        Screens.waitUntil("the OTP field", WAIT, () -> add.findViewById(R.id.et_secondarymobileOTPfm).getVisibility() == View.VISIBLE);
+        return otp;
     }
 }

@@ -6,8 +6,6 @@ import static in.zensanex.esanjeevaniopd.healthid.HealthIdSteps.RAVI_HEALTH_ID;
 import static in.zensanex.esanjeevaniopd.healthid.HealthIdSteps.RAVI_HEALTH_ID_MOBILE;
 import static in.zensanex.esanjeevaniopd.healthid.HealthIdSteps.WAIT;
 import static in.zensanex.esanjeevaniopd.healthid.HealthIdSteps.confirm;
-import static in.zensanex.esanjeevaniopd.healthid.HealthIdSteps.newOtp;
-import static in.zensanex.esanjeevaniopd.healthid.HealthIdSteps.smsCount;
 import static in.zensanex.esanjeevaniopd.healthid.HealthIdSteps.tap;
 import static in.zensanex.esanjeevaniopd.healthid.HealthIdSteps.type;
 import static in.zensanex.esanjeevaniopd.healthid.HealthIdSteps.visible;
@@ -100,7 +98,7 @@ public class HealthIdJobsTest {
         type(aadhaar, R.id.ed_ti_aadhaar, ASHA_AADHAAR);
         tap(aadhaar, R.id.btn_verify_aadhaar);
         HealthIdSteps.waitForText(aadhaar, aadhaar.getString(R.string.agreeConsentMessage));
-        assertEquals(0, smsCount(ASHA_AADHAAR_MOBILE));
+        assertEquals(0, Stub.otpCount(ASHA_AADHAAR_MOBILE));
 
         tap(aadhaar, R.id.consentcb4);
         tap(aadhaar, R.id.btn_verify_aadhaar);
@@ -112,9 +110,9 @@ public class HealthIdJobsTest {
             assertFalse(started.getComponent().getClassName().equals(SelectedUser_HealthId_Generate_Aadhaar.class.getName()));
         }
 
-        int before = smsCount(ASHA_AADHAAR_MOBILE);
+        int before = Stub.otpCount(ASHA_AADHAAR_MOBILE);
         tap(aadhaar, R.id.btn_resend_generateOTPHealthId_aadhaar);
-        type(aadhaar, R.id.ed_ti_generateOTPHealthId_aadhaar, newOtp(ASHA_AADHAAR_MOBILE, before));
+        type(aadhaar, R.id.ed_ti_generateOTPHealthId_aadhaar, Stub.newOtp(ASHA_AADHAAR_MOBILE, before));
         tap(aadhaar, R.id.btn_verify_generateOTPHealthId_aadhaar);
         Intent creation = Screens.startedIntent(SelectedUser_HealthId_Generate_Aadhaar.class);
         SelectedUser_HealthId_Generate_Aadhaar create = Screens.start(SelectedUser_HealthId_Generate_Aadhaar.class, creation);
@@ -129,10 +127,10 @@ public class HealthIdJobsTest {
         PrintPrescription print = HealthIdSteps.login(MOBILE);
         HealthIdLink_Selection link = HealthIdSteps.openFromMenu(print, R.id.healthid_link, HealthIdLink_Selection.class);
         type(link, R.id.ed_ti_healthid_link, "ravi.kumar");
-        int before = smsCount(RAVI_HEALTH_ID_MOBILE);
+        int before = Stub.otpCount(RAVI_HEALTH_ID_MOBILE);
         tap(link, R.id.btn_next_healthid_link);
         Screens.waitUntil("the OTP row after the auth/init polls", WAIT, () -> visible(link, R.id.ll_generateOTPHealthId_link));
-        type(link, R.id.ed_ti_generateOTPHealthId_link, newOtp(RAVI_HEALTH_ID_MOBILE, before));
+        type(link, R.id.ed_ti_generateOTPHealthId_link, Stub.newOtp(RAVI_HEALTH_ID_MOBILE, before));
         tap(link, R.id.btn_verify_generateOTPHealthId_link);
 
         confirm(HealthIdSteps.waitForDialog(link.getString(R.string.healthidLinkedSuccessfully)));
@@ -147,23 +145,23 @@ public class HealthIdJobsTest {
         Map<String, Object> seed = new HashMap<>();
         seed.put("patientInfoId", patientId);
         seed.put("healthId", RAVI_HEALTH_ID);
-        HealthIdSteps.ok(Stub.call("POST", "/stub/healthid/link", seed));
+        Stub.success(Stub.call("POST", "/stub/healthid/link", seed));
         Set<Long> consultations = new HashSet<>();
         for (String diagnosis : new String[]{"Viral fever", "Migraine"}) {
             Map<String, Object> c = new HashMap<>();
             c.put("patientInfoId", patientId);
             c.put("diagnosis", diagnosis);
-            consultations.add(HealthIdSteps.ok(Stub.call("POST", "/stub/doctor/closed-consultation", c))
+            consultations.add(Stub.success(Stub.call("POST", "/stub/doctor/closed-consultation", c))
                     .getAsJsonObject("model").get("consultationId").getAsLong());
         }
 
         PrintPrescription print = HealthIdSteps.login(MOBILE);
         HealthIdSharePrescription_Selection share = HealthIdSteps.openFromMenu(print, R.id.healthid_share_presc,
                 HealthIdSharePrescription_Selection.class);
-        int before = smsCount(RAVI_HEALTH_ID_MOBILE);
+        int before = Stub.otpCount(RAVI_HEALTH_ID_MOBILE);
         tap(share, R.id.btn_next_healthid_share_presc);
         Screens.waitUntil("the OTP row after the auth/init polls", WAIT, () -> visible(share, R.id.ll_generateOTPHealthId_share_presc));
-        type(share, R.id.ed_ti_generateOTPHealthId_share_presc, newOtp(RAVI_HEALTH_ID_MOBILE, before));
+        type(share, R.id.ed_ti_generateOTPHealthId_share_presc, Stub.newOtp(RAVI_HEALTH_ID_MOBILE, before));
         tap(share, R.id.btn_verify_generateOTPHealthId_share_presc);
 
         Intent request = Screens.startedIntent(SelectedUser_LinkPHR.class);
@@ -190,10 +188,10 @@ public class HealthIdJobsTest {
 
     /** Aadhaar number, OTP from the Aadhaar's mobile, verify: returns the intent of the creation screen. */
     private static Intent verifyAadhaar(HealthIdAadhaarSelection aadhaar) {
-        int before = smsCount(ASHA_AADHAAR_MOBILE);
+        int before = Stub.otpCount(ASHA_AADHAAR_MOBILE);
         type(aadhaar, R.id.ed_ti_aadhaar, ASHA_AADHAAR);
         tap(aadhaar, R.id.btn_verify_aadhaar);
-        String otp = newOtp(ASHA_AADHAAR_MOBILE, before);
+        String otp = Stub.newOtp(ASHA_AADHAAR_MOBILE, before);
         Screens.waitUntil("the OTP row", WAIT, () -> visible(aadhaar, R.id.ll_generateOTPHealthId_aadhaar));
         type(aadhaar, R.id.ed_ti_generateOTPHealthId_aadhaar, otp);
         tap(aadhaar, R.id.btn_verify_generateOTPHealthId_aadhaar);
@@ -203,11 +201,11 @@ public class HealthIdJobsTest {
     /** Mobile + its OTP, then the ABHA address and password, and the availability check. */
     private static void verifyMobileAndChooseAddress(Activity create, String address) {
         String abhaMobile = "9811100099";
-        int before = smsCount(abhaMobile);
+        int before = Stub.otpCount(abhaMobile);
         type(create, R.id.ed_healthid_aadhaar_mobile, abhaMobile);
         tap(create, R.id.btn_next_mobile_check_aadhaar);
         Screens.waitUntil("the mobile OTP row", WAIT, () -> visible(create, R.id.ll_generateOTP_mobile_aadhaar));
-        type(create, R.id.ed_ti_generateOTP_mobile_aadhaar, newOtp(abhaMobile, before));
+        type(create, R.id.ed_ti_generateOTP_mobile_aadhaar, Stub.newOtp(abhaMobile, before));
         tap(create, R.id.btn_verify_generateOTP_mobile_aadhaar);
         Screens.waitUntil("the ABHA address form", WAIT, () -> visible(create, R.id.ll_selected_user_healthid_registration_aadhaar));
         type(create, R.id.ed_ti_user_healthid_aadhaar, address);

@@ -46,10 +46,7 @@ final class HealthIdSteps {
     private HealthIdSteps() {
     }
 
-    /**
-     * Clears the stand-in's state and delivers the app's Retrofit callbacks on the main looper, as
-     * Retrofit does on Android (on a plain JVM it calls back on OkHttp's threads).
-     */
+    /** Clears the stand-in's state. */
     static void reset() {
         Stub.reset();
     }
@@ -57,11 +54,6 @@ final class HealthIdSteps {
     /** Registers a primary patient in Pune through the stand-in's REST API; returns its patientInfoId. */
     static int registerPatient(String mobile, String firstName, String lastName) {
         return Stub.registerPatient(mobile, firstName, lastName).get("patientInfoId").getAsInt();
-    }
-
-    static JsonObject ok(JsonElement reply) {
-        assertEquals(reply.toString(), true, reply.getAsJsonObject().get("success").getAsBoolean());
-        return reply.getAsJsonObject();
     }
 
     /** The stored patient (the /stub/patients "patient" object) of a patientInfoId. */
@@ -83,15 +75,6 @@ final class HealthIdSteps {
             }
         }
         throw new AssertionError("no health ID " + address);
-    }
-
-    static int smsCount(String mobile) {
-        return Stub.otpCount(mobile);
-    }
-
-    /** Waits for a new OTP SMS to the mobile (after `before` of them) and returns its code. */
-    static String newOtp(String mobile, int before) {
-        return Stub.newOtp(mobile, before);
     }
 
     /** The prescriptions login (mobile, then the OTP from the SMS log), which opens PrintPrescription. */

@@ -41,33 +41,14 @@ final class PrescriptionFixture {
     private PrescriptionFixture() {
     }
 
-    /**
-     * Clears the stand-in's state and delivers the app's Retrofit callbacks on the main looper, as
-     * Retrofit does on Android (on a plain JVM it calls back on OkHttp's threads).
-     */
+    /** Clears the stand-in's state. */
     static void reset() {
         Stub.reset();
     }
 
     /** POSTs JSON to the stand-in (optionally with a bearer token) and returns the envelope. */
     static JsonObject post(String path, String json, String authorization) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(Stub.URL + path).openConnection();
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            if (authorization != null) {
-                c.setRequestProperty("authorization", authorization);
-            }
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(json.getBytes(StandardCharsets.UTF_8));
-            }
-            try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
-                return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-            }
-        } catch (Exception e) {
-            throw new AssertionError("stand-in call POST " + path + " failed", e);
-        }
+        return Stub.call("POST", path, json, authorization).getAsJsonObject();
     }
 
     /** Registers a new patient at Pune General OPD Hub (271) through the registration API; returns its crNumber. */
@@ -124,8 +105,6 @@ final class PrescriptionFixture {
         yes.performClick();
         Screens.idle(50);
     }
-
-
 
     /** Waits for the app to open a PDF (the started ACTION_VIEW intent) and returns it; null-safe for other starts. */
     static Intent nextView(long timeoutMillis) {

@@ -57,29 +57,13 @@ final class Reg {
         return home;
     }
 
-    /** Waits until the spinner's adapter holds the key (filled from the server), then selects it. */
-    @SuppressWarnings("unchecked")
+    /** Selects the key in a spinner filled from the server, once no server call is in progress. */
     static void select(Activity a, int spinnerId, String key) {
         settle();
-        Spinner sp = a.findViewById(spinnerId);
-        int[] at = {-1};
-        Screens.waitUntil("spinner " + a.getResources().getResourceEntryName(spinnerId) + " to offer " + key, WAIT, () -> {
-            Adapter ad = sp.getAdapter();
-            for (int i = 0; ad != null && i < ad.getCount(); i++) {
-                if (((Map.Entry<String, String>) ad.getItem(i)).getKey().equals(key)) {
-                    at[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        });
-        // setSelection(int) is shadowed to call the listener at once and the layout calls it again;
-        // the two-argument form selects as the device does, one callback after layout.
-        sp.setSelection(at[0], false);
-        Screens.idle(100);
+        Screens.select(a, spinnerId, key, WAIT);
     }
 
-    /** Follows the app to the next screen; on a timeout the message carries what the current one shows. */
+
     /** Waits while a progress dialog is up: the screen is busy with a server call and takes no input. */
     static void settle() {
         Screens.waitUntil("the progress dialog to close", WAIT, () -> {
@@ -92,6 +76,7 @@ final class Reg {
         });
     }
 
+    /** Follows the app to the next screen; on a timeout the message carries what the current one shows. */
     static <T extends Activity> T next(Activity from, Class<T> type) {
         try {
             return Screens.follow(type, WAIT);
@@ -167,25 +152,6 @@ final class Reg {
     /** A patient registered at Pune General OPD Hub through the stand-in's REST API (as an earlier visit). */
     static void registeredPatient(String mobile, String firstName) {
         Stub.registerPatient(mobile, firstName, "Patil");
-    }
-
-    /** A family member of the mobile's patient, added through the stand-in's seeding call. */
-    static void familyMember(String mobile, String firstName, int age, int genderId, String relation) {
-        Map<String, Object> m = new HashMap<>();
-        m.put("mobile", mobile);
-        m.put("FirstName", firstName);
-        m.put("LastName", "Patil");
-        m.put("AGE", age);
-        m.put("GenderId", genderId);
-        m.put("RelationId", 3);
-        m.put("RelationName", relation);
-        ok(Stub.call("POST", "/stub/family", m));
-    }
-
-    static void ok(JsonElement reply) {
-        if (!reply.getAsJsonObject().get("success").getAsBoolean()) {
-            throw new AssertionError("stand-in refused: " + reply);
-        }
     }
 
     /** The stand-in's last SMS of a kind to the mobile, e.g. "token". */

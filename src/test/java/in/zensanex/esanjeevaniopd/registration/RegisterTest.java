@@ -82,7 +82,7 @@ public class RegisterTest {
     @Test
     public void familyMemberOfRegisteredPatientIsRegisteredFromFamilyList() {
         Reg.registeredPatient(MOBILE, "Asha");
-        Reg.familyMember(MOBILE, "Ravi", 12, 1, "Son");
+        Stub.addFamilyMember(MOBILE, "Ravi", 12, 1, 4, "Son");
         LoginActivityConfirmStateOPD confirm = Reg.chooseGeneralOpd("27", "272");
         Reg.verifyMobile(confirm, MOBILE);
         RegisterByInstitutionStateActivityAsPerOPD form = Reg.next(confirm, RegisterByInstitutionStateActivityAsPerOPD.class);

@@ -53,14 +53,7 @@ public final class RegistrationApi implements Router.Area {
     /** New primary patient: stores every field sent, queues a token, SMSes it. */
     private Object registerNew(Request req) {
         String mobile = req.mobile("Mobile", "UserName");
-        if (!state.checkOtp(OTP_PURPOSE, mobile, req.str("OTP"), false)) {
-            return Json.fail(Json.OTP_NOT_MATCHED);
-        }
-        Map<String, Object> inst = state.masters.institution(req.integer("InstitutionId"));
-        String error = checkOpd(req.integer("StateId", "PatientStateId"), req.integer("InstitutionId"));
-        if (error == null && inst == null) {
-            error = Json.INVALID_INSTITUTION;
-        }
+        String error = checkRegistration(req, mobile);
         if (error != null) {
             return Json.fail(error);
         }
@@ -77,20 +70,13 @@ public final class RegistrationApi implements Router.Area {
         p.relationName = "Primary";
         p.memberRelationId = 0;
         state.addPatient(p, null);
-        return issueToken(req, p, inst, mobile);
+        return issueToken(req, p, mobile);
     }
 
     /** Existing patient or family member (patientInfoId of a patient of that mobile): new token. */
     private Object registerExisting(Request req) {
         String mobile = req.mobile("Mobile", "UserName");
-        if (!state.checkOtp(OTP_PURPOSE, mobile, req.str("OTP"), false)) {
-            return Json.fail(Json.OTP_NOT_MATCHED);
-        }
-        Map<String, Object> inst = state.masters.institution(req.integer("InstitutionId"));
-        String error = checkOpd(req.integer("StateId", "PatientStateId"), req.integer("InstitutionId"));
-        if (error == null && inst == null) {
-            error = Json.INVALID_INSTITUTION;
-        }
+        String error = checkRegistration(req, mobile);
         if (error != null) {
             return Json.fail(error);
         }
@@ -102,10 +88,23 @@ public final class RegistrationApi implements Router.Area {
             return Json.fail(Json.PATIENT_NOT_FOUND);
         }
         fillProfile(state, p, req);
-        return issueToken(req, p, inst, mobile);
+        return issueToken(req, p, mobile);
     }
 
-    private Object issueToken(Request req, Patient p, Map<String, Object> inst, String mobile) {
+    /** The OTP of the registration and its OPD (state and institution): the failure code, or null. */
+    private String checkRegistration(Request req, String mobile) {
+        if (!state.checkOtp(OTP_PURPOSE, mobile, req.str("OTP"), false)) {
+            return Json.OTP_NOT_MATCHED;
+        }
+        String error = checkOpd(req.integer("StateId", "PatientStateId"), req.integer("InstitutionId"));
+        if (error == null && state.masters.institution(req.integer("InstitutionId")) == null) {
+            error = Json.INVALID_INSTITUTION;
+        }
+        return error;
+    }
+
+    private Object issueToken(Request req, Patient p, String mobile) {
+        Map<String, Object> inst = state.masters.institution(req.integer("InstitutionId"));
         Integer speciality = req.integer("SpecializationId", "SpecialityId");
         if (speciality == null) {
             speciality = Json.integer(inst.get("specialityId"));
