@@ -560,23 +560,21 @@ public class WaitingRoomActivity extends SignalRActivityP2PUpdated_InstaVc imple
 
         //File Upload during WR callback and normally also
         btnUploadImg.setOnClickListener(view -> {
-            // The slot number follows how many names are stored, not which preview is empty: 0
-            // stored -> slot 1, 1 -> slot 2, 2 -> slot 3, 3 or more -> refused. imgSelect must be
-            // set before the picker opens, because the file name and the preview chosen after
+            // The slot is the first free one (its preview hidden), so a slot emptied with its
+            // cross is filled again; with all three in use the limit message shows. imgSelect must
+            // be set before the picker opens, because the file name and the preview chosen after
             // upload both read it.
-            if (healthReportArray != null && healthReportArray.size() > 0) {
-                if (healthReportArray.size() == 1) {
-                    imgSelect = 2;
-                    openSelectionDialog();
-                } else if (healthReportArray.size() == 2) {
-                    imgSelect = 3;
-                    openSelectionDialog();
-                } else {
-                    CommonUtils.showSnackBar(rl_base, mActivity, mActivity.getResources().getString(R.string.only_three_files_can_be_uploaded));
-                }
-            } else {
+            if (rl_preview_onewt.getVisibility() != View.VISIBLE) {
                 imgSelect = 1;
                 openSelectionDialog();
+            } else if (rl_preview_twowt.getVisibility() != View.VISIBLE) {
+                imgSelect = 2;
+                openSelectionDialog();
+            } else if (rl_preview_threewt.getVisibility() != View.VISIBLE) {
+                imgSelect = 3;
+                openSelectionDialog();
+            } else {
+                CommonUtils.showSnackBar(rl_base, mActivity, mActivity.getResources().getString(R.string.only_three_files_can_be_uploaded));
             }
         });
 

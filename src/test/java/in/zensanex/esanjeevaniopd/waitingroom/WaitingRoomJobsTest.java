@@ -137,9 +137,23 @@ public class WaitingRoomJobsTest {
     }
 
     @Test
-    public void w5_oneHealthRecordIsUploaded() throws Exception {
+    public void w5_healthRecordsAreUploadedIntoTheFirstFreeSlot() throws Exception {
         String token = WaitingRoom.register("9800000041", "Asha");
         WaitingRoomActivity room = WaitingRoom.login("9800000041", token);
+        upload(room, R.id.rl_preview_onewt);
+        upload(room, R.id.rl_preview_twowt);
+        upload(room, R.id.rl_preview_threewt);
+        room.findViewById(R.id.iv_cross_twowt).performClick();
+        assertFalse(visible(room, R.id.rl_preview_twowt));
+
+        upload(room, R.id.rl_preview_twowt);   // the emptied slot is filled again
+        assertTrue(visible(room, R.id.rl_preview_onewt) && visible(room, R.id.rl_preview_threewt));
+        JsonObject stored = Stub.call("GET", "/stub/patients?mobile=9800000041", null).getAsJsonArray().get(0).getAsJsonObject();
+        assertEquals(4, stored.get("medicalImageCount").getAsInt());
+    }
+
+    /** Upload, Select Files, a PDF picked in the chooser; waits for the given preview slot to show it. */
+    private static void upload(WaitingRoomActivity room, int slot) throws Exception {
         room.findViewById(R.id.btnUploadImg).performClick();
         Screens.idle(100);
         AlertDialog choose = (AlertDialog) WaitingRoom.dialogWith("Notes");
@@ -154,14 +168,10 @@ public class WaitingRoomJobsTest {
             }
             return chooser[0] != null;
         });
-        ShadowActivity.IntentForResult picker = chooser[0];
-
         File report = new File(room.getCacheDir(), "blood-report.pdf");
         Files.write(report.toPath(), "%PDF-1.4 test report".getBytes());
-        shadowOf(room).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(report)));
-        Screens.waitUntil("the first thumbnail", WAIT, () -> visible(room, R.id.rl_preview_onewt));
-        JsonObject stored = Stub.call("GET", "/stub/patients?mobile=9800000041", null).getAsJsonArray().get(0).getAsJsonObject();
-        assertEquals(1, stored.get("medicalImageCount").getAsInt());
+        shadowOf(room).receiveResult(chooser[0].intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(report)));
+        Screens.waitUntil("the thumbnail in its slot", WAIT, () -> visible(room, slot));
     }
 
     @Test
