@@ -56,7 +56,7 @@ public class PrescriptionJobsTest {
     public void patientWithTwoPrescriptions() {
         PrescriptionFixture.reset();
         crNumber = PrescriptionFixture.registerPatient(MOBILE);
-        fever = PrescriptionFixture.closedConsultation(MOBILE, 271, "Viral fever", "Paracetamol 500 mg", "Rest and fluids");
+        fever = PrescriptionFixture.closedConsultation(MOBILE, 272, "Viral fever", "Paracetamol 500 mg", "Rest and fluids");
         certificate = PrescriptionFixture.closedConsultation(MOBILE, 276, "Type 2 diabetes", "Metformin 500 mg", "Review in a month");
     }
 
@@ -72,6 +72,8 @@ public class PrescriptionJobsTest {
         String text = String.join(" | ", Screens.texts(rx));
         assertTrue(text, text.contains("Consultation ID: " + id(fever)) && text.contains("Patient ID: " + crNumber));
         assertTrue(text, text.contains("Viral fever") && text.contains("Paracetamol 500 mg") && text.contains("Rest and fluids"));
+        // The head gives the institution's own place, not the patient's (a Pune patient here).
+        assertTrue(text, text.contains("Mumbai General OPD Hub\nAndheri Kurla Road, Mumbai Suburban\nMaharashtra, 400069"));
         rx.findViewById(R.id.iv_close_df).performClick();
 
         select(spinner, certificate);

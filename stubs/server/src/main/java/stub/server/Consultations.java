@@ -179,10 +179,11 @@ public final class Consultations {
             institution.put("name", inst.get("name"));
             institution.put("specialityName", inst.get("typeName"));
         }
-        institution.put("addressLine1", "");
-        institution.put("districtName", p == null ? "" : p.districtName);
-        institution.put("stateName", p == null ? "" : p.stateName);
-        institution.put("pinCode", "");
+        Map<String, String> place = state.masters.place(inst);
+        institution.put("addressLine1", place.get("addressLine1"));
+        institution.put("districtName", place.get("districtName"));
+        institution.put("stateName", place.get("stateName"));
+        institution.put("pinCode", place.get("pinCode"));
         institution.put("declarationNote", "This prescription was given in an online consultation.");
         m.put("toInstitutionPrescription", institution);
 

@@ -5,6 +5,7 @@ package stub.server;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -61,6 +62,19 @@ public final class Masters {
 
     public Map<String, Object> institution(Integer institutionId) {
         return institutionId == null ? null : find("institutions", "institutionId", institutionId);
+    }
+
+    /** An institution's place (addressLine1, cityName, districtName, stateName, pinCode), "" where unknown. */
+    public Map<String, String> place(Map<String, Object> inst) {
+        Map<String, String> m = new LinkedHashMap<>();
+        String address = inst == null ? null : Json.text(inst.get("addressLine1"));
+        String pin = inst == null ? null : Json.text(inst.get("pinCode"));
+        m.put("addressLine1", address == null ? "" : address);
+        m.put("cityName", inst == null ? "" : field("cities", "cityId", inst.get("cityId"), "cityName"));
+        m.put("districtName", inst == null ? "" : field("districts", "districtId", inst.get("districtId"), "districtName"));
+        m.put("stateName", inst == null ? "" : field("states", "stateId", inst.get("stateId"), "stateName"));
+        m.put("pinCode", pin == null ? "" : pin);
+        return m;
     }
 
     /** Institutions of a state, all (specialityId 0 or null) or of one speciality. */

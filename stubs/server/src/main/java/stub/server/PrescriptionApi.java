@@ -282,7 +282,9 @@ public final class PrescriptionApi implements Router.Area {
             doc.getDocumentInformation().setCreator("OPD stand-in server");
             Page page = new Page(doc);
             page.line(true, 14, inst == null ? "" : Json.text(inst.get("name")));
-            page.line(false, 10, p.districtName + ", " + p.stateName);
+            Map<String, String> place = state.masters.place(inst);
+            page.line(false, 10, String.join(", ", nonBlank(place.get("addressLine1"), place.get("districtName"),
+                    place.get("stateName"), place.get("pinCode"))));
             page.gap();
             page.line(true, 13, certificate ? "eCERTIFICATE" : "PRESCRIPTION");
             page.line(false, 10, (certificate ? "Certificate No.: " : "Consultation ID: ") + c.consultationId);

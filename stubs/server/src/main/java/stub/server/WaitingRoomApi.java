@@ -268,9 +268,7 @@ public final class WaitingRoomApi implements Router.Area {
             return Json.fail("DoctorNotFound");
         }
         Map<String, Object> inst = state.masters.institution(d.institutionId);
-        Integer stateId = inst == null ? null : Json.integer(inst.get("stateId"));
-        Map<String, Object> district = stateId == null ? null : state.masters.find("districts", "stateId", stateId);
-        Map<String, Object> city = district == null ? null : state.masters.find("cities", "districtId", district.get("districtId"));
+        Map<String, String> place = state.masters.place(inst);
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("imagePath", d.imagePath);
         m.put("firstName", d.firstName);
@@ -279,8 +277,8 @@ public final class WaitingRoomApi implements Router.Area {
         m.put("registrationNumber", d.registrationNumber);
         m.put("qualificationName", d.qualificationName);
         m.put("institutionName", inst == null ? "" : Json.text(inst.get("name")));
-        m.put("cityName", city == null ? "" : Json.text(city.get("cityName")));
-        m.put("stateName", stateId == null ? "" : state.masters.field("states", "stateId", stateId, "stateName"));
+        m.put("cityName", place.get("cityName"));
+        m.put("stateName", place.get("stateName"));
         return Json.ok().model(m);
     }
 
