@@ -52,6 +52,7 @@ public class EntryActivityInAppUpdate extends AppCompatActivity implements Fireb
 
     private final int HIGH_PRIORITY_UPDATE = 5;
     private final int IN_APP_UPDATE_REQUEST_CODE = 9333;
+    private boolean mSkipUpdateCheck;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -141,10 +142,9 @@ public class EntryActivityInAppUpdate extends AppCompatActivity implements Fireb
                     public void onComplete(@NonNull Task<Void> task) {
                         if (task.isSuccessful()) {
                             Log.d("FTAG", "Remote config is fetched.");
-                            // Activation runs asynchronously, and check() below does not wait for
-                            // it to finish.
-                            FirebaseForceUpdate.remoteConfig.fetchAndActivate();
-                            FirebaseForceUpdate.with(EntryActivityInAppUpdate.this).onUpdateNeeded(EntryActivityInAppUpdate.this).check();
+                            // Activation runs asynchronously, and check() runs once it has finished.
+                            FirebaseForceUpdate.remoteConfig.activate().addOnCompleteListener(activateTask ->
+                                    FirebaseForceUpdate.with(EntryActivityInAppUpdate.this).onUpdateNeeded(EntryActivityInAppUpdate.this).check());
                         } else {
                             Log.d("FTAG", "Remote config fetch failed.");
                             // A failed fetch stops here with a blocking dialog. The entry buttons
@@ -177,6 +177,7 @@ public class EntryActivityInAppUpdate extends AppCompatActivity implements Fireb
             } else {
                 Common.showToast(EntryActivityInAppUpdate.this, "Update flow failed! Result code: " + resultCode);
             }
+            mSkipUpdateCheck = true;
             callRemoteConfigCheck();
         }
 
@@ -186,7 +187,9 @@ public class EntryActivityInAppUpdate extends AppCompatActivity implements Fireb
     protected void onResume() {
         // While a provider retry is pending, the update check is skipped for this resume.
         // onPostResume retries the install and clears the flag.
-        if (!mRetryProviderInstall) {
+        if (mSkipUpdateCheck) {
+            mSkipUpdateCheck = false;
+        } else if (!mRetryProviderInstall) {
             if (Connectivity.isConnected(this)) {
                 checkUpdateRequest();
             }else{
@@ -215,7 +218,7 @@ public class EntryActivityInAppUpdate extends AppCompatActivity implements Fireb
                 // install/update/enable Google Play services.
                 availability.showErrorDialogFragment(
                         this,
-                        errorCode,
+                        isAvailable,
                         ERROR_DIALOG_REQUEST_CODE,
                         new DialogInterface.OnCancelListener() {
                             @Override
@@ -263,7 +266,7 @@ public class EntryActivityInAppUpdate extends AppCompatActivity implements Fireb
     private void callUpdate() {
         // This activity is not finished, so Back from UpdateNow can return here.
         startActivity(new Intent(EntryActivityInAppUpdate.this, UpdateNow.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
-        overridePendingTransition(android.R.anim.slide_out_right, android.R.anim.slide_in_left);
+        overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
     }
 
 
@@ -365,6 +368,6 @@ public class EntryActivityInAppUpdate extends AppCompatActivity implements Fireb
 
     private void callAppMaintenanceUI() {
         startActivity(new Intent(EntryActivityInAppUpdate.this, AppMaintenance.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
-        overridePendingTransition(android.R.anim.slide_out_right, android.R.anim.slide_in_left);
+        overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
     }
 }
