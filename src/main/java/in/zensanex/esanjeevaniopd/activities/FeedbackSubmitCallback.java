@@ -8,6 +8,7 @@ import in.zensanex.esanjeevaniopd.model.FeedbackReponse;
 import in.zensanex.esanjeevaniopd.utils.Common;
 
 import java.net.ConnectException;
+import java.net.SocketTimeoutException;
 import java.util.concurrent.TimeoutException;
 
 import javax.net.ssl.SSLException;
@@ -50,7 +51,7 @@ class FeedbackSubmitCallback implements Callback<FeedbackReponse> {
         dialogFeedback.dismiss();
         // Connection, timeout and SSL errors show the no-internet text. Any other error shows its
         // raw message.
-        if (t instanceof ConnectException || t instanceof TimeoutException || t instanceof SSLException) {
+        if (t instanceof ConnectException || t instanceof SocketTimeoutException || t instanceof TimeoutException || t instanceof SSLException) {
             Common.showToast(waitingRoomActivity.mActivity, waitingRoomActivity.getString(R.string.no_internet_connection));
         } else {
             Common.showToast(waitingRoomActivity.mActivity, t.getMessage());
