@@ -58,6 +58,7 @@ import in.zensanex.esanjeevaniopd.utils.SPreferences;
 import in.zensanex.esanjeevaniopd.utils.Validations;
 
 import java.net.ConnectException;
+import java.net.SocketTimeoutException;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
@@ -396,7 +397,7 @@ public class LoginActivityConfirmStateOPD extends AppCompatActivity {
                     progressDialog.dismiss();
                     // Connection, timeout and SSL failures are all reported as no internet. Any
                     // other failure shows its raw message.
-                    if (t instanceof ConnectException || t instanceof TimeoutException || t instanceof SSLException) {
+                    if (t instanceof ConnectException || t instanceof TimeoutException || t instanceof SocketTimeoutException || t instanceof SSLException) {
                         CommonUtils.showSnackBar(ll_main, mActivity, getString(R.string.no_internet_connection));
                     } else {
                         CommonUtils.showSnackBar(ll_main, mActivity, t.getMessage());
@@ -433,6 +434,7 @@ public class LoginActivityConfirmStateOPD extends AppCompatActivity {
                 @Override
                 public void onResponse(Call<PatientDataResponse> call, Response<PatientDataResponse> response) {
                     if (waittimmer != null) {
+                        waittimmer.cancel();
                         waittimmer = null;
                     }
                     progressDialog.dismiss();
@@ -465,6 +467,8 @@ public class LoginActivityConfirmStateOPD extends AppCompatActivity {
                                 e.printStackTrace();
                                 onBackPressed();
                             }
+                        } else if (response.body().message == null) {
+                            CommonUtils.showSnackBar(ll_main, mActivity, getResources().getString(R.string.failedServerResponse));
                         } else {
                             String responseCode = response.body().message.toString();
                             if (responseCode.equals(mActivity.getResources().getString(R.string.NotRegistered_State_ResponseCode))) {
@@ -494,7 +498,7 @@ public class LoginActivityConfirmStateOPD extends AppCompatActivity {
                 @Override
                 public void onFailure(Call<PatientDataResponse> call, Throwable t) {
                     progressDialog.dismiss();
-                    if (t instanceof ConnectException || t instanceof TimeoutException || t instanceof SSLException) {
+                    if (t instanceof ConnectException || t instanceof TimeoutException || t instanceof SocketTimeoutException || t instanceof SSLException) {
                         CommonUtils.showSnackBar(ll_main, mActivity, getString(R.string.no_internet_connection));
                     } else {
                         CommonUtils.showSnackBar(ll_main, mActivity, t.getMessage());
@@ -509,6 +513,10 @@ public class LoginActivityConfirmStateOPD extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (waittimmer != null) {
+            waittimmer.cancel();
+            waittimmer = null;
+        }
         super.onDestroy();
     }
 
