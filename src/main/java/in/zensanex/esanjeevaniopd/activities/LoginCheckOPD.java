@@ -44,10 +44,10 @@ import in.zensanex.esanjeevaniopd.utils.LinkedHashMapAdapter;
 import in.zensanex.esanjeevaniopd.utils.SPreferences;
 
 import java.net.ConnectException;
+import java.net.SocketTimeoutException;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.concurrent.TimeoutException;
 
 import javax.net.ssl.SSLException;
 
@@ -377,7 +377,7 @@ public class LoginCheckOPD extends AppCompatActivity {
                     public void onFailure(Call<StateListResponse> call, Throwable t) {
                         // Connection, timeout and TLS failures are reported as no internet.
                         // Anything else gets the generic error.
-                        if (t instanceof ConnectException || t instanceof TimeoutException || t instanceof SSLException) {
+                        if (t instanceof ConnectException || t instanceof SocketTimeoutException || t instanceof SSLException) {
                             CommonUtils.showSnackBar(ll_main, mActivity, getString(R.string.no_internet_connection));
                         } else {
                             CommonUtils.showSnackBar(ll_main, mActivity, getString(R.string.some_error_occurred));
@@ -497,7 +497,7 @@ public class LoginCheckOPD extends AppCompatActivity {
                     @Override
                     public void onFailure(Call<InstitutionByStateSpecialityResponse> call, Throwable t) {
 
-                        if (t instanceof ConnectException || t instanceof TimeoutException || t instanceof SSLException) {
+                        if (t instanceof ConnectException || t instanceof SocketTimeoutException || t instanceof SSLException) {
                             CommonUtils.showSnackBar(ll_main, mActivity, getString(R.string.no_internet_connection));
                         } else {
                             CommonUtils.showSnackBar(ll_main, mActivity, getString(R.string.some_error_occurred));
@@ -732,7 +732,7 @@ public class LoginCheckOPD extends AppCompatActivity {
 
                     @Override
                     public void onFailure(Call<SpecialityMasterResponse> call, Throwable t) {
-                        if (t instanceof ConnectException || t instanceof TimeoutException || t instanceof SSLException) {
+                        if (t instanceof ConnectException || t instanceof SocketTimeoutException || t instanceof SSLException) {
 
                             CommonUtils.showSnackBar(ll_main, mActivity, getString(R.string.no_internet_connection));
                         } else {
@@ -894,7 +894,7 @@ public class LoginCheckOPD extends AppCompatActivity {
 
                     @Override
                     public void onFailure(Call<InstitutionByStateSpecialityResponse> call, Throwable t) {
-                        if (t instanceof ConnectException || t instanceof TimeoutException || t instanceof SSLException) {
+                        if (t instanceof ConnectException || t instanceof SocketTimeoutException || t instanceof SSLException) {
 
                             CommonUtils.showSnackBar(ll_main, mActivity, getString(R.string.no_internet_connection));
                         } else {
