@@ -89,6 +89,7 @@ import in.zensanex.esanjeevaniopd.utils.Validations;
 
 import java.io.File;
 import java.net.ConnectException;
+import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -496,7 +497,7 @@ public class RegisterByInstitutionStateActivityAsPerOPD extends AppCompatActivit
                 // The update path is taken only for a stored patient with a positive
                 // patientInfoId. Both paths require an address. UserType is set again so the
                 // mandal validators choose the right message style.
-                if (patientDataResponse != null && patientDataResponse.model.patientInfoId != null && patientDataResponse.model.patientInfoId > 0 && temopModelMemberList != null && temopModelMemberList.size() > 0) {
+                if (patientDataResponse != null && patientDataResponse.model != null && patientDataResponse.model.patientInfoId != null && patientDataResponse.model.patientInfoId > 0 && temopModelMemberList != null && temopModelMemberList.size() > 0) {
                     if (et_address.getText().toString().trim().equalsIgnoreCase("")) {
                         tiladdress.setError("Enter Address");
                     } else {
@@ -819,7 +820,7 @@ public class RegisterByInstitutionStateActivityAsPerOPD extends AppCompatActivit
                         progressDialog.dismiss();
                         // ConnectException, TimeoutException and SSLException are reported as no
                         // connection; any other failure shows the throwable's message.
-                        if (t instanceof ConnectException || t instanceof TimeoutException || t instanceof SSLException)
+                        if (t instanceof ConnectException || t instanceof TimeoutException || t instanceof SocketTimeoutException || t instanceof SSLException)
                             CommonUtils.showSnackBar(ll_main, mActivity, getString(R.string.no_internet_connection));
                         else
                             CommonUtils.showSnackBar(ll_main, mActivity, t.getMessage());
@@ -970,6 +971,7 @@ public class RegisterByInstitutionStateActivityAsPerOPD extends AppCompatActivit
                         int sizeIndex = returnCursor.getColumnIndex(OpenableColumns.SIZE);
                         returnCursor.moveToFirst();
                         String displayName = returnCursor.getString(nameIndex);
+                        returnCursor.close();
                         // The extension is the text after the last dot: "scan.report.pdf" gives
                         // "pdf". A name with no dot makes lastIndexOf return -1, so the whole name
                         // becomes the extension.
@@ -1032,6 +1034,8 @@ public class RegisterByInstitutionStateActivityAsPerOPD extends AppCompatActivit
                     }
                 }
             } catch (Exception ex) {
+                ex.printStackTrace();
+                CommonUtils.showSnackBar(ll_main, mActivity, getString(R.string.some_error_occurred));
             }
 
         } else if (requestCode == PICK_IMAGE_ID) {
@@ -1112,6 +1116,8 @@ public class RegisterByInstitutionStateActivityAsPerOPD extends AppCompatActivit
                     }
                 }
             } catch (Exception ex) {
+                ex.printStackTrace();
+                CommonUtils.showSnackBar(ll_main, mActivity, getString(R.string.some_error_occurred));
             }
 
         }
@@ -1231,7 +1237,7 @@ public class RegisterByInstitutionStateActivityAsPerOPD extends AppCompatActivit
 
                     @Override
                     public void onFailure(Call<GenederResponse> call, Throwable t) {
-                        if (t instanceof ConnectException || t instanceof TimeoutException || t instanceof SSLException)
+                        if (t instanceof ConnectException || t instanceof TimeoutException || t instanceof SocketTimeoutException || t instanceof SSLException)
                             CommonUtils.showSnackBar(ll_main, mActivity, getString(R.string.no_internet_connection));
                         else
                             CommonUtils.showSnackBar(ll_main, mActivity, getString(R.string.some_error_occurred));
@@ -1450,7 +1456,7 @@ public class RegisterByInstitutionStateActivityAsPerOPD extends AppCompatActivit
 
                     @Override
                     public void onFailure(Call<DistrictResponse> call, Throwable t) {
-                        if (t instanceof ConnectException || t instanceof TimeoutException || t instanceof SSLException)
+                        if (t instanceof ConnectException || t instanceof TimeoutException || t instanceof SocketTimeoutException || t instanceof SSLException)
                             CommonUtils.showSnackBar(ll_main, mActivity, getString(R.string.no_internet_connection));
                         else
                             CommonUtils.showSnackBar(ll_main, mActivity, getString(R.string.some_error_occurred));
@@ -1569,7 +1575,7 @@ public class RegisterByInstitutionStateActivityAsPerOPD extends AppCompatActivit
 
                         @Override
                         public void onFailure(Call<CityListResponse> call, Throwable t) {
-                            if (t instanceof ConnectException || t instanceof TimeoutException || t instanceof SSLException)
+                            if (t instanceof ConnectException || t instanceof TimeoutException || t instanceof SocketTimeoutException || t instanceof SSLException)
                                 CommonUtils.showSnackBar(ll_main, mActivity, getString(R.string.no_internet_connection));
                             else
                                 CommonUtils.showSnackBar(ll_main, mActivity, getString(R.string.some_error_occurred));
@@ -1662,7 +1668,7 @@ public class RegisterByInstitutionStateActivityAsPerOPD extends AppCompatActivit
 
                         @Override
                         public void onFailure(Call<BlockListResponse> call, Throwable t) {
-                            if (t instanceof ConnectException || t instanceof TimeoutException || t instanceof SSLException)
+                            if (t instanceof ConnectException || t instanceof TimeoutException || t instanceof SocketTimeoutException || t instanceof SSLException)
                                 CommonUtils.showSnackBar(ll_main, mActivity, getString(R.string.no_internet_connection));
                             else
                                 CommonUtils.showSnackBar(ll_main, mActivity, getString(R.string.some_error_occurred) + " - Block Issue");
@@ -1880,7 +1886,7 @@ public class RegisterByInstitutionStateActivityAsPerOPD extends AppCompatActivit
                             @Override
                             public void onFailure(Call<ForgotPasswordResponse> call, Throwable t) {
                                 progressDialog.dismiss();
-                                if (t instanceof ConnectException || t instanceof TimeoutException || t instanceof SSLException)
+                                if (t instanceof ConnectException || t instanceof TimeoutException || t instanceof SocketTimeoutException || t instanceof SSLException)
                                     CommonUtils.showSnackBar(ll_main, mActivity, getString(R.string.no_internet_connection));
                                 else
                                     CommonUtils.showSnackBar(ll_main, mActivity, t.getMessage());
@@ -2060,7 +2066,7 @@ public class RegisterByInstitutionStateActivityAsPerOPD extends AppCompatActivit
                             @Override
                             public void onFailure(Call<ForgotPasswordResponse> call, Throwable t) {
                                 progressDialog.dismiss();
-                                if (t instanceof ConnectException || t instanceof TimeoutException || t instanceof SSLException)
+                                if (t instanceof ConnectException || t instanceof TimeoutException || t instanceof SocketTimeoutException || t instanceof SSLException)
                                     CommonUtils.showSnackBar(ll_main, mActivity, getString(R.string.no_internet_connection));
                                 else
                                     CommonUtils.showSnackBar(ll_main, mActivity, t.getMessage());
@@ -2367,7 +2373,7 @@ public class RegisterByInstitutionStateActivityAsPerOPD extends AppCompatActivit
     private Boolean validateGender() {
         Boolean flag = false;
         Map.Entry<String, String> map = (Map.Entry<String, String>) sp_gender.getSelectedItem();
-        int selectedId = Integer.parseInt(map.getKey());
+        int selectedId = map != null ? Integer.parseInt(map.getKey()) : -1;
         if (genderID != null && !genderID.toString().isEmpty() && !genderID.equals("-1") && selectedId > 0 && Integer.parseInt(genderID) > 0) {
             flag = true;
         }
@@ -2535,7 +2541,7 @@ public class RegisterByInstitutionStateActivityAsPerOPD extends AppCompatActivit
 
                         @Override
                         public void onFailure(Call<MandalSecretariatModel> call, Throwable t) {
-                            if (t instanceof ConnectException || t instanceof TimeoutException || t instanceof SSLException)
+                            if (t instanceof ConnectException || t instanceof TimeoutException || t instanceof SocketTimeoutException || t instanceof SSLException)
                                 CommonUtils.showSnackBar(ll_main, mActivity, getString(R.string.no_internet_connection));
                             else
                                 CommonUtils.showSnackBar(ll_main, mActivity, getString(R.string.some_error_occurred));
@@ -2602,7 +2608,7 @@ public class RegisterByInstitutionStateActivityAsPerOPD extends AppCompatActivit
 
                         @Override
                         public void onFailure(Call<MandalSecretariatModel> call, Throwable t) {
-                            if (t instanceof ConnectException || t instanceof TimeoutException || t instanceof SSLException)
+                            if (t instanceof ConnectException || t instanceof TimeoutException || t instanceof SocketTimeoutException || t instanceof SSLException)
                                 CommonUtils.showSnackBar(ll_main, mActivity, getString(R.string.no_internet_connection));
                             else
                                 CommonUtils.showSnackBar(ll_main, mActivity, getString(R.string.some_error_occurred));
