@@ -67,6 +67,7 @@ import in.zensanex.esanjeevaniopd.utils.ConnectivityReceiver;
 import in.zensanex.esanjeevaniopd.utils.SPreferences;
 
 import java.net.ConnectException;
+import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeoutException;
@@ -568,7 +569,7 @@ public class SignalRActivityP2PUpdated_InstaVc extends AppCompatActivity impleme
                     progressDialog.dismiss();
                     // Connection, timeout and TLS failures show the generic no-internet message.
                     // Any other failure shows its raw message text.
-                    if (t instanceof ConnectException || t instanceof TimeoutException || t instanceof SSLException)
+                    if (t instanceof ConnectException || t instanceof TimeoutException || t instanceof SocketTimeoutException || t instanceof SSLException)
                         Toast.makeText(mActivity, getString(R.string.no_internet_connection), Toast.LENGTH_SHORT).show();
                     else
                         Toast.makeText(mActivity, t.getMessage(), Toast.LENGTH_SHORT).show();
@@ -710,7 +711,7 @@ public class SignalRActivityP2PUpdated_InstaVc extends AppCompatActivity impleme
                         Integer.parseInt(superConsultationResponseModel.getModel().getPatientConsultationModel().getPatientPinCode()) > 0 ?
                         superConsultationResponseModel.getModel().getPatientConsultationModel().getPatientPinCode() : "";
 
-                if (superConsultationResponseModel.getModel().getPatientConsultationModel().getPatientDistrictName().toUpperCase().toString().equals(superConsultationResponseModel.getModel().getPatientConsultationModel().getPatientStateName().toUpperCase().toString())) {
+                if (superConsultationResponseModel.getModel().getPatientConsultationModel().getPatientDistrictName() != null && superConsultationResponseModel.getModel().getPatientConsultationModel().getPatientDistrictName().toUpperCase().toString().equals(superConsultationResponseModel.getModel().getPatientConsultationModel().getPatientStateName().toUpperCase().toString())) {
                     address = display_address1 + display_address3 + display_address5;
                     if (address.toString().endsWith(", ")) {
                         // Trims the final ", ". Example: "12 Main Rd, D, S, " becomes "12 Main Rd,
@@ -955,7 +956,7 @@ public class SignalRActivityP2PUpdated_InstaVc extends AppCompatActivity impleme
             } else {
                 medicalLayout.setVisibility(View.VISIBLE);
             }
-            if (superConsultationResponseModel.getModel().getLstConsultationMessageModel() != null && superConsultationResponseModel.getModel().getLstConsultationMessageModel().size() > 0) {
+            if (superConsultationResponseModel.getModel().getLstConsultationMessageModel() != null && superConsultationResponseModel.getModel().getLstConsultationMessageModel().size() > 1) {
                 advice.setText(superConsultationResponseModel.getModel().getLstConsultationMessageModel().get(1).getMessage());
                 ll_advice.setVisibility(View.VISIBLE);
             } else {
@@ -1018,13 +1019,13 @@ public class SignalRActivityP2PUpdated_InstaVc extends AppCompatActivity impleme
 
                 if (superConsultationResponseModel.getModel().getToMembersPrescription().getStateName() != null && !superConsultationResponseModel.getModel().getToMembersPrescription().getStateName().isEmpty()) {
                     String districtName = "";
-                    if (superConsultationResponseModel.getModel().getToMembersPrescription().getDistrictName() != null ||
+                    if (superConsultationResponseModel.getModel().getToMembersPrescription().getDistrictName() != null &&
                             !superConsultationResponseModel.getModel().getToMembersPrescription().getDistrictName().isEmpty()) {
                         districtName = superConsultationResponseModel.getModel().getToMembersPrescription().getDistrictName() + ",";
                     }
                     String stateName = superConsultationResponseModel.getModel().getToMembersPrescription().getStateName();
                     // When the district equals the state, ignoring case, only the state is shown.
-                    if (superConsultationResponseModel.getModel().getToMembersPrescription().getDistrictName().toUpperCase().toString()
+                    if (superConsultationResponseModel.getModel().getToMembersPrescription().getDistrictName() != null && superConsultationResponseModel.getModel().getToMembersPrescription().getDistrictName().toUpperCase().toString()
                             .equals(superConsultationResponseModel.getModel().getToMembersPrescription().getStateName().toUpperCase().toString())) {
                         tvsignstate.setText(stateName);
                     } else {
