@@ -59,6 +59,11 @@ public class SplashActivityInAppUpdate extends AppCompatActivity implements Fire
      * check and onPostResume retries the provider install, then clears it.
      */
     private boolean mRetryProviderInstall;
+    /**
+     * Set when the update flow returns without an update. onResume then skips one update check,
+     * since the result handler has already continued the flow.
+     */
+    private boolean mUpdateFlowHandled;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -153,12 +158,11 @@ public class SplashActivityInAppUpdate extends AppCompatActivity implements Fire
      * through onUpdateNeeded. On failure it shows the network dialog.
      */
     private void callRemoteConfigCheck() {
-        FirebaseForceUpdate.remoteConfig.fetch(2).addOnCompleteListener(new OnCompleteListener<Void>() {
+        FirebaseForceUpdate.remoteConfig.fetch(2).onSuccessTask(unused -> FirebaseForceUpdate.remoteConfig.activate()).addOnCompleteListener(new OnCompleteListener<Boolean>() {
             @Override
-            public void onComplete(@NonNull Task<Void> task) {
+            public void onComplete(@NonNull Task<Boolean> task) {
                 if (task.isSuccessful()) {
                     Log.d("FTAG", "Remote config is fetched.");
-                    FirebaseForceUpdate.remoteConfig.fetchAndActivate();
                     FirebaseForceUpdate.with(SplashActivityInAppUpdate.this).onUpdateNeeded(SplashActivityInAppUpdate.this).check();
 
                 } else {
@@ -187,6 +191,7 @@ public class SplashActivityInAppUpdate extends AppCompatActivity implements Fire
             } else {
                 Common.showToast(this, "Update flow failed! Result code: " + resultCode);
             }
+            mUpdateFlowHandled = true;
             callRemoteConfigCheck();
 
         }
@@ -194,9 +199,9 @@ public class SplashActivityInAppUpdate extends AppCompatActivity implements Fire
 
     @Override
     protected void onResume() {
-        // This runs on every return to the activity, including after the update flow and dialogs,
-        // so the whole check can repeat.
-        if (!mRetryProviderInstall) {
+        // This runs on every return to the activity, including after dialogs, so the whole check
+        // can repeat. A return from an update flow already handled in onActivityResult is skipped.
+        if (!mRetryProviderInstall && !mUpdateFlowHandled) {
             // Continue with the rest of onResume().
             if (Connectivity.isConnected(this)) {
                 checkUpdateRequest();
@@ -204,6 +209,7 @@ public class SplashActivityInAppUpdate extends AppCompatActivity implements Fire
                 enableInternet();
             }
         }
+        mUpdateFlowHandled = false;
         super.onResume();
     }
 
@@ -235,7 +241,7 @@ public class SplashActivityInAppUpdate extends AppCompatActivity implements Fire
                 // install/update/enable Google Play services.
                 availability.showErrorDialogFragment(
                         this,
-                        errorCode,
+                        resultCode,
                         ERROR_DIALOG_REQUEST_CODE,
                         new DialogInterface.OnCancelListener() {
                             @Override
@@ -287,7 +293,7 @@ public class SplashActivityInAppUpdate extends AppCompatActivity implements Fire
         // The splash is not finished here, so it stays on the back stack beneath UpdateNow.
         Intent it = new Intent(this,UpdateNow.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);;
         startActivity(it);
-        overridePendingTransition(android.R.anim.slide_out_right, android.R.anim.slide_in_left);
+        overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
     }
 
     private void enableInternet() {
@@ -344,11 +350,10 @@ public class SplashActivityInAppUpdate extends AppCompatActivity implements Fire
      * SPreferences, then calls LoadUI without a force update check.
      */
     private void fetchLatestTimerData() {
-        FirebaseForceUpdate.remoteConfig.fetch(2).addOnCompleteListener(new OnCompleteListener<Void>() {
+        FirebaseForceUpdate.remoteConfig.fetch(2).onSuccessTask(unused -> FirebaseForceUpdate.remoteConfig.activate()).addOnCompleteListener(new OnCompleteListener<Boolean>() {
             @Override
-            public void onComplete(@NonNull Task<Void> task) {
+            public void onComplete(@NonNull Task<Boolean> task) {
                 if (task.isSuccessful()) {
-                    FirebaseForceUpdate.remoteConfig.fetchAndActivate();
                     // current otp resend time
                     FirebaseRemoteConfigCommon.currentOTPTime = Long.parseLong(FirebaseForceUpdate.remoteConfig.getString("force_otp_resend_time"));
                     if (FirebaseRemoteConfigCommon.currentOTPTime!=null && !FirebaseRemoteConfigCommon.currentOTPTime.toString().isEmpty() && !FirebaseRemoteConfigCommon.currentOTPTime.toString().equals("-1")){
@@ -440,7 +445,7 @@ public class SplashActivityInAppUpdate extends AppCompatActivity implements Fire
         // As in callUpdate, the splash stays beneath this screen.
         Intent it = new Intent(this,AppMaintenance.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);;
         startActivity(it);
-        overridePendingTransition(android.R.anim.slide_out_right, android.R.anim.slide_in_left);
+        overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
     }
 
 }

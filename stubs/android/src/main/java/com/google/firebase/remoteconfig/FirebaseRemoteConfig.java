@@ -2,9 +2,9 @@
  * Stand-in for Firebase Remote Config, whose servers can't be reached from here and whose SDK
  * can't be pointed at this machine. It keeps the app's defaults; fetch reads the values over HTTP
  * from the stand-in server (stubs/server, GET /firebase/remoteconfig; the URL comes from the
- * system property firebase.remoteconfig.url) and fails when it can't reach it; activate (and
- * fetchAndActivate) after a completed fetch makes the fetched values active at once; the getters
- * return the active value, else the default.
+ * system property firebase.remoteconfig.url) and fails when it can't reach it; activate after a
+ * completed fetch makes the fetched values active at once; the getters return the active value,
+ * else the default.
  */
 package com.google.firebase.remoteconfig;
 
@@ -73,17 +73,6 @@ public final class FirebaseRemoteConfig {
 
     /** Makes the values of the last completed fetch active; answers whether anything was activated. */
     public synchronized Task<Boolean> activate() {
-        if (fetched == null) {
-            return Tasks.forResult(false);
-        }
-        active.clear();
-        active.putAll(fetched);
-        fetched = null;
-        return Tasks.forResult(true);
-    }
-
-    /** Makes the values of the last completed fetch active; answers whether anything was activated. */
-    public synchronized Task<Boolean> fetchAndActivate() {
         if (fetched == null) {
             return Tasks.forResult(false);
         }
