@@ -44,6 +44,7 @@ import in.zensanex.esanjeevaniopd.utils.SPreferences;
 import in.zensanex.esanjeevaniopd.utils.Validations;
 
 import java.net.ConnectException;
+import java.net.SocketTimeoutException;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
@@ -371,7 +372,7 @@ public class TokenLoginActivity extends AppCompatActivity {
                         progressDialog.dismiss();
                         // Connection, timeout and SSL failures are all reported as no internet.
                         // Any other throwable shows its own message.
-                        if (t instanceof ConnectException || t instanceof TimeoutException || t instanceof SSLException) {
+                        if (t instanceof ConnectException || t instanceof TimeoutException || t instanceof SocketTimeoutException || t instanceof SSLException) {
                             CommonUtils.showSnackBar(ll_main, mActivity, getString(R.string.no_internet_connection));
                         } else {
                             CommonUtils.showSnackBar(ll_main, mActivity, t.getMessage());
@@ -425,7 +426,7 @@ public class TokenLoginActivity extends AppCompatActivity {
                     @Override
                     public void onFailure(Call<GeneralResponse> call, Throwable t) {
                         progressDialog.dismiss();
-                        if (t instanceof ConnectException || t instanceof TimeoutException || t instanceof SSLException) {
+                        if (t instanceof ConnectException || t instanceof TimeoutException || t instanceof SocketTimeoutException || t instanceof SSLException) {
                             CommonUtils.showSnackBar(ll_main, mActivity, getString(R.string.no_internet_connection));
                         } else {
                             CommonUtils.showSnackBar(ll_main, mActivity, t.getMessage());
@@ -481,7 +482,7 @@ public class TokenLoginActivity extends AppCompatActivity {
                     @Override
                     public void onFailure(Call<ForgotPasswordResponse> call, Throwable t) {
                         progressDialog.dismiss();
-                        if (t instanceof ConnectException || t instanceof TimeoutException || t instanceof SSLException) {
+                        if (t instanceof ConnectException || t instanceof TimeoutException || t instanceof SocketTimeoutException || t instanceof SSLException) {
                             CommonUtils.showSnackBar(ll_main, mActivity, getString(R.string.no_internet_connection));
                         } else {
                             CommonUtils.showSnackBar(ll_main, mActivity, t.getMessage());
@@ -535,7 +536,7 @@ public class TokenLoginActivity extends AppCompatActivity {
                     @Override
                     public void onFailure(Call<ForgotPasswordResponse> call, Throwable t) {
                         progressDialog.dismiss();
-                        if (t instanceof ConnectException || t instanceof TimeoutException || t instanceof SSLException) {
+                        if (t instanceof ConnectException || t instanceof TimeoutException || t instanceof SocketTimeoutException || t instanceof SSLException) {
                             CommonUtils.showSnackBar(ll_main, mActivity, getString(R.string.no_internet_connection));
                         } else {
                             CommonUtils.showSnackBar(ll_main, mActivity, t.getMessage());
@@ -599,6 +600,15 @@ public class TokenLoginActivity extends AppCompatActivity {
             }
         }.start();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (waittimmer != null) {
+            waittimmer.cancel();
+            waittimmer = null;
+        }
+        super.onDestroy();
     }
 
 }
