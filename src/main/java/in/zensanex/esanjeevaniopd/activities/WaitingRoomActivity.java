@@ -101,6 +101,7 @@ import in.zensanex.esanjeevaniopd.utils.messageUpdate;
 
 import java.io.File;
 import java.net.ConnectException;
+import java.net.SocketTimeoutException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -683,6 +684,7 @@ public class WaitingRoomActivity extends SignalRActivityP2PUpdated_InstaVc imple
         Common.showToast(mActivity, mActivity.getResources().getString(R.string.QueueStatusMessage));
         btn_ManualWaitingListQueueRefresh.setEnabled(false);
         if (WaitingroomManualCall_timmer != null) {
+            WaitingroomManualCall_timmer.cancel();
             WaitingroomManualCall_timmer = null;
         }
         Long WaitingroomManualCallTimmer;
@@ -696,11 +698,12 @@ public class WaitingRoomActivity extends SignalRActivityP2PUpdated_InstaVc imple
         }
         WaitingroomManualCall_timmer = new CountDownTimer(WaitingroomManualCallTimmer, 1000) {
             public void onTick(long millisUntilFinished) {
-                // Once the waiting list is hidden, each tick puts the button back to its idle
-                // label and enables it, instead of showing the remaining time.
+                // Once the waiting list is hidden, the countdown stops and the button goes back
+                // to its idle label and is enabled, instead of showing the remaining time.
                 if (ll_waiting_list.getVisibility() == View.VISIBLE) {
                     btn_ManualWaitingListQueueRefresh.setText("" + String.format("%02d : %02d sec", TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished), TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished))));
                 } else {
+                    cancel();
                     if (WaitingroomManualCall_timmer != null) {
                         WaitingroomManualCall_timmer = null;
                     }
@@ -897,6 +900,8 @@ public class WaitingRoomActivity extends SignalRActivityP2PUpdated_InstaVc imple
                                 tv_queueNumber.setText("-");
                             }
                         }
+                    } else if (response.body() == null) {
+                        CommonUtils.showSnackBar(rl_base, mActivity, "Something Went Wrong, WR Issue");
                     } else if (response.body().getRequestCode() == 401) {
                         // Several polls can return 401 around the same time. The flag, set at the
                         // start of tokenSessionExpire, lets only the first one raise the expiry
@@ -911,7 +916,7 @@ public class WaitingRoomActivity extends SignalRActivityP2PUpdated_InstaVc imple
 
                 @Override
                 public void onFailure(@NotNull Call<WaitingQueueModel> call, @NotNull Throwable t) {
-                    if (t instanceof ConnectException || t instanceof TimeoutException || t instanceof SSLException) {
+                    if (t instanceof ConnectException || t instanceof TimeoutException || t instanceof SocketTimeoutException || t instanceof SSLException) {
                         CommonUtils.showSnackBar(rl_base, mActivity, getString(R.string.no_internet_connection));
                     } else {
                         CommonUtils.showSnackBar(rl_base, mActivity, t.getMessage());
@@ -964,6 +969,8 @@ public class WaitingRoomActivity extends SignalRActivityP2PUpdated_InstaVc imple
                         } else {
                             timer(false);
                         }
+                    } else if (response.body() == null) {
+                        CommonUtils.showSnackBar(rl_base, mActivity, "Something Went Wrong, AD Issue");
                     } else if (response.body().getRequestCode() == 401) {
                         if (!isTokenSessionExpired) {
                             tokenSessionExpire();
@@ -975,7 +982,7 @@ public class WaitingRoomActivity extends SignalRActivityP2PUpdated_InstaVc imple
 
                 @Override
                 public void onFailure(@NotNull Call<OnlineActiveDoctorResponseModel> call, @NotNull Throwable t) {
-                    if (t instanceof ConnectException || t instanceof TimeoutException || t instanceof SSLException) {
+                    if (t instanceof ConnectException || t instanceof TimeoutException || t instanceof SocketTimeoutException || t instanceof SSLException) {
                         CommonUtils.showSnackBar(rl_base, mActivity, getString(R.string.no_internet_connection));
 
                     } else {
@@ -1024,6 +1031,9 @@ public class WaitingRoomActivity extends SignalRActivityP2PUpdated_InstaVc imple
         // layer rings. It keeps looping until r1StopRing.
         if (r1 == null || !r1.isPlaying()) {
             try {
+                if (r1 != null) {
+                    r1.release();
+                }
                 r1 = MediaPlayer.create(this, R.raw.ringer);
                 r1.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 r1.setLooping(true);
@@ -1050,6 +1060,8 @@ public class WaitingRoomActivity extends SignalRActivityP2PUpdated_InstaVc imple
                             String countText = "Doctors Online: <strong>0</strong>, In consultation: <strong>0</strong>";
                             tv_doccount.setText(Html.fromHtml(countText));
                         }
+                    } else if (response.body() == null) {
+                        CommonUtils.showSnackBar(rl_base, mActivity, "Something Went Wrong, OD Issue");
                     } else if (response.body().getRequestCode() == 401) {
                         if (!isTokenSessionExpired) {
                             tokenSessionExpire();
@@ -1061,7 +1073,7 @@ public class WaitingRoomActivity extends SignalRActivityP2PUpdated_InstaVc imple
 
                 @Override
                 public void onFailure(@NotNull Call<OnlineDoctorCountResponseModel> call, @NotNull Throwable t) {
-                    if (t instanceof ConnectException || t instanceof TimeoutException || t instanceof SSLException) {
+                    if (t instanceof ConnectException || t instanceof TimeoutException || t instanceof SocketTimeoutException || t instanceof SSLException) {
                         CommonUtils.showSnackBar(rl_base, mActivity, getString(R.string.no_internet_connection));
                     } else {
                         CommonUtils.showSnackBar(rl_base, mActivity, t.getMessage());
@@ -1086,9 +1098,9 @@ public class WaitingRoomActivity extends SignalRActivityP2PUpdated_InstaVc imple
             call.enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(@NotNull Call<String> call, @NotNull Response<String> response) {
-                    // Compares case-insensitively with "1"; a missing body reaches the outer
-                    // catch, not this comparison.
-                    if (response.body().equalsIgnoreCase("1")) {
+                    // Compares case-insensitively with "1"; a missing body is treated like any
+                    // other body.
+                    if ("1".equalsIgnoreCase(response.body())) {
                         if(connectedParticipant != null) {
                             connectedParticipant = null;
                         }
@@ -1110,6 +1122,7 @@ public class WaitingRoomActivity extends SignalRActivityP2PUpdated_InstaVc imple
                                     .show();
                             if (timerAfter != null) {
                                 timerAfter.cancel();
+                                timerAfter = null;
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1119,6 +1132,12 @@ public class WaitingRoomActivity extends SignalRActivityP2PUpdated_InstaVc imple
 
                 @Override
                 public void onFailure(@NotNull Call<String> call, @NotNull Throwable t) {
+                    btnCallNow.setVisibility(View.VISIBLE);
+                    if (t instanceof ConnectException || t instanceof TimeoutException || t instanceof SocketTimeoutException || t instanceof SSLException) {
+                        CommonUtils.showSnackBar(rl_base, mActivity, getString(R.string.no_internet_connection));
+                    } else {
+                        CommonUtils.showSnackBar(rl_base, mActivity, t.getMessage());
+                    }
                     if(connectedParticipant != null) {
                         connectedParticipant = null;
                     }
@@ -1212,6 +1231,9 @@ public class WaitingRoomActivity extends SignalRActivityP2PUpdated_InstaVc imple
                         // from there.
                         consultationId = response.body().getModel().getConsultationId();
                         consultation(consultationId);
+                    } else if (response.body() == null) {
+                        CommonUtils.showSnackBar(rl_base, mActivity, "Something Went Wrong, CPC Issue");
+                        btnCallNow.setVisibility(View.VISIBLE);
                     } else if (response.body().getRequestCode() == 401) {
                         if (!isTokenSessionExpired) {
                             tokenSessionExpire();
@@ -1245,7 +1267,9 @@ public class WaitingRoomActivity extends SignalRActivityP2PUpdated_InstaVc imple
                 @Override
                 public void onResponse(@NotNull Call<GeneralResponse> call, @NotNull Response<GeneralResponse> response) {
                     // Only a confirmed self-return resets the screen to the waiting state.
-                    if (response.body().isSuccess()) {
+                    if (response.body() == null) {
+                        CommonUtils.showSnackBar(rl_base, mActivity, "Something Went Wrong, BTQ Issue");
+                    } else if (response.body().isSuccess()) {
                         backToQueue();
                     } else if (response.body().getRequestCode() == 401) {
                         if (!isTokenSessionExpired) {
@@ -1258,7 +1282,7 @@ public class WaitingRoomActivity extends SignalRActivityP2PUpdated_InstaVc imple
 
                 @Override
                 public void onFailure(@NotNull Call<GeneralResponse> call, @NotNull Throwable t) {
-                    if (t instanceof ConnectException || t instanceof TimeoutException || t instanceof SSLException) {
+                    if (t instanceof ConnectException || t instanceof TimeoutException || t instanceof SocketTimeoutException || t instanceof SSLException) {
                         CommonUtils.showSnackBar(rl_base, mActivity, getString(R.string.no_internet_connection));
                     } else {
                         CommonUtils.showSnackBar(rl_base, mActivity, t.getMessage());
@@ -1433,7 +1457,7 @@ public class WaitingRoomActivity extends SignalRActivityP2PUpdated_InstaVc imple
 
                     @Override
                     public void onFailure(@NotNull Call<CheckDoctorLink> call, @NotNull Throwable t) {
-                        if (t instanceof ConnectException || t instanceof TimeoutException || t instanceof SSLException) {
+                        if (t instanceof ConnectException || t instanceof TimeoutException || t instanceof SocketTimeoutException || t instanceof SSLException) {
                             CommonUtils.showSnackBar(rl_base, mActivity, getString(R.string.no_internet_connection));
                         } else {
                             CommonUtils.showSnackBar(rl_base, mActivity, t.getMessage());
@@ -1465,7 +1489,9 @@ public class WaitingRoomActivity extends SignalRActivityP2PUpdated_InstaVc imple
                         // shown.
                         progressDialog.dismiss();
                         if (response != null) {
-                            if (response.body().success) {
+                            if (response.body() == null) {
+                                CommonUtils.showSnackBar(rl_base, mActivity, "Something Went Wrong, DP Issue");
+                            } else if (response.body().success) {
                                 try {
                                     final Dialog dialog = new Dialog(mActivity);
                                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -1530,7 +1556,7 @@ public class WaitingRoomActivity extends SignalRActivityP2PUpdated_InstaVc imple
                     @Override
                     public void onFailure(@NotNull Call<DoctorProfileResponse> call, @NotNull Throwable t) {
                         progressDialog.dismiss();
-                        if (t instanceof ConnectException || t instanceof TimeoutException || t instanceof SSLException) {
+                        if (t instanceof ConnectException || t instanceof TimeoutException || t instanceof SocketTimeoutException || t instanceof SSLException) {
                             CommonUtils.showSnackBar(rl_base, mActivity, getString(R.string.no_internet_connection));
                         } else {
                             CommonUtils.showSnackBar(rl_base, mActivity, t.getMessage());
@@ -1586,6 +1612,9 @@ public class WaitingRoomActivity extends SignalRActivityP2PUpdated_InstaVc imple
                                     logoutCall();
                                 }
                             }
+                        } else {
+                            btnCallNow.setVisibility(View.VISIBLE);
+                            CommonUtils.showSnackBar(rl_base, mActivity, "Something Went Wrong, CDL Issue");
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -1597,7 +1626,7 @@ public class WaitingRoomActivity extends SignalRActivityP2PUpdated_InstaVc imple
                 @Override
                 public void onFailure(@NotNull Call<CheckDoctorLink> call, @NotNull Throwable t) {
                     btnCallNow.setVisibility(View.VISIBLE);
-                    if (t instanceof ConnectException || t instanceof TimeoutException || t instanceof SSLException) {
+                    if (t instanceof ConnectException || t instanceof TimeoutException || t instanceof SocketTimeoutException || t instanceof SSLException) {
                         CommonUtils.showSnackBar(rl_base, mActivity, getString(R.string.no_internet_connection));
                     } else {
                         CommonUtils.showSnackBar(rl_base, mActivity, t.getMessage());
@@ -1629,18 +1658,20 @@ public class WaitingRoomActivity extends SignalRActivityP2PUpdated_InstaVc imple
     //when message comes
     @Override
     public void onReceive(MessageResponse message) {
-        messageResponses.add(message);
         if (commentsAdapter != null) {
+            messageResponses.add(message);
             commentsAdapter.notifyDataSetChanged();
             rvComments.smoothScrollToPosition(commentsAdapter.getItemCount() - 1);
         } else {
             updateForChat();
+            messageResponses.add(message);
         }
         try {
             // Every incoming message plays the notification sound once; failures to play are
             // ignored.
             MediaPlayer notePlayer = MediaPlayer.create(this, R.raw.notification);
             notePlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+            notePlayer.setOnCompletionListener(mp -> mp.release());
             notePlayer.start();
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -1898,10 +1929,14 @@ public class WaitingRoomActivity extends SignalRActivityP2PUpdated_InstaVc imple
                         if (selectedImage.getScheme().equals("content")) {
                             mime_type = mActivity.getContentResolver().getType(selectedImage);
                             Cursor returnCursor = mActivity.getContentResolver().query(selectedImage, null, null, null, null);
-                            int nameIndex = returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
-                            returnCursor.getColumnIndex(OpenableColumns.SIZE);
-                            returnCursor.moveToFirst();
-                            pictureName = returnCursor.getString(nameIndex);
+                            try {
+                                int nameIndex = returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
+                                returnCursor.getColumnIndex(OpenableColumns.SIZE);
+                                returnCursor.moveToFirst();
+                                pictureName = returnCursor.getString(nameIndex);
+                            } finally {
+                                returnCursor.close();
+                            }
                             // The extension is the text after the last dot, e.g. "report.pdf" ->
                             // "pdf". A name with no dot yields the whole name, since lastIndexOf
                             // gives -1 and the substring then starts at 0.
@@ -2055,7 +2090,9 @@ public class WaitingRoomActivity extends SignalRActivityP2PUpdated_InstaVc imple
                 @Override
                 public void onResponse(@NotNull Call<GeneralResponse> call, @NotNull Response<GeneralResponse> response) {
                     progressDialog.dismiss();
-                    if (response.body().isSuccess()) {
+                    if (response.body() == null) {
+                        CommonUtils.showSnackBar(rl_base, mActivity, "Something Went Wrong, File Upload");
+                    } else if (response.body().isSuccess()) {
                         CommonUtils.showSnackBarNormal(rl_base, mActivity, mActivity.getResources().getString(R.string.file_uploaded_success));
                         // The stored name and the preview slot are decided when the response
                         // arrives, using imgSelect as it is then.
@@ -2154,9 +2191,10 @@ public class WaitingRoomActivity extends SignalRActivityP2PUpdated_InstaVc imple
 
     @Override
     protected void onDestroy() {
-        // Both polls are cancelled and nulled, so no queued tick touches the destroyed views. The
-        // ring and the call-now countdown are then stopped, the conference left, and the receiver
-        // unregistered and dropped, so the next waiting room registers its own.
+        // Both polls and the queue refresh countdown are cancelled and nulled, so no queued tick
+        // touches the destroyed views. The ring and the call-now countdown are then stopped, the
+        // conference left, and the receiver unregistered and dropped, so the next waiting room
+        // registers its own.
         super.onDestroy();
         try {
             if (timer != null) {
@@ -2166,6 +2204,10 @@ public class WaitingRoomActivity extends SignalRActivityP2PUpdated_InstaVc imple
             if (timerAfter != null) {
                 timerAfter.cancel();
                 timerAfter = null;
+            }
+            if (WaitingroomManualCall_timmer != null) {
+                WaitingroomManualCall_timmer.cancel();
+                WaitingroomManualCall_timmer = null;
             }
 
             r1StopRing();
@@ -2370,7 +2412,7 @@ public class WaitingRoomActivity extends SignalRActivityP2PUpdated_InstaVc imple
                         timerAfter = null;
                     }
                     LeaveConnference();
-                    if (response.body().isSuccess()) {
+                    if (response.body() != null && response.body().isSuccess()) {
                         CommonUtils.sessionExpireAndShowOuterPrescription(mActivity, sPreferences
                                 , Long.parseLong(sPreferences.getActiveDoctorID(mActivity)), paModel.crNumber, consultationId);
                     } else {
@@ -2469,8 +2511,12 @@ public class WaitingRoomActivity extends SignalRActivityP2PUpdated_InstaVc imple
 
     public void r1StopRing() {
         try {
-            if (r1 != null && r1.isPlaying()) {
-                r1.stop();
+            if (r1 != null) {
+                if (r1.isPlaying()) {
+                    r1.stop();
+                }
+                r1.release();
+                r1 = null;
             }
         } catch (Exception ex) {
             Log.e("RingerIssue", ex.getMessage());
