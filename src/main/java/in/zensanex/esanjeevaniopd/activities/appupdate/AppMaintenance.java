@@ -28,7 +28,7 @@ public class AppMaintenance extends AppCompatActivity {
                 finish();
                 startActivity(intent);
                 // Called right after startActivity so the transition applies to this switch.
-                overridePendingTransition(android.R.anim.slide_out_right,android.R.anim.slide_in_left);
+                overridePendingTransition(android.R.anim.slide_in_left,android.R.anim.slide_out_right);
             }
         });
     }
