@@ -51,6 +51,7 @@ import in.zensanex.esanjeevaniopd.utils.SPreferences;
 import in.zensanex.esanjeevaniopd.utils.Validations;
 
 import java.net.ConnectException;
+import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -217,14 +218,11 @@ public class AddUpdateFamilyMember extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 Map.Entry entry = (Map.Entry) sp_agefmfm.getSelectedItem();
-                // The age is only recorded while connected. An offline change leaves the previous
-                // agefm in place.
-                if (Connectivity.isConnected(mActivityfm)) {
-                    if (entry != null && !((String) entry.getKey()).equals("-1") && Integer.parseInt((String) entry.getKey()) > 0) {
-                        agefm = (String) entry.getKey();
-                    } else {
-                        agefm = null;
-                    }
+                // The age is recorded on every selection, whether or not the device is connected.
+                if (entry != null && !((String) entry.getKey()).equals("-1") && Integer.parseInt((String) entry.getKey()) > 0) {
+                    agefm = (String) entry.getKey();
+                } else {
+                    agefm = null;
                 }
             }
 
@@ -528,6 +526,8 @@ public class AddUpdateFamilyMember extends AppCompatActivity {
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            et_secondarymobileOTPfm.setVisibility(View.GONE);
+                            CommonUtils.showSnackBar(ll_mainfm, mActivityfm, getString(R.string.some_error_occurred));
                         }
 
                     }
@@ -535,7 +535,7 @@ public class AddUpdateFamilyMember extends AppCompatActivity {
                     @Override
                     public void onFailure(Call<ForgotPasswordResponse> call, Throwable t) {
                         dialog.dismiss();
-                        if ((t instanceof ConnectException) || (t instanceof TimeoutException) || (t instanceof SSLException)) {
+                        if ((t instanceof ConnectException) || (t instanceof TimeoutException) || (t instanceof SocketTimeoutException) || (t instanceof SSLException)) {
                             CommonUtils.showSnackBar(ll_mainfm, mActivityfm, getString(R.string.no_internet_connection));
                         } else {
                             CommonUtils.showSnackBar(ll_mainfm, mActivityfm, t.getMessage());
@@ -697,7 +697,7 @@ public class AddUpdateFamilyMember extends AppCompatActivity {
                     @Override
                     public void onResponse(Call<GenederResponse> call, Response<GenederResponse> response) {
                         hideProgress();
-                        if (!response.body().success) {
+                        if (response.body() == null || !response.body().success) {
                             CommonUtils.showSnackBar(ll_mainfm, mActivityfm, "Unable to load Gender Data");
                             return;
                         } else {
@@ -752,7 +752,7 @@ public class AddUpdateFamilyMember extends AppCompatActivity {
 
                     @Override
                     public void onFailure(Call<GenederResponse> call, Throwable t) {
-                        if ((t instanceof ConnectException) || (t instanceof TimeoutException) || (t instanceof SSLException)) {
+                        if ((t instanceof ConnectException) || (t instanceof TimeoutException) || (t instanceof SocketTimeoutException) || (t instanceof SSLException)) {
                             CommonUtils.showSnackBar(ll_mainfm, mActivityfm, getString(R.string.no_internet_connection));
                         } else {
                             CommonUtils.showSnackBar(ll_mainfm, mActivityfm, getString(R.string.some_error_occurred));
@@ -783,7 +783,7 @@ public class AddUpdateFamilyMember extends AppCompatActivity {
                 call.enqueue(new Callback<StateListResponse>() {
                     @Override
                     public void onResponse(Call<StateListResponse> call, Response<StateListResponse> response) {
-                        if (!response.body().success) {
+                        if (response.body() == null || !response.body().success) {
                             ifStateFailed();
                             CommonUtils.showSnackBar(ll_mainfm, mActivityfm, "Unable to load state data");
                             return;
@@ -874,7 +874,7 @@ public class AddUpdateFamilyMember extends AppCompatActivity {
 
                     @Override
                     public void onFailure(Call<StateListResponse> call, Throwable t) {
-                        if ((t instanceof ConnectException) || (t instanceof TimeoutException) || (t instanceof SSLException)) {
+                        if ((t instanceof ConnectException) || (t instanceof TimeoutException) || (t instanceof SocketTimeoutException) || (t instanceof SSLException)) {
                             CommonUtils.showSnackBar(ll_mainfm, mActivityfm, getString(R.string.no_internet_connection));
                         } else {
                             CommonUtils.showSnackBar(ll_mainfm, mActivityfm, getString(R.string.some_error_occurred));
@@ -924,9 +924,8 @@ public class AddUpdateFamilyMember extends AppCompatActivity {
                 call.enqueue(new Callback<DistrictResponse>() {
                     @Override
                     public void onResponse(Call<DistrictResponse> call, Response<DistrictResponse> response) {
-                        // A null body or null response here throws before the reset calls run. The
-                        // reset only covers an explicit success=false.
-                        if (!response.body().success) {
+                        // A null body takes the same reset path as an explicit success=false.
+                        if (response.body() == null || !response.body().success) {
                             fillSelectDistrict();
                             fillSelectCity();
                             fillSelectDistrictBlock();
@@ -1000,7 +999,7 @@ public class AddUpdateFamilyMember extends AppCompatActivity {
 
                     @Override
                     public void onFailure(Call<DistrictResponse> call, Throwable t) {
-                        if ((t instanceof ConnectException) || (t instanceof TimeoutException) || (t instanceof SSLException)) {
+                        if ((t instanceof ConnectException) || (t instanceof TimeoutException) || (t instanceof SocketTimeoutException) || (t instanceof SSLException)) {
                             CommonUtils.showSnackBar(ll_mainfm, mActivityfm, getString(R.string.no_internet_connection));
                         } else {
                             CommonUtils.showSnackBar(ll_mainfm, mActivityfm, getString(R.string.some_error_occurred));
@@ -1044,7 +1043,7 @@ public class AddUpdateFamilyMember extends AppCompatActivity {
                 call.enqueue(new Callback<CityListResponse>() {
                     @Override
                     public void onResponse(Call<CityListResponse> call, Response<CityListResponse> response) {
-                        if (!response.body().success) {
+                        if (response.body() == null || !response.body().success) {
                             fillSelectCity();
                             CommonUtils.showSnackBar(ll_mainfm, mActivityfm, "Unable to load city data");
                             return;
@@ -1122,7 +1121,7 @@ public class AddUpdateFamilyMember extends AppCompatActivity {
 
                     @Override
                     public void onFailure(Call<CityListResponse> call, Throwable t) {
-                        if ((t instanceof ConnectException) || (t instanceof TimeoutException) || (t instanceof SSLException)) {
+                        if ((t instanceof ConnectException) || (t instanceof TimeoutException) || (t instanceof SocketTimeoutException) || (t instanceof SSLException)) {
                             CommonUtils.showSnackBar(ll_mainfm, mActivityfm, getString(R.string.no_internet_connection));
                         } else {
                             CommonUtils.showSnackBar(ll_mainfm, mActivityfm, getString(R.string.some_error_occurred));
@@ -1223,7 +1222,7 @@ public class AddUpdateFamilyMember extends AppCompatActivity {
 
                     @Override
                     public void onFailure(Call<BlockListResponse> call, Throwable t) {
-                        if ((t instanceof ConnectException) || (t instanceof TimeoutException) || (t instanceof SSLException)) {
+                        if ((t instanceof ConnectException) || (t instanceof TimeoutException) || (t instanceof SocketTimeoutException) || (t instanceof SSLException)) {
                             CommonUtils.showSnackBar(ll_mainfm, mActivityfm, getString(R.string.no_internet_connection));
                         } else {
                             CommonUtils.showSnackBar(ll_mainfm, mActivityfm, getString(R.string.some_error_occurred) + " - Block Issue");
@@ -1395,14 +1394,14 @@ public class AddUpdateFamilyMember extends AppCompatActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            onBackPressed();
+                            CommonUtils.showSnackBar(ll_mainfm, mActivityfm, getString(R.string.some_error_occurred));
                         }
                     }
 
                     @Override
                     public void onFailure(Call<GeneralResponse> call, Throwable t) {
                         progressDialogfm.dismiss();
-                        if ((t instanceof ConnectException) || (t instanceof TimeoutException) || (t instanceof SSLException)) {
+                        if ((t instanceof ConnectException) || (t instanceof TimeoutException) || (t instanceof SocketTimeoutException) || (t instanceof SSLException)) {
                             CommonUtils.showSnackBar(ll_mainfm, mActivityfm, getString(R.string.no_internet_connection));
                         } else {
                             CommonUtils.showSnackBar(ll_mainfm, mActivityfm, t.getMessage());
@@ -1582,14 +1581,14 @@ public class AddUpdateFamilyMember extends AppCompatActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            onBackPressed();
+                            CommonUtils.showSnackBar(ll_mainfm, mActivityfm, getString(R.string.some_error_occurred));
                         }
                     }
 
                     @Override
                     public void onFailure(Call<GeneralResponse> call, Throwable t) {
                         progressDialogfm.dismiss();
-                        if ((t instanceof ConnectException) || (t instanceof TimeoutException) || (t instanceof SSLException)) {
+                        if ((t instanceof ConnectException) || (t instanceof TimeoutException) || (t instanceof SocketTimeoutException) || (t instanceof SSLException)) {
                             CommonUtils.showSnackBar(ll_mainfm, mActivityfm, getString(R.string.no_internet_connection));
                         } else {
                             CommonUtils.showSnackBar(ll_mainfm, mActivityfm, t.getMessage());
@@ -1648,7 +1647,7 @@ public class AddUpdateFamilyMember extends AppCompatActivity {
     private Boolean validateState() {
         Boolean valid = false;
         Map.Entry entryState = (Map.Entry) sp_statefm.getSelectedItem();
-        int intStateId = Integer.parseInt((String) entryState.getKey());
+        int intStateId = entryState != null ? Integer.parseInt((String) entryState.getKey()) : -1;
         if (stateIDfm != null && !stateIDfm.toString().isEmpty() && !stateIDfm.equals("-1")) {
             if (intStateId > 0) {
                 if (Integer.parseInt(stateIDfm) > 0 && Integer.parseInt(stateIDfm) == intStateId)
@@ -1904,7 +1903,7 @@ public class AddUpdateFamilyMember extends AppCompatActivity {
     private Boolean validateGender() {
         Boolean valid = false;
         Map.Entry entryGender = (Map.Entry) sp_genderfm.getSelectedItem();
-        int intGenderId = Integer.parseInt((String) entryGender.getKey());
+        int intGenderId = entryGender != null ? Integer.parseInt((String) entryGender.getKey()) : -1;
 
         if (genderIDfm != null && !genderIDfm.toString().isEmpty() && !genderIDfm.equals("-1")) {
             if (intGenderId > 0) if (Integer.parseInt(genderIDfm) > 0) valid = true;
@@ -1916,8 +1915,8 @@ public class AddUpdateFamilyMember extends AppCompatActivity {
     }
 
     /**
-     * Both the spinner's current key and the stored agefm must be positive. agefm is only
-     * refreshed while the device is online.
+     * Both the spinner's current key and the stored agefm must be positive. agefm is
+     * refreshed on every age selection.
      */
     private Boolean validateAge() {
         Boolean valid = false;
@@ -2194,7 +2193,7 @@ public class AddUpdateFamilyMember extends AppCompatActivity {
 
                     @Override
                     public void onFailure(Call<MandalSecretariatModel> call, Throwable t) {
-                        if ((t instanceof ConnectException) || (t instanceof TimeoutException) || (t instanceof SSLException)) {
+                        if ((t instanceof ConnectException) || (t instanceof TimeoutException) || (t instanceof SocketTimeoutException) || (t instanceof SSLException)) {
                             CommonUtils.showSnackBar(ll_mainfm, mActivityfm, getString(R.string.no_internet_connection));
                         } else {
                             CommonUtils.showSnackBar(ll_mainfm, mActivityfm, getString(R.string.some_error_occurred));
@@ -2237,9 +2236,10 @@ public class AddUpdateFamilyMember extends AppCompatActivity {
                 call.enqueue(new Callback<MandalSecretariatModel>() {
                     @Override
                     public void onResponse(Call<MandalSecretariatModel> call, Response<MandalSecretariatModel> response) {
-                        // On failure the previous secretariat entries stay in the spinner. Only a
-                        // message is shown.
+                        // On failure the secretariat spinner is reset to "Select" and a message is
+                        // shown.
                         if (response == null || response.body() == null || !response.body().getSuccess()) {
+                            fillSelectSecretariat();
                             CommonUtils.showSnackBar(ll_mainfm, mActivityfm, "Unable to load Secretariat data");
                             return;
                         } else {
@@ -2277,7 +2277,7 @@ public class AddUpdateFamilyMember extends AppCompatActivity {
 
                     @Override
                     public void onFailure(Call<MandalSecretariatModel> call, Throwable t) {
-                        if ((t instanceof ConnectException) || (t instanceof TimeoutException) || (t instanceof SSLException)) {
+                        if ((t instanceof ConnectException) || (t instanceof TimeoutException) || (t instanceof SocketTimeoutException) || (t instanceof SSLException)) {
                             CommonUtils.showSnackBar(ll_mainfm, mActivityfm, getString(R.string.no_internet_connection));
                         } else {
                             CommonUtils.showSnackBar(ll_mainfm, mActivityfm, getString(R.string.some_error_occurred));
