@@ -44,6 +44,7 @@ import in.zensanex.esanjeevaniopd.utils.Connectivity;
 import in.zensanex.esanjeevaniopd.utils.SPreferences;
 
 import java.net.ConnectException;
+import java.net.SocketTimeoutException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.TimeoutException;
@@ -131,49 +132,49 @@ public class FamilyMemberList extends AppCompatActivity {
         mLayoutManager_spo2 = new LinearLayoutManager(mActivity);
         lstdata_fm_recycler.setLayoutManager(mLayoutManager_spo2);
 
-        // When offline at creation, neither the refresh listener nor the add button listener is
-        // attached. Going back online does not enable them until the screen is created again.
+        // The refresh listener and the add button listener are attached even when offline at
+        // creation, so they work once the device is back online.
         if (Connectivity.isConnected(mActivity)) {
             getGender_FamilyMember();
-            mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
-                @Override
-                public void onRefresh() {
-                    if (Connectivity.isConnected(mActivity)) {
-                        // A refresh reloads the gender map before the list, so new gender names
-                        // are in place when the rows are bound.
-                        getGender_FamilyMember();
-                    } else {
-                        Common.showToast(mActivity, mActivity.getResources().getString(R.string.please_check_internet_connection));
-                    }
-                }
-            });
-
-            mFABtn_add.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    if (Connectivity.isConnected(mActivity)) {
-                        Intent in = new Intent(mActivity, AddUpdateFamilyMember.class);
-                        SPreferences temp=new SPreferences();
-                        // The edit path stores the selected member under this key. It is cleared
-                        // before an add so no member from an earlier edit stays stored.
-                        temp.saveData(mActivity,"familyMemberModel",null);
-                        addFamilyActivityResultLauncher.launch(in);
-                    } else {
-                        Common.showToast(mActivity, mActivity.getResources().getString(R.string.please_check_internet_connection));
-                    }
-
-                }
-            });
-
-            // Links the add button's motion to scrolling of the list.
-            if (mActivity != null) {
-                if (lstdata_fm_recycler != null) {
-                    Common.FloatTransitions(mActivity, lstdata_fm_recycler, mFABtn_add);
-                }
-            }
-
         } else {
             Common.showToast(mActivity, mActivity.getResources().getString(R.string.please_check_internet_connection));
+        }
+        mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                if (Connectivity.isConnected(mActivity)) {
+                    // A refresh reloads the gender map before the list, so new gender names
+                    // are in place when the rows are bound.
+                    getGender_FamilyMember();
+                } else {
+                    mSwipeRefreshLayout.setRefreshing(false);
+                    Common.showToast(mActivity, mActivity.getResources().getString(R.string.please_check_internet_connection));
+                }
+            }
+        });
+
+        mFABtn_add.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (Connectivity.isConnected(mActivity)) {
+                    Intent in = new Intent(mActivity, AddUpdateFamilyMember.class);
+                    SPreferences temp=new SPreferences();
+                    // The edit path stores the selected member under this key. It is cleared
+                    // before an add so no member from an earlier edit stays stored.
+                    temp.saveData(mActivity,"familyMemberModel",null);
+                    addFamilyActivityResultLauncher.launch(in);
+                } else {
+                    Common.showToast(mActivity, mActivity.getResources().getString(R.string.please_check_internet_connection));
+                }
+
+            }
+        });
+
+        // Links the add button's motion to scrolling of the list.
+        if (mActivity != null) {
+            if (lstdata_fm_recycler != null) {
+                Common.FloatTransitions(mActivity, lstdata_fm_recycler, mFABtn_add);
+            }
         }
     }
 
@@ -190,7 +191,7 @@ public class FamilyMemberList extends AppCompatActivity {
                     public void onResponse(Call<GenederResponse> call, Response<GenederResponse> response) {
                         // On a non-success response the member list is not fetched. A requestCode
                         // of 401 ends the session; any other code shows the mapped server message.
-                        if (response.body().success) {
+                        if (response.body() != null && response.body().success) {
                             try {
                                 for (LstModel genderModel : response.body().lstModel) {
                                     genderDataList.put(genderModel.genderId, genderModel.genderName);
@@ -198,10 +199,14 @@ public class FamilyMemberList extends AppCompatActivity {
                                 getFamilyMemberList();
                             } catch (Exception ex) {
                                 ex.printStackTrace();
+                                mSwipeRefreshLayout.setRefreshing(false);
                                 CommonUtils.showSnackBar(lv_mainfmlist, mActivity, "Unable to load Gender Data");
                             }
                         } else {
-                            if (response.body().requestCode == 401) {
+                            mSwipeRefreshLayout.setRefreshing(false);
+                            if (response.body() == null) {
+                                CommonUtils.showSnackBar(lv_mainfmlist, mActivity, getString(R.string.some_error_occurred));
+                            } else if (response.body().requestCode == 401) {
                                 tokenSessionExpire();
                             } else {
                                 CommonUtils.showSnackBar(lv_mainfmlist, mActivity, CommonUtils.messageCode(response.body().message));
@@ -213,7 +218,8 @@ public class FamilyMemberList extends AppCompatActivity {
                     public void onFailure(Call<GenederResponse> call, Throwable t) {
                         // Connection, timeout and TLS failures are reported as no internet. Any
                         // other failure gets the generic error message.
-                        if (t instanceof ConnectException || t instanceof TimeoutException || t instanceof SSLException) {
+                        mSwipeRefreshLayout.setRefreshing(false);
+                        if (t instanceof ConnectException || t instanceof TimeoutException || t instanceof SocketTimeoutException || t instanceof SSLException) {
                             CommonUtils.showSnackBar(lv_mainfmlist, mActivity, getString(R.string.no_internet_connection));
                         } else {
                             CommonUtils.showSnackBar(lv_mainfmlist, mActivity, getString(R.string.some_error_occurred));
@@ -271,10 +277,13 @@ public class FamilyMemberList extends AppCompatActivity {
                             }
                         }
                     } catch (Exception ex) {
-                        // Exceptions while reading the body are logged only; the screen keeps its
-                        // previous state.
+                        // Exceptions while reading the body are logged and reported; the list is
+                        // hidden as on a non-success response.
                         mSwipeRefreshLayout.setRefreshing(false);
                         ex.printStackTrace();
+                        txtuserdetails.setVisibility(View.VISIBLE);
+                        lstdata_fm_recycler.setVisibility(View.GONE);
+                        CommonUtils.showSnackBar(lv_mainfmlist, mActivity, getString(R.string.some_error_occurred));
                     }
                 }
 
@@ -433,7 +442,7 @@ public class FamilyMemberList extends AppCompatActivity {
                     // response.
                     if (genderDataList.size() > 0) {
                         for (Map.Entry<Integer, String> data : genderDataList.entrySet()) {
-                            if (data.getKey().toString().equals(current.genderId.toString())) {
+                            if (current.genderId != null && data.getKey().toString().equals(current.genderId.toString())) {
                                 current.genderName = data.getValue();
                             }
                         }
@@ -445,7 +454,7 @@ public class FamilyMemberList extends AppCompatActivity {
                         holder.mTextView_Gender.setText("-");
                     }
                     // An age whose string form is blank or "0" shows "-" instead of a year text.
-                    if (current.age.toString() != null && !TextUtils.isEmpty(current.age.toString().trim()) && !current.age.toString().equals("0")) {
+                    if (current.age != null && !TextUtils.isEmpty(current.age.toString().trim()) && !current.age.toString().equals("0")) {
                         holder.mTextView_Age.setText(CommonUtils.getYearText(current.age));
                     } else {
                         holder.mTextView_Age.setText("-");
@@ -556,6 +565,7 @@ public class FamilyMemberList extends AppCompatActivity {
                         } catch (Exception ex) {
                             progressDialogfm.dismiss();
                             ex.printStackTrace();
+                            CommonUtils.showSnackBar(lv_mainfmlist, mActivity, getString(R.string.some_error_occurred));
                         }
                     }
 
