@@ -52,6 +52,7 @@ import in.zensanex.esanjeevaniopd.utils.Connectivity;
 import in.zensanex.esanjeevaniopd.utils.SPreferences;
 
 import java.net.ConnectException;
+import java.net.SocketTimeoutException;
 import java.util.HashMap;
 import java.util.concurrent.TimeoutException;
 
@@ -491,7 +492,7 @@ public class HealthIdAadhaarSelection extends AppCompatActivity {
                                 }
                             }
                         } else {
-                            Common.showToast(mActivityHealthId, CommonUtils.messageCode(response.body().message));
+                            Common.showToast(mActivityHealthId, getResources().getString(R.string.failedServerResponse));
                             onBackPressed();
                         }
                     } catch (Exception e) {
@@ -504,7 +505,7 @@ public class HealthIdAadhaarSelection extends AppCompatActivity {
                     hideProgress();
                     // Connection, timeout and SSL failures are shown as "no internet". Any other
                     // failure shows the throwable's own message.
-                    if ((t instanceof ConnectException) || (t instanceof TimeoutException) || (t instanceof SSLException)) {
+                    if ((t instanceof ConnectException) || (t instanceof TimeoutException) || (t instanceof SocketTimeoutException) || (t instanceof SSLException)) {
                         CommonUtils.showSnackBar(ll_main_healthid_reg_aadhaar, mActivityHealthId, getString(R.string.no_internet_connection));
                     } else {
                         CommonUtils.showSnackBar(ll_main_healthid_reg_aadhaar, mActivityHealthId, t.getMessage());
@@ -608,7 +609,7 @@ public class HealthIdAadhaarSelection extends AppCompatActivity {
                     @Override
                     public void onFailure(Call<PatientDataResponse> call, Throwable t) {
                         progressDialog.dismiss();
-                        if ((t instanceof ConnectException) || (t instanceof TimeoutException) || (t instanceof SSLException)) {
+                        if ((t instanceof ConnectException) || (t instanceof TimeoutException) || (t instanceof SocketTimeoutException) || (t instanceof SSLException)) {
                             CommonUtils.showSnackBar(ll_main_healthid_reg_aadhaar, mActivityHealthId, getString(R.string.no_internet_connection));
                         } else {
                             CommonUtils.showSnackBar(ll_main_healthid_reg_aadhaar, mActivityHealthId, t.getMessage());
@@ -674,7 +675,7 @@ public class HealthIdAadhaarSelection extends AppCompatActivity {
                             ed_ti_aadhaar.setEnabled(true);
                             btn_verify_aadhaar.setVisibility(View.VISIBLE);
                         } else
-                            UserAlreadyLinked(temp_Selected_Member_Detail.model.firstName.toString());
+                            UserAlreadyLinked(temp_Selected_Member_Detail.model.firstName != null ? temp_Selected_Member_Detail.model.firstName : "");
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -730,7 +731,7 @@ public class HealthIdAadhaarSelection extends AppCompatActivity {
                                 }
                             }
                         } else {
-                            Common.showToast(mActivityHealthId, CommonUtils.messageCode(response.body().getMessage()));
+                            Common.showToast(mActivityHealthId, getResources().getString(R.string.failedServerResponse));
                             onBackPressed();
                         }
                     } catch (Exception e) {
@@ -741,7 +742,7 @@ public class HealthIdAadhaarSelection extends AppCompatActivity {
                 @Override
                 public void onFailure(Call<OTPTransactionIdResponse> call, Throwable t) {
                     hideProgress();
-                    if ((t instanceof ConnectException) || (t instanceof TimeoutException) || (t instanceof SSLException)) {
+                    if ((t instanceof ConnectException) || (t instanceof TimeoutException) || (t instanceof SocketTimeoutException) || (t instanceof SSLException)) {
                         CommonUtils.showSnackBar(ll_main_healthid_reg_aadhaar, mActivityHealthId, getString(R.string.no_internet_connection));
                     } else {
                         CommonUtils.showSnackBar(ll_main_healthid_reg_aadhaar, mActivityHealthId, t.getMessage());
@@ -809,7 +810,7 @@ public class HealthIdAadhaarSelection extends AppCompatActivity {
                                 }
                             }
                         } else {
-                            Common.showToast(mActivityHealthId, CommonUtils.messageCode(response.body().getMessage()));
+                            Common.showToast(mActivityHealthId, getResources().getString(R.string.failedServerResponse));
                             onBackPressed();
                         }
                     } catch (Exception e) {
@@ -821,7 +822,7 @@ public class HealthIdAadhaarSelection extends AppCompatActivity {
                 @Override
                 public void onFailure(Call<OTPTransactionIdResponse> call, Throwable t) {
                     hideProgress();
-                    if ((t instanceof ConnectException) || (t instanceof TimeoutException) || (t instanceof SSLException)) {
+                    if ((t instanceof ConnectException) || (t instanceof TimeoutException) || (t instanceof SocketTimeoutException) || (t instanceof SSLException)) {
                         CommonUtils.showSnackBar(ll_main_healthid_reg_aadhaar, mActivityHealthId, getString(R.string.no_internet_connection));
                     } else {
                         CommonUtils.showSnackBar(ll_main_healthid_reg_aadhaar, mActivityHealthId, t.getMessage());
