@@ -41,6 +41,7 @@ import in.zensanex.esanjeevaniopd.utils.Connectivity;
 import in.zensanex.esanjeevaniopd.utils.SPreferences;
 
 import java.net.ConnectException;
+import java.net.SocketTimeoutException;
 import java.util.HashMap;
 import java.util.concurrent.TimeoutException;
 import java.util.regex.Matcher;
@@ -350,7 +351,7 @@ public class SelectedUser_HealthId_Generate_Aadhaar extends AppCompatActivity {
                                     CommonUtils.showSnackBar(ll_main_user_healthid_aadhaar, mActivity_user_healthid, CommonUtils.messageCode(response.body().getMessage()));
                             }
                         } else {
-                            Common.showToast(mActivity_user_healthid, CommonUtils.messageCode(response.body().getMessage()));
+                            Common.showToast(mActivity_user_healthid, getResources().getString(R.string.failedServerResponse));
                             onBackPressedInvalid();
                         }
                     } catch (Exception e) {
@@ -363,7 +364,7 @@ public class SelectedUser_HealthId_Generate_Aadhaar extends AppCompatActivity {
                     hideProgress();
                     // Connect, timeout and SSL failures all show the no-internet message. Any
                     // other throwable shows its own message text.
-                    if (t instanceof ConnectException || t instanceof TimeoutException || t instanceof SSLException)
+                    if (t instanceof ConnectException || t instanceof TimeoutException || t instanceof SocketTimeoutException || t instanceof SSLException)
                         CommonUtils.showSnackBar(ll_main_user_healthid_aadhaar, mActivity_user_healthid, getString(R.string.no_internet_connection));
                     else
                         CommonUtils.showSnackBar(ll_main_user_healthid_aadhaar, mActivity_user_healthid, t.getMessage());
@@ -407,7 +408,7 @@ public class SelectedUser_HealthId_Generate_Aadhaar extends AppCompatActivity {
                                     CommonUtils.showSnackBar(ll_main_user_healthid_aadhaar, mActivity_user_healthid, CommonUtils.messageCode(response.body().getMessage()));
                             }
                         } else {
-                            Common.showToast(mActivity_user_healthid, CommonUtils.messageCode(response.body().getMessage()));
+                            Common.showToast(mActivity_user_healthid, getResources().getString(R.string.failedServerResponse));
                             onBackPressedInvalid();
                         }
                     } catch (Exception e) {
@@ -418,7 +419,7 @@ public class SelectedUser_HealthId_Generate_Aadhaar extends AppCompatActivity {
                 @Override
                 public void onFailure(Call<GeneralResponse> call, Throwable t) {
                     hideProgress();
-                    if (t instanceof ConnectException || t instanceof TimeoutException || t instanceof SSLException)
+                    if (t instanceof ConnectException || t instanceof TimeoutException || t instanceof SocketTimeoutException || t instanceof SSLException)
                         CommonUtils.showSnackBar(ll_main_user_healthid_aadhaar, mActivity_user_healthid, getString(R.string.no_internet_connection));
                     else
                         CommonUtils.showSnackBar(ll_main_user_healthid_aadhaar, mActivity_user_healthid, t.getMessage());
@@ -466,7 +467,7 @@ public class SelectedUser_HealthId_Generate_Aadhaar extends AppCompatActivity {
                                         CommonUtils.showSnackBar(ll_main_user_healthid_aadhaar, mActivity_user_healthid, CommonUtils.messageCode(response.body().getMessage()));
                                 }
                             } else {
-                                Common.showToast(mActivity_user_healthid, CommonUtils.messageCode(response.body().getMessage()));
+                                Common.showToast(mActivity_user_healthid, getResources().getString(R.string.failedServerResponse));
                                 onBackPressedInvalid();
                             }
                         } catch (Exception e) {
@@ -477,7 +478,7 @@ public class SelectedUser_HealthId_Generate_Aadhaar extends AppCompatActivity {
                     @Override
                     public void onFailure(Call<GeneralResponse> call, Throwable t) {
                         hideProgress();
-                        if (t instanceof ConnectException || t instanceof TimeoutException || t instanceof SSLException)
+                        if (t instanceof ConnectException || t instanceof TimeoutException || t instanceof SocketTimeoutException || t instanceof SSLException)
                             CommonUtils.showSnackBar(ll_main_user_healthid_aadhaar, mActivity_user_healthid, getString(R.string.no_internet_connection));
                         else
                             CommonUtils.showSnackBar(ll_main_user_healthid_aadhaar, mActivity_user_healthid, t.getMessage());
@@ -548,7 +549,7 @@ public class SelectedUser_HealthId_Generate_Aadhaar extends AppCompatActivity {
                     @Override
                     public void onFailure(Call<GeneralResponse> call, Throwable t) {
                         progressDialog_user_healthid.dismiss();
-                        if (t instanceof ConnectException || t instanceof TimeoutException || t instanceof SSLException)
+                        if (t instanceof ConnectException || t instanceof TimeoutException || t instanceof SocketTimeoutException || t instanceof SSLException)
                             CommonUtils.showSnackBar(ll_main_user_healthid_aadhaar, mActivity_user_healthid, getString(R.string.no_internet_connection));
                         else
                             CommonUtils.showSnackBar(ll_main_user_healthid_aadhaar, mActivity_user_healthid, t.getMessage());
