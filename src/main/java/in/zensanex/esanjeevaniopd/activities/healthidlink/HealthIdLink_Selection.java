@@ -49,6 +49,7 @@ import in.zensanex.esanjeevaniopd.utils.Connectivity;
 import in.zensanex.esanjeevaniopd.utils.SPreferences;
 
 import java.net.ConnectException;
+import java.net.SocketTimeoutException;
 import java.util.HashMap;
 import java.util.concurrent.TimeoutException;
 
@@ -390,7 +391,7 @@ public class HealthIdLink_Selection extends AppCompatActivity {
                                 }
                             }
                         } else {
-                            Common.showToast(mActivityHealthIdLink, CommonUtils.messageCode(response.body().message));
+                            Common.showToast(mActivityHealthIdLink, getResources().getString(R.string.failedServerResponse));
                             onBackPressed();
                         }
                     } catch (Exception e) {
@@ -403,7 +404,7 @@ public class HealthIdLink_Selection extends AppCompatActivity {
                 public void onFailure(Call<PatientDataResponse> call, Throwable t) {
                     hideProgress();
 
-                    if (t instanceof ConnectException || t instanceof TimeoutException || t instanceof SSLException) {
+                    if (t instanceof ConnectException || t instanceof TimeoutException || t instanceof SocketTimeoutException || t instanceof SSLException) {
                         CommonUtils.showSnackBar(ll_main_healthid_reg_link, mActivityHealthIdLink, getString(R.string.no_internet_connection));
                     } else {
                         CommonUtils.showSnackBar(ll_main_healthid_reg_link, mActivityHealthIdLink, t.getMessage());
@@ -511,7 +512,7 @@ public class HealthIdLink_Selection extends AppCompatActivity {
                     @Override
                     public void onFailure(Call<PatientDataResponse> call, Throwable t) {
                         progressDialog.dismiss();
-                        if (t instanceof ConnectException || t instanceof TimeoutException || t instanceof SSLException) {
+                        if (t instanceof ConnectException || t instanceof TimeoutException || t instanceof SocketTimeoutException || t instanceof SSLException) {
                             CommonUtils.showSnackBar(ll_main_healthid_reg_link, mActivityHealthIdLink, getString(R.string.no_internet_connection));
                         } else {
                             CommonUtils.showSnackBar(ll_main_healthid_reg_link, mActivityHealthIdLink, t.getMessage());
@@ -646,7 +647,7 @@ public class HealthIdLink_Selection extends AppCompatActivity {
                                 }
                             } else {
                                 hideProgress();
-                                Common.showToast(mActivityHealthIdLink, CommonUtils.messageCode(response.body().getMessage()));
+                                Common.showToast(mActivityHealthIdLink, getResources().getString(R.string.failedServerResponse));
                                 onBackPressed();
                             }
                         } catch (Exception e) {
@@ -658,7 +659,7 @@ public class HealthIdLink_Selection extends AppCompatActivity {
                     @Override
                     public void onFailure(Call<CheckHealthIDLinkResponse> call, Throwable t) {
                         hideProgress();
-                        if (t instanceof ConnectException || t instanceof TimeoutException || t instanceof SSLException) {
+                        if (t instanceof ConnectException || t instanceof TimeoutException || t instanceof SocketTimeoutException || t instanceof SSLException) {
                             CommonUtils.showSnackBar(ll_main_healthid_reg_link, mActivityHealthIdLink, getString(R.string.no_internet_connection));
                         } else {
                             CommonUtils.showSnackBar(ll_main_healthid_reg_link, mActivityHealthIdLink, t.getMessage());
@@ -736,7 +737,7 @@ public class HealthIdLink_Selection extends AppCompatActivity {
                                             }
                                         }
                                     } else {
-                                        Common.showToast(mActivityHealthIdLink, CommonUtils.messageCode(response.body().getMessage()));
+                                        Common.showToast(mActivityHealthIdLink, getResources().getString(R.string.failedServerResponse));
                                         onBackPressed();
                                     }
                                 } catch (Exception e) {
@@ -747,7 +748,7 @@ public class HealthIdLink_Selection extends AppCompatActivity {
                             @Override
                             public void onFailure(Call<CheckOTPForTransactionHealthIdLinkResponse> call, Throwable t) {
                                 hideProgress();
-                                if (t instanceof ConnectException || t instanceof TimeoutException || t instanceof SSLException) {
+                                if (t instanceof ConnectException || t instanceof TimeoutException || t instanceof SocketTimeoutException || t instanceof SSLException) {
                                     CommonUtils.showSnackBar(ll_main_healthid_reg_link, mActivityHealthIdLink, getString(R.string.no_internet_connection));
                                 } else {
                                     CommonUtils.showSnackBar(ll_main_healthid_reg_link, mActivityHealthIdLink, t.getMessage());
@@ -803,7 +804,7 @@ public class HealthIdLink_Selection extends AppCompatActivity {
                                 }
                             }
                         } else {
-                            Common.showToast(mActivityHealthIdLink, CommonUtils.messageCode(response.body().getMessage()));
+                            Common.showToast(mActivityHealthIdLink, getResources().getString(R.string.failedServerResponse));
                             onBackPressed();
                         }
                     } catch (Exception e) {
@@ -814,7 +815,7 @@ public class HealthIdLink_Selection extends AppCompatActivity {
                 @Override
                 public void onFailure(Call<CheckHealthIDLinkResponse> call, Throwable t) {
                     hideProgress();
-                    if (t instanceof ConnectException || t instanceof TimeoutException || t instanceof SSLException) {
+                    if (t instanceof ConnectException || t instanceof TimeoutException || t instanceof SocketTimeoutException || t instanceof SSLException) {
                         CommonUtils.showSnackBar(ll_main_healthid_reg_link, mActivityHealthIdLink, getString(R.string.no_internet_connection));
                     } else {
                         CommonUtils.showSnackBar(ll_main_healthid_reg_link, mActivityHealthIdLink, t.getMessage());
@@ -879,7 +880,7 @@ public class HealthIdLink_Selection extends AppCompatActivity {
                                         }
                                     }
                                 } else {
-                                    Common.showToast(mActivityHealthIdLink, CommonUtils.messageCode(response.body().getMessage()));
+                                    Common.showToast(mActivityHealthIdLink, getResources().getString(R.string.failedServerResponse));
                                     onBackPressed();
                                 }
                             } catch (Exception e) {
@@ -890,7 +891,7 @@ public class HealthIdLink_Selection extends AppCompatActivity {
                         @Override
                         public void onFailure(Call<AuthonConfirmResponseModel> call, Throwable t) {
                             hideProgress();
-                            if (t instanceof ConnectException || t instanceof TimeoutException || t instanceof SSLException) {
+                            if (t instanceof ConnectException || t instanceof TimeoutException || t instanceof SocketTimeoutException || t instanceof SSLException) {
                                 CommonUtils.showSnackBar(ll_main_healthid_reg_link, mActivityHealthIdLink, getString(R.string.no_internet_connection));
                             } else {
                                 CommonUtils.showSnackBar(ll_main_healthid_reg_link, mActivityHealthIdLink, t.getMessage());
