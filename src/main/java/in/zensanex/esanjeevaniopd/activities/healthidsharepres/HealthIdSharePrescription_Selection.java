@@ -52,6 +52,7 @@ import in.zensanex.esanjeevaniopd.utils.Connectivity;
 import in.zensanex.esanjeevaniopd.utils.SPreferences;
 
 import java.net.ConnectException;
+import java.net.SocketTimeoutException;
 import java.util.HashMap;
 import java.util.concurrent.TimeoutException;
 
@@ -170,9 +171,9 @@ public class HealthIdSharePrescription_Selection extends AppCompatActivity {
                                 // Reuses the profile already parsed by pullPrimaryUserDetails.
                                 // Only when that is missing does it go back to the network.
                                 if (pamodel_Self_Detail != null && pamodel_Self_Detail.model != null) {
+                                    resetOTP_HealthIDLink_UI(false);
                                     pullPrimaryUserDetails();
                                     ll_member_details_share_presc.setVisibility(View.GONE);
-                                    resetOTP_HealthIDLink_UI(false);
                                 } else {
                                     getPrimaryUserProfile();
                                     ll_member_details_share_presc.setVisibility(View.GONE);
@@ -385,7 +386,7 @@ public class HealthIdSharePrescription_Selection extends AppCompatActivity {
                         } else {
                             // Reached only when the body is null. Every path from here ends in
                             // onBackPressed, either directly or through the catch below.
-                            Common.showToast(mActivityHealthIdSharePresc, CommonUtils.messageCode(response.body().message));
+                            Common.showToast(mActivityHealthIdSharePresc, getResources().getString(R.string.failedServerResponse));
                             onBackPressed();
                         }
                     } catch (Exception ex) {
@@ -398,7 +399,7 @@ public class HealthIdSharePrescription_Selection extends AppCompatActivity {
                     hideProgress();
                     // Connection, timeout and TLS failures get the generic no-connection text. Any
                     // other throwable shows its own message, which may be null.
-                    if (t instanceof ConnectException || t instanceof TimeoutException || t instanceof SSLException) {
+                    if (t instanceof ConnectException || t instanceof TimeoutException || t instanceof SocketTimeoutException || t instanceof SSLException) {
                         CommonUtils.showSnackBar(ll_main_healthid_share_presc, mActivityHealthIdSharePresc, getString(R.string.no_internet_connection));
                     } else {
                         CommonUtils.showSnackBar(ll_main_healthid_share_presc, mActivityHealthIdSharePresc, t.getMessage());
@@ -507,7 +508,7 @@ public class HealthIdSharePrescription_Selection extends AppCompatActivity {
                     @Override
                     public void onFailure(Call<PatientDataResponse> call, Throwable t) {
                         progressDialog.dismiss();
-                        if (t instanceof ConnectException || t instanceof TimeoutException || t instanceof SSLException) {
+                        if (t instanceof ConnectException || t instanceof TimeoutException || t instanceof SocketTimeoutException || t instanceof SSLException) {
                             CommonUtils.showSnackBar(ll_main_healthid_share_presc, mActivityHealthIdSharePresc, getString(R.string.no_internet_connection));
                         } else {
                             CommonUtils.showSnackBar(ll_main_healthid_share_presc, mActivityHealthIdSharePresc, t.getMessage());
@@ -632,7 +633,7 @@ public class HealthIdSharePrescription_Selection extends AppCompatActivity {
                                 // Reached only without a body. As in getPrimaryUserProfile, every
                                 // path here ends by leaving the screen.
                                 hideProgress();
-                                Common.showToast(mActivityHealthIdSharePresc, CommonUtils.messageCode(response.body().getMessage()));
+                                Common.showToast(mActivityHealthIdSharePresc, getResources().getString(R.string.failedServerResponse));
                                 onBackPressed();
                             }
                         } catch (Exception ex) {
@@ -644,7 +645,7 @@ public class HealthIdSharePrescription_Selection extends AppCompatActivity {
                     @Override
                     public void onFailure(Call<CheckHealthIDLinkResponse> call, Throwable t) {
                         hideProgress();
-                        if (t instanceof ConnectException || t instanceof TimeoutException || t instanceof SSLException) {
+                        if (t instanceof ConnectException || t instanceof TimeoutException || t instanceof SocketTimeoutException || t instanceof SSLException) {
                             CommonUtils.showSnackBar(ll_main_healthid_share_presc, mActivityHealthIdSharePresc, getString(R.string.no_internet_connection));
                         } else {
                             CommonUtils.showSnackBar(ll_main_healthid_share_presc, mActivityHealthIdSharePresc, t.getMessage());
@@ -722,14 +723,10 @@ public class HealthIdSharePrescription_Selection extends AppCompatActivity {
                                             }
                                         }
                                     } else {
-                                        // Only reached without a body; reading a code from it
-                                        // throws, and the catch leaves the screen.
-                                        if (response.body().getRequestCode() == 401) {
-                                            tokenSessionExpire();
-                                        } else {
-                                            Common.showToast(mActivityHealthIdSharePresc, CommonUtils.messageCode(response.body().getMessage()));
-                                            onBackPressed();
-                                        }
+                                        // Only reached without a body: the server-failure
+                                        // message is shown and the screen is left.
+                                        Common.showToast(mActivityHealthIdSharePresc, getResources().getString(R.string.failedServerResponse));
+                                        onBackPressed();
                                     }
                                 } catch (Exception ex) {
                                     onBackPressed();
@@ -739,7 +736,7 @@ public class HealthIdSharePrescription_Selection extends AppCompatActivity {
                             @Override
                             public void onFailure(Call<CheckOTPForTransactionHealthIdLinkResponse> call, Throwable t) {
                                 hideProgress();
-                                if (t instanceof ConnectException || t instanceof TimeoutException || t instanceof SSLException) {
+                                if (t instanceof ConnectException || t instanceof TimeoutException || t instanceof SocketTimeoutException || t instanceof SSLException) {
                                     CommonUtils.showSnackBar(ll_main_healthid_share_presc, mActivityHealthIdSharePresc, getString(R.string.no_internet_connection));
                                 } else {
                                     CommonUtils.showSnackBar(ll_main_healthid_share_presc, mActivityHealthIdSharePresc, t.getMessage());
@@ -798,7 +795,7 @@ public class HealthIdSharePrescription_Selection extends AppCompatActivity {
                                 }
                             }
                         } else {
-                            Common.showToast(mActivityHealthIdSharePresc, CommonUtils.messageCode(response.body().getMessage()));
+                            Common.showToast(mActivityHealthIdSharePresc, getResources().getString(R.string.failedServerResponse));
                             onBackPressed();
                         }
                     } catch (Exception ex) {
@@ -809,7 +806,7 @@ public class HealthIdSharePrescription_Selection extends AppCompatActivity {
                 @Override
                 public void onFailure(Call<CheckHealthIDLinkResponse> call, Throwable t) {
                     hideProgress();
-                    if (t instanceof ConnectException || t instanceof TimeoutException || t instanceof SSLException) {
+                    if (t instanceof ConnectException || t instanceof TimeoutException || t instanceof SocketTimeoutException || t instanceof SSLException) {
                         CommonUtils.showSnackBar(ll_main_healthid_share_presc, mActivityHealthIdSharePresc, getString(R.string.no_internet_connection));
                     } else {
                         CommonUtils.showSnackBar(ll_main_healthid_share_presc, mActivityHealthIdSharePresc, t.getMessage());
@@ -882,7 +879,7 @@ public class HealthIdSharePrescription_Selection extends AppCompatActivity {
                                         }
                                     }
                                 } else {
-                                    Common.showToast(mActivityHealthIdSharePresc, CommonUtils.messageCode(response.body().getMessage()));
+                                    Common.showToast(mActivityHealthIdSharePresc, getResources().getString(R.string.failedServerResponse));
                                     onBackPressed();
                                 }
                             } catch (Exception ex) {
@@ -893,7 +890,7 @@ public class HealthIdSharePrescription_Selection extends AppCompatActivity {
                         @Override
                         public void onFailure(Call<AuthonConfirmResponseModel> call, Throwable t) {
                             hideProgress();
-                            if (t instanceof ConnectException || t instanceof TimeoutException || t instanceof SSLException) {
+                            if (t instanceof ConnectException || t instanceof TimeoutException || t instanceof SocketTimeoutException || t instanceof SSLException) {
                                 CommonUtils.showSnackBar(ll_main_healthid_share_presc, mActivityHealthIdSharePresc, getString(R.string.no_internet_connection));
                             } else {
                                 CommonUtils.showSnackBar(ll_main_healthid_share_presc, mActivityHealthIdSharePresc, t.getMessage());
