@@ -51,6 +51,7 @@ import in.zensanex.esanjeevaniopd.utils.RecycleView_DividerItemDecoration;
 import in.zensanex.esanjeevaniopd.utils.SPreferences;
 
 import java.net.ConnectException;
+import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -233,7 +234,7 @@ public class SelectedUser_LinkPHR extends AppCompatActivity {
                             }
                         } else {
                             //Show Server Error
-                            Common.showToast(mActivity_LinkPHR, CommonUtils.messageCode(response.body().getMessage()));
+                            Common.showToast(mActivity_LinkPHR, mActivity_LinkPHR.getResources().getString(R.string.some_error_occurred));
                             //Back Pressed
                             onBackPressed();
                         }
@@ -249,7 +250,7 @@ public class SelectedUser_LinkPHR extends AppCompatActivity {
                     //Hide Progress
                     hideProgress();
                     //If Failure Exception Instance Check
-                    if (t instanceof ConnectException || t instanceof TimeoutException || t instanceof SSLException) {
+                    if (t instanceof ConnectException || t instanceof TimeoutException || t instanceof SocketTimeoutException || t instanceof SSLException) {
                         //Show No Network
                         CommonUtils.showSnackBar(ll_main_healthid_linkphr, mActivity_LinkPHR, getString(R.string.no_internet_connection));
                     } else {
@@ -267,6 +268,16 @@ public class SelectedUser_LinkPHR extends AppCompatActivity {
             onBackPressed();
 
         }
+    }
+
+    //Check if the prescription is already in the share list
+    private boolean isSelectedForShare(PrescriptionbyPatientIdResponseModel.LstModel item) {
+        if (mShareRecords_CurrentPrescription_Temp != null) {
+            for (PrescriptionbyPatientIdResponseModel.LstModel data : mShareRecords_CurrentPrescription_Temp) {
+                if (data.getConsultationId().equals(item.getConsultationId())) return true;
+            }
+        }
+        return false;
     }
 
     //Item Onclick Listener
@@ -416,6 +427,9 @@ public class SelectedUser_LinkPHR extends AppCompatActivity {
                 String createdDate = CommonUtils.ServerDateToWebDate(data.getCreatedDate());
                 holder.mTextView_PresCreatedDate.setText(createdDate == null ? "" : createdDate);
                 holder.selectPrescription_sr.setVisibility(View.VISIBLE);
+                // A reused row drops the previous row's listener and shows this row's selection.
+                holder.selectPrescription_sr.setOnCheckedChangeListener(null);
+                holder.selectPrescription_sr.setChecked(isSelectedForShare(data));
 
             } catch (Exception e) {
 
@@ -542,7 +556,7 @@ public class SelectedUser_LinkPHR extends AppCompatActivity {
                                 }
                             } else {
                                 //Show Server Error
-                                Common.showToast(mActivity_LinkPHR, CommonUtils.messageCode(response.body().getMessage()));
+                                Common.showToast(mActivity_LinkPHR, mActivity_LinkPHR.getResources().getString(R.string.some_error_occurred));
                                 //Back Pressed
                                 onBackPressed();
                             }
@@ -558,7 +572,7 @@ public class SelectedUser_LinkPHR extends AppCompatActivity {
                         //Hide Progress
                         hideProgress();
                         //If Failure Exception Instance Check
-                        if (t instanceof ConnectException || t instanceof TimeoutException || t instanceof SSLException) {
+                        if (t instanceof ConnectException || t instanceof TimeoutException || t instanceof SocketTimeoutException || t instanceof SSLException) {
                             //Show No Network
                             CommonUtils.showSnackBar(ll_main_healthid_linkphr, mActivity_LinkPHR, getString(R.string.no_internet_connection));
                         } else {
@@ -621,8 +635,15 @@ public class SelectedUser_LinkPHR extends AppCompatActivity {
                                 } else if (response.body().getRequestCode() == 3 && mAutoCallCount <= mActivity_LinkPHR.getResources().getInteger(R.integer.maxApiCallCount)) {
                                     //Add 1 on AutoCallCount and again Call Api Verify Api
                                     mAutoCallCount++;
-                                    //Check Onadd Care Context Service After verify data
-                                    CheckOnAddCareContextService(linkPHRModel, String.valueOf(mAutoCallCount));
+                                    final String nextAutoCallCount = String.valueOf(mAutoCallCount);
+                                    //Delay call from Application
+                                    new Handler().postDelayed(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            //Check Onadd Care Context Service After verify data
+                                            CheckOnAddCareContextService(linkPHRModel, nextAutoCallCount);
+                                        }
+                                    }, getResources().getInteger(R.integer.AuthApiDelayTime));
 
                                 } else {
                                     //Show Server Error
@@ -631,7 +652,7 @@ public class SelectedUser_LinkPHR extends AppCompatActivity {
                             }
                         } else {
                             //Show Server Error
-                            Common.showToast(mActivity_LinkPHR, CommonUtils.messageCode(response.body().getMessage()));
+                            Common.showToast(mActivity_LinkPHR, mActivity_LinkPHR.getResources().getString(R.string.some_error_occurred));
                             //Back Pressed
                             onBackPressed();
                         }
@@ -647,7 +668,7 @@ public class SelectedUser_LinkPHR extends AppCompatActivity {
                     //Hide Progress
                     hideProgress();
                     //If Failure Exception Instance Check
-                    if (t instanceof ConnectException || t instanceof TimeoutException || t instanceof SSLException) {
+                    if (t instanceof ConnectException || t instanceof TimeoutException || t instanceof SocketTimeoutException || t instanceof SSLException) {
                         //Show No Network
                         CommonUtils.showSnackBar(ll_main_healthid_linkphr, mActivity_LinkPHR, getString(R.string.no_internet_connection));
                     } else {
