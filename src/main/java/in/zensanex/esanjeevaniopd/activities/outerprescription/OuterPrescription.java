@@ -382,7 +382,7 @@ public class OuterPrescription extends AppCompatActivity {
                 // When the district equals the state, it is skipped. For example, "Line1, " +
                 // "State, " + "" gives "Line1, State, ", and the trim below turns it into "Line1,
                 // State".
-                if (data.getModel().getPatientConsultationModel().getPatientDistrictName().toUpperCase().toString().equals(data.getModel().getPatientConsultationModel().getPatientStateName().toUpperCase().toString())) {
+                if (data.getModel().getPatientConsultationModel().getPatientDistrictName() != null && data.getModel().getPatientConsultationModel().getPatientDistrictName().toUpperCase().toString().equals(data.getModel().getPatientConsultationModel().getPatientStateName().toUpperCase().toString())) {
                     reg_add = reg_ad1 + reg_ad1_state + reg_ad1_pin;
                     // Every part carries its own ", " suffix. This trim only removes the dangling
                     // separator left when the pin is empty.
@@ -612,7 +612,7 @@ public class OuterPrescription extends AppCompatActivity {
                 ll_pd.setVisibility(View.GONE);
             }
 
-            if (data.getModel().getLstConsultationMessageModel() != null && data.getModel().getLstConsultationMessageModel().size() > 0) {
+            if (data.getModel().getLstConsultationMessageModel() != null && data.getModel().getLstConsultationMessageModel().size() > 1) {
                 // The advice text comes from the second entry (index 1) of the message list, not
                 // the first.
                 tv_advice.setText(data.getModel().getLstConsultationMessageModel().get(1).getMessage());
@@ -664,7 +664,7 @@ public class OuterPrescription extends AppCompatActivity {
                 }
                 if(data.getModel().getToMembersPrescription().getStateName() != null && !data.getModel().getToMembersPrescription().getStateName().isEmpty()) {
                     String sign_state_ad1, sign_state_ad2;
-                    if (data.getModel().getToMembersPrescription().getDistrictName() != null || !data.getModel().getToMembersPrescription().getDistrictName().isEmpty())
+                    if (data.getModel().getToMembersPrescription().getDistrictName() != null && !data.getModel().getToMembersPrescription().getDistrictName().isEmpty())
                         sign_state_ad1 = data.getModel().getToMembersPrescription().getDistrictName() + ",";
                     else
                         sign_state_ad1 = "";
@@ -672,7 +672,7 @@ public class OuterPrescription extends AppCompatActivity {
                     sign_state_ad2 = data.getModel().getToMembersPrescription().getStateName();
                     // A signer district equal to the state shows only the state. Otherwise the
                     // text is "District,State", with no space after the comma.
-                    if (data.getModel().getToMembersPrescription().getDistrictName().toUpperCase().toString().equals(data.getModel().getToMembersPrescription().getStateName().toUpperCase().toString())) {
+                    if (data.getModel().getToMembersPrescription().getDistrictName() != null && data.getModel().getToMembersPrescription().getDistrictName().toUpperCase().toString().equals(data.getModel().getToMembersPrescription().getStateName().toUpperCase().toString())) {
                         tvsignstate.setText(sign_state_ad2);
                     } else {
                         tvsignstate.setText(sign_state_ad1 + sign_state_ad2);
@@ -840,7 +840,7 @@ public class OuterPrescription extends AppCompatActivity {
 
                 // As in the prescription view, a district that matches the state is skipped, and
                 // the trailing ", " is cut when the pin is empty.
-                if (data.getModel().getPatientConsultationModel().getPatientDistrictName().toUpperCase().toString().equals(data.getModel().getPatientConsultationModel().getPatientStateName().toUpperCase().toString())) {
+                if (data.getModel().getPatientConsultationModel().getPatientDistrictName() != null && data.getModel().getPatientConsultationModel().getPatientDistrictName().toUpperCase().toString().equals(data.getModel().getPatientConsultationModel().getPatientStateName().toUpperCase().toString())) {
                     reg_add = reg_ad1 + reg_ad1_state + reg_ad1_pin;
                     if (reg_add.toString().endsWith(", ")) {
                         reg_add = reg_add.substring(0, reg_add.length() - 2);
@@ -906,7 +906,7 @@ public class OuterPrescription extends AppCompatActivity {
                 }
                 if(data.getModel().getToMembersPrescription().getStateName() != null && !data.getModel().getToMembersPrescription().getStateName().isEmpty()) {
                     String sign_state_ad1, sign_state_ad2;
-                    if (data.getModel().getToMembersPrescription().getDistrictName() != null || !data.getModel().getToMembersPrescription().getDistrictName().isEmpty())
+                    if (data.getModel().getToMembersPrescription().getDistrictName() != null && !data.getModel().getToMembersPrescription().getDistrictName().isEmpty())
                         sign_state_ad1 = data.getModel().getToMembersPrescription().getDistrictName() + ",";
                     else
                         sign_state_ad1 = "";
@@ -915,13 +915,13 @@ public class OuterPrescription extends AppCompatActivity {
                     // The signer state is kept for the declaration sentence, which needs it to be
                     // non-empty.
                     bottom_address1_state_ad1 = sign_state_ad2;
-                    if (data.getModel().getToMembersPrescription().getDistrictName().toUpperCase().toString().equals(data.getModel().getToMembersPrescription().getStateName().toUpperCase().toString())) {
+                    if (data.getModel().getToMembersPrescription().getDistrictName() != null && data.getModel().getToMembersPrescription().getDistrictName().toUpperCase().toString().equals(data.getModel().getToMembersPrescription().getStateName().toUpperCase().toString())) {
                         tvsignstate.setText("Place of Issue: " + sign_state_ad2);
                     }
                     else {
-                        // When the district differs from the state, Place of Issue shows only the
-                        // district part, not the state.
-                        tvsignstate.setText("Place of Issue: " + sign_state_ad1);
+                        // When the district differs from the state, Place of Issue shows the
+                        // district and the state.
+                        tvsignstate.setText("Place of Issue: " + sign_state_ad1 + sign_state_ad2);
                     }
                     tvsignstate.setVisibility(View.VISIBLE);
                 }
@@ -965,7 +965,7 @@ public class OuterPrescription extends AppCompatActivity {
                     ll_pd.setVisibility(View.GONE);
                     ll_pd_advice.setVisibility(View.VISIBLE);
                     btn_print_dialogue_df_certificate.setVisibility(View.GONE);
-                    if (data.getModel().getLstConsultationMessageModel() != null && data.getModel().getLstConsultationMessageModel().size() > 0) {
+                    if (data.getModel().getLstConsultationMessageModel() != null && data.getModel().getLstConsultationMessageModel().size() > 1) {
                         // The rejection text is the eCertificateRejected string, then "Reason: ",
                         // then the message at index 1, the same entry used for advice on the
                         // prescription.
