@@ -8,6 +8,7 @@ import in.zensanex.esanjeevaniopd.model.FeedbackReponse;
 import in.zensanex.esanjeevaniopd.utils.Common;
 
 import java.net.ConnectException;
+import java.net.SocketTimeoutException;
 import java.util.concurrent.TimeoutException;
 
 import javax.net.ssl.SSLException;
@@ -37,7 +38,7 @@ class FeedbackRatingCallback implements Callback<FeedbackReponse> {
         this.dialogFeedback.dismiss();
         // Only a success flag in the body shows a toast. A reply without it closes the dialogs
         // silently.
-        if (response.body().getSuccess()) {
+        if (response.body() != null && response.body().getSuccess()) {
             Common.showToast(this.activity.mActivity, this.activity.getString(R.string.feedback_submitted));
         }
     }
@@ -48,7 +49,7 @@ class FeedbackRatingCallback implements Callback<FeedbackReponse> {
         this.dialogFeedback.dismiss();
         // Connection, timeout and SSL failures show the no-internet message. Anything else shows
         // the raw throwable message.
-        if (t instanceof ConnectException || t instanceof TimeoutException || t instanceof SSLException) {
+        if (t instanceof ConnectException || t instanceof TimeoutException || t instanceof SocketTimeoutException || t instanceof SSLException) {
             Common.showToast(this.activity.mActivity, this.activity.getString(R.string.no_internet_connection));
         } else {
             Common.showToast(this.activity.mActivity, t.getMessage());
