@@ -568,7 +568,7 @@ public class PrintPrescription extends AppCompatActivity {
                     patientAddressPin = superConsultationResponseModel.getModel().getPatientConsultationModel().getPatientPinCode() + "";
                 }
                 //Avoiding District & State if both are same
-                if (superConsultationResponseModel.getModel().getPatientConsultationModel().getPatientDistrictName().toUpperCase().toString().equals(superConsultationResponseModel.getModel().getPatientConsultationModel().getPatientStateName().toUpperCase().toString())) {
+                if (superConsultationResponseModel.getModel().getPatientConsultationModel().getPatientDistrictName() != null && superConsultationResponseModel.getModel().getPatientConsultationModel().getPatientDistrictName().toUpperCase().toString().equals(superConsultationResponseModel.getModel().getPatientConsultationModel().getPatientStateName().toUpperCase().toString())) {
                     // Example: line 1 "12 Main Rd", district and state both "Goa", no pin gives
                     // "12 Main Rd, Goa, ", and the trim leaves "12 Main Rd, Goa".
                     addressValue = patientAddressLine1 + patientAddressState + patientAddressPin;
@@ -795,7 +795,7 @@ public class PrintPrescription extends AppCompatActivity {
             } else {
                 ll_pd_df.setVisibility(View.GONE);
             }
-            if (superConsultationResponseModel.getModel().getLstConsultationMessageModel() != null && superConsultationResponseModel.getModel().getLstConsultationMessageModel().size() > 0) {
+            if (superConsultationResponseModel.getModel().getLstConsultationMessageModel() != null && superConsultationResponseModel.getModel().getLstConsultationMessageModel().size() > 1) {
                 tv_advice_df.setText(superConsultationResponseModel.getModel().getLstConsultationMessageModel().get(1).getMessage());
                 ll_advice_df.setVisibility(View.VISIBLE);
             } else {
@@ -849,13 +849,13 @@ public class PrintPrescription extends AppCompatActivity {
 
                 if (superConsultationResponseModel.getModel().getToMembersPrescription().getStateName() != null && !superConsultationResponseModel.getModel().getToMembersPrescription().getStateName().isEmpty()) {
                     String district = "";
-                    if (superConsultationResponseModel.getModel().getToMembersPrescription().getDistrictName() != null || !superConsultationResponseModel.getModel().getToMembersPrescription().getDistrictName().isEmpty()) {
+                    if (superConsultationResponseModel.getModel().getToMembersPrescription().getDistrictName() != null && !superConsultationResponseModel.getModel().getToMembersPrescription().getDistrictName().isEmpty()) {
                         district = superConsultationResponseModel.getModel().getToMembersPrescription().getDistrictName() + ",";
                     }
                     String state = superConsultationResponseModel.getModel().getToMembersPrescription().getStateName();
                     // When district and state match, only the state is shown. Otherwise the text
                     // is "district,state" with no space, for example "Pune,Maharashtra".
-                    if (superConsultationResponseModel.getModel().getToMembersPrescription().getDistrictName().toUpperCase().toString().equals(superConsultationResponseModel.getModel().getToMembersPrescription().getStateName().toUpperCase().toString())) {
+                    if (superConsultationResponseModel.getModel().getToMembersPrescription().getDistrictName() != null && superConsultationResponseModel.getModel().getToMembersPrescription().getDistrictName().toUpperCase().toString().equals(superConsultationResponseModel.getModel().getToMembersPrescription().getStateName().toUpperCase().toString())) {
                         tvsignstate_df.setText(state);
                     } else {
                         tvsignstate_df.setText(district + state);
@@ -970,7 +970,7 @@ public class PrintPrescription extends AppCompatActivity {
                     patientAddressPin = superConsultationResponseModel.getModel().getPatientConsultationModel().getPatientPinCode() + "";
                 }
                 //Avoiding District & State if both are same
-                if (superConsultationResponseModel.getModel().getPatientConsultationModel().getPatientDistrictName().toUpperCase().toString().equals(superConsultationResponseModel.getModel().getPatientConsultationModel().getPatientStateName().toUpperCase().toString())) {
+                if (superConsultationResponseModel.getModel().getPatientConsultationModel().getPatientDistrictName() != null && superConsultationResponseModel.getModel().getPatientConsultationModel().getPatientDistrictName().toUpperCase().toString().equals(superConsultationResponseModel.getModel().getPatientConsultationModel().getPatientStateName().toUpperCase().toString())) {
                     addressValue = patientAddressLine1 + patientAddressState + patientAddressPin;
                     if (addressValue.toString().endsWith(", ")) {
                         addressValue = addressValue.substring(0, addressValue.length() - 2);
@@ -1032,15 +1032,15 @@ public class PrintPrescription extends AppCompatActivity {
 
                 if (superConsultationResponseModel.getModel().getToMembersPrescription().getStateName() != null && !superConsultationResponseModel.getModel().getToMembersPrescription().getStateName().isEmpty()) {
                     String district = "";
-                    if (superConsultationResponseModel.getModel().getToMembersPrescription().getDistrictName() != null || !superConsultationResponseModel.getModel().getToMembersPrescription().getDistrictName().isEmpty()) {
+                    if (superConsultationResponseModel.getModel().getToMembersPrescription().getDistrictName() != null && !superConsultationResponseModel.getModel().getToMembersPrescription().getDistrictName().isEmpty()) {
                         district = superConsultationResponseModel.getModel().getToMembersPrescription().getDistrictName() + ",";
                     }
                     String state = superConsultationResponseModel.getModel().getToMembersPrescription().getStateName();
                     stateName = state;
-                    if (superConsultationResponseModel.getModel().getToMembersPrescription().getDistrictName().toUpperCase().toString().equals(superConsultationResponseModel.getModel().getToMembersPrescription().getStateName().toUpperCase().toString())) {
+                    if (superConsultationResponseModel.getModel().getToMembersPrescription().getDistrictName() != null && superConsultationResponseModel.getModel().getToMembersPrescription().getDistrictName().toUpperCase().toString().equals(superConsultationResponseModel.getModel().getToMembersPrescription().getStateName().toUpperCase().toString())) {
                         tvsignstate_df_certificate.setText("Place of Issue: " + state);
                     } else {
-                        tvsignstate_df_certificate.setText("Place of Issue: " + (district));
+                        tvsignstate_df_certificate.setText("Place of Issue: " + (district + state));
                     }
                     tvsignstate_df_certificate.setVisibility(View.VISIBLE);
                 } else {
@@ -1081,7 +1081,7 @@ public class PrintPrescription extends AppCompatActivity {
                     ll_pd_df_certificate.setVisibility(View.GONE);
                     ll_pd_df_advice_certificate.setVisibility(View.VISIBLE);
                     btn_print_dialogue_df_certificate.setVisibility(View.GONE);
-                    if (superConsultationResponseModel.getModel().getLstConsultationMessageModel() != null && superConsultationResponseModel.getModel().getLstConsultationMessageModel().size() > 0) {
+                    if (superConsultationResponseModel.getModel().getLstConsultationMessageModel() != null && superConsultationResponseModel.getModel().getLstConsultationMessageModel().size() > 1) {
                         tv_advice_certificate.setText(mActivity.getResources().getString(R.string.eCertificateRejected) + "Reason: " + superConsultationResponseModel.getModel().getLstConsultationMessageModel().get(1).getMessage());
                         tv_advice_certificate.setVisibility(View.VISIBLE);
                     } else {
