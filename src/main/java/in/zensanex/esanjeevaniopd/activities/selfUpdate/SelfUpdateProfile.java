@@ -52,6 +52,7 @@ import in.zensanex.esanjeevaniopd.utils.SPreferences;
 import in.zensanex.esanjeevaniopd.utils.Validations;
 
 import java.net.ConnectException;
+import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -368,8 +369,10 @@ public class SelfUpdateProfile extends AppCompatActivity {
             // validateRelation fails for every other record.
             if (paModelSelf.model.relationId == 0) {
                 relation_Id = paModelSelf.model.relationId;
-            } else
+            } else {
                 onBackPressed();
+                return;
+            }
 
             tv_mobile_Self.setText(paModelSelf.model.mobile);
             tv_mobile_Self.setFocusable(false);
@@ -473,7 +476,7 @@ public class SelfUpdateProfile extends AppCompatActivity {
                     @Override
                     public void onResponse(Call<GenederResponse> call, Response<GenederResponse> response) {
                         hideProgress();
-                        if (response.body().success) {
+                        if (response != null && response.body() != null && response.body().success) {
                             try {
                                 LinkedHashMap<String, String> issues = new LinkedHashMap<>();
                                 issues.put("-1", getResources().getString(R.string.select));
@@ -531,7 +534,7 @@ public class SelfUpdateProfile extends AppCompatActivity {
 
                     @Override
                     public void onFailure(Call<GenederResponse> call, Throwable t) {
-                        if (t instanceof ConnectException || t instanceof TimeoutException || t instanceof SSLException) {
+                        if (t instanceof ConnectException || t instanceof TimeoutException || t instanceof SocketTimeoutException || t instanceof SSLException) {
                             CommonUtils.showSnackBar(ll_mainSelf, mActivitySelf, getString(R.string.no_internet_connection));
                         } else {
                             CommonUtils.showSnackBar(ll_mainSelf, mActivitySelf, getString(R.string.some_error_occurred));
@@ -565,7 +568,7 @@ public class SelfUpdateProfile extends AppCompatActivity {
                 call.enqueue(new Callback<StateListResponse>() {
                     @Override
                     public void onResponse(Call<StateListResponse> call, Response<StateListResponse> response) {
-                        if (response.body().success) {
+                        if (response != null && response.body() != null && response.body().success) {
                             try {
                                 LinkedHashMap<String, String> issues = new LinkedHashMap<>();
                                 issues.put("-1", getResources().getString(R.string.select));
@@ -655,7 +658,7 @@ public class SelfUpdateProfile extends AppCompatActivity {
                     @Override
                     public void onFailure(Call<StateListResponse> call, Throwable t) {
                         {
-                            if (t instanceof ConnectException || t instanceof TimeoutException || t instanceof SSLException) {
+                            if (t instanceof ConnectException || t instanceof TimeoutException || t instanceof SocketTimeoutException || t instanceof SSLException) {
                                 CommonUtils.showSnackBar(ll_mainSelf, mActivitySelf, getString(R.string.no_internet_connection));
                             } else {
                                 CommonUtils.showSnackBar(ll_mainSelf, mActivitySelf, getString(R.string.some_error_occurred));
@@ -713,7 +716,7 @@ public class SelfUpdateProfile extends AppCompatActivity {
                 call.enqueue(new Callback<DistrictResponse>() {
                     @Override
                     public void onResponse(Call<DistrictResponse> call, Response<DistrictResponse> response) {
-                        if (response.body().success) {
+                        if (response != null && response.body() != null && response.body().success) {
                             try {
                                 LinkedHashMap<String, String> issues = new LinkedHashMap<>();
                                 issues.put("-1", getResources().getString(R.string.select));
@@ -782,7 +785,7 @@ public class SelfUpdateProfile extends AppCompatActivity {
                     @Override
                     public void onFailure(Call<DistrictResponse> call, Throwable t) {
 
-                        if (t instanceof ConnectException || t instanceof TimeoutException || t instanceof SSLException) {
+                        if (t instanceof ConnectException || t instanceof TimeoutException || t instanceof SocketTimeoutException || t instanceof SSLException) {
                             CommonUtils.showSnackBar(ll_mainSelf, mActivitySelf, getString(R.string.no_internet_connection));
                         } else {
                             CommonUtils.showSnackBar(ll_mainSelf, mActivitySelf, getString(R.string.some_error_occurred));
@@ -828,7 +831,7 @@ public class SelfUpdateProfile extends AppCompatActivity {
                 call.enqueue(new Callback<CityListResponse>() {
                     @Override
                     public void onResponse(Call<CityListResponse> call, Response<CityListResponse> response) {
-                        if (response.body().success) {
+                        if (response != null && response.body() != null && response.body().success) {
                             try {
                                 LinkedHashMap<String, String> issues = new LinkedHashMap<>();
                                 issues.put("-1", getResources().getString(R.string.select));
@@ -901,7 +904,7 @@ public class SelfUpdateProfile extends AppCompatActivity {
 
                     @Override
                     public void onFailure(Call<CityListResponse> call, Throwable t) {
-                        if (t instanceof ConnectException || t instanceof TimeoutException || t instanceof SSLException) {
+                        if (t instanceof ConnectException || t instanceof TimeoutException || t instanceof SocketTimeoutException || t instanceof SSLException) {
                             CommonUtils.showSnackBar(ll_mainSelf, mActivitySelf, getString(R.string.no_internet_connection));
                         } else {
                             CommonUtils.showSnackBar(ll_mainSelf, mActivitySelf, getString(R.string.some_error_occurred));
@@ -1002,7 +1005,7 @@ public class SelfUpdateProfile extends AppCompatActivity {
 
                     @Override
                     public void onFailure(Call<BlockListResponse> call, Throwable t) {
-                        if (t instanceof ConnectException || t instanceof TimeoutException || t instanceof SSLException) {
+                        if (t instanceof ConnectException || t instanceof TimeoutException || t instanceof SocketTimeoutException || t instanceof SSLException) {
                             CommonUtils.showSnackBar(ll_mainSelf, mActivitySelf, getString(R.string.no_internet_connection));
                         } else {
                             CommonUtils.showSnackBar(ll_mainSelf, mActivitySelf, getString(R.string.some_error_occurred) + " - Block Issue");
@@ -1060,7 +1063,7 @@ public class SelfUpdateProfile extends AppCompatActivity {
      */
     private Boolean validateState() {
         Boolean istate = false;
-        String pairDataselectedSTateId = ((Map.Entry<String, String>) sp_stateSelf.getSelectedItem()).getKey();
+        String pairDataselectedSTateId = sp_stateSelf.getSelectedItem() != null ? ((Map.Entry<String, String>) sp_stateSelf.getSelectedItem()).getKey() : "-1";
         int selectedStateId = Integer.parseInt(pairDataselectedSTateId);
 
         if (stateIDSelf != null && !stateIDSelf.toString().isEmpty() && !stateIDSelf.equals("-1") && selectedStateId > 0 && Integer.parseInt(stateIDSelf) > 0 && Integer.parseInt(stateIDSelf) == selectedStateId) {
@@ -1137,7 +1140,7 @@ public class SelfUpdateProfile extends AppCompatActivity {
      */
     private Boolean validateGender() {
         Boolean isGender = false;
-        String pairDataselectedGenderId = ((Map.Entry<String, String>) sp_genderSelf.getSelectedItem()).getKey();
+        String pairDataselectedGenderId = sp_genderSelf.getSelectedItem() != null ? ((Map.Entry<String, String>) sp_genderSelf.getSelectedItem()).getKey() : "-1";
         int selectedgenderId = Integer.parseInt(pairDataselectedGenderId);
         if (genderIDSelf != null && !genderIDSelf.toString().isEmpty() && !genderIDSelf.equals("-1") && selectedgenderId > 0 && Integer.parseInt(genderIDSelf) > 0) {
             isGender = true;
@@ -1445,7 +1448,7 @@ public class SelfUpdateProfile extends AppCompatActivity {
 
                     @Override
                     public void onFailure(Call<MandalSecretariatModel> call, Throwable t) {
-                        if (t instanceof ConnectException || t instanceof TimeoutException || t instanceof SSLException) {
+                        if (t instanceof ConnectException || t instanceof TimeoutException || t instanceof SocketTimeoutException || t instanceof SSLException) {
                             CommonUtils.showSnackBar(ll_mainSelf, mActivitySelf, getString(R.string.no_internet_connection));
                         } else {
                             CommonUtils.showSnackBar(ll_mainSelf, mActivitySelf, getString(R.string.some_error_occurred));
@@ -1517,7 +1520,7 @@ public class SelfUpdateProfile extends AppCompatActivity {
 
                     @Override
                     public void onFailure(Call<MandalSecretariatModel> call, Throwable t) {
-                        if (t instanceof ConnectException || t instanceof TimeoutException || t instanceof SSLException) {
+                        if (t instanceof ConnectException || t instanceof TimeoutException || t instanceof SocketTimeoutException || t instanceof SSLException) {
                             CommonUtils.showSnackBar(ll_mainSelf, mActivitySelf, getString(R.string.no_internet_connection));
                         } else {
                             CommonUtils.showSnackBar(ll_mainSelf, mActivitySelf, getString(R.string.some_error_occurred));
@@ -1735,7 +1738,7 @@ public class SelfUpdateProfile extends AppCompatActivity {
                         @Override
                         public void onFailure(Call<GeneralResponse> call, Throwable t) {
                             progressDialog.dismiss();
-                            if (t instanceof ConnectException || t instanceof TimeoutException || t instanceof SSLException) {
+                            if (t instanceof ConnectException || t instanceof TimeoutException || t instanceof SocketTimeoutException || t instanceof SSLException) {
                                 CommonUtils.showSnackBar(ll_mainSelf, mActivitySelf, getString(R.string.no_internet_connection));
                             } else {
                                 CommonUtils.showSnackBar(ll_mainSelf, mActivitySelf, t.getMessage());
@@ -1798,7 +1801,7 @@ public class SelfUpdateProfile extends AppCompatActivity {
                 @Override
                 public void onFailure(Call<PatientDataResponse> call, Throwable t) {
                     progressDialog.dismiss();
-                    if (t instanceof ConnectException || t instanceof TimeoutException || t instanceof SSLException) {
+                    if (t instanceof ConnectException || t instanceof TimeoutException || t instanceof SocketTimeoutException || t instanceof SSLException) {
                         CommonUtils.showSnackBar(ll_mainSelf, mActivitySelf, getString(R.string.no_internet_connection));
                     } else {
                         CommonUtils.showSnackBar(ll_mainSelf, mActivitySelf, t.getMessage());
