@@ -53,6 +53,7 @@ import in.zensanex.esanjeevaniopd.utils.SPreferences;
 import in.zensanex.esanjeevaniopd.utils.Validations;
 
 import java.net.ConnectException;
+import java.net.SocketTimeoutException;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
@@ -232,7 +233,7 @@ public class LoginActivityServices extends AppCompatActivity {
                 @Override
                 public void onFailure(Call<ForgotPasswordResponse> call, Throwable t) {
                     progressDialog.dismiss();
-                    if (t instanceof ConnectException || t instanceof TimeoutException || t instanceof SSLException) {
+                    if (t instanceof ConnectException || t instanceof TimeoutException || t instanceof SocketTimeoutException || t instanceof SSLException) {
                         CommonUtils.showSnackBar(ll_main_service, mActivity, getString(R.string.no_internet_connection));
                     } else {
                         CommonUtils.showSnackBar(ll_main_service, mActivity, t.getMessage());
@@ -262,6 +263,7 @@ public class LoginActivityServices extends AppCompatActivity {
                 @Override
                 public void onResponse(Call<PatientDataResponse> call, Response<PatientDataResponse> response) {
                     if (waittimmer != null) {
+                        waittimmer.cancel();
                         waittimmer = null;
                     }
                     progressDialog.dismiss();
@@ -294,7 +296,7 @@ public class LoginActivityServices extends AppCompatActivity {
                 @Override
                 public void onFailure(Call<PatientDataResponse> call, Throwable t) {
                     progressDialog.dismiss();
-                    if (t instanceof ConnectException || t instanceof TimeoutException || t instanceof SSLException) {
+                    if (t instanceof ConnectException || t instanceof TimeoutException || t instanceof SocketTimeoutException || t instanceof SSLException) {
                         CommonUtils.showSnackBar(ll_main_service, mActivity, getString(R.string.no_internet_connection));
                     } else {
                         CommonUtils.showSnackBar(ll_main_service, mActivity, t.getMessage());
@@ -309,6 +311,10 @@ public class LoginActivityServices extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (waittimmer != null) {
+            waittimmer.cancel();
+            waittimmer = null;
+        }
         super.onDestroy();
     }
 
