@@ -56,6 +56,10 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.ViewHo
         // Any exception while binding is printed and swallowed, and the remaining steps for this
         // row are skipped.
         try {
+            holder.txtMessageDoc.setText("");
+            holder.txtTimeD.setText("");
+            holder.txtMessagePat.setText("");
+            holder.txtTimeP.setText("");
 
             // Doctor messages go to the server-side bubble, everything else to the client-side one
             if (messageResponses.get(position).getFromType().toString().equals(Common.DoctorType)) {
