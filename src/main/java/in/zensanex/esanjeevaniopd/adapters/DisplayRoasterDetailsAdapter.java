@@ -22,8 +22,8 @@ import java.util.List;
 
 /**
  * Expandable list of per-state timing rows. Only the row at currentPosition is opened. That field
- * is static, so all instances share it and it outlives any one adapter. It starts at 0, so the
- * first row opens by default.
+ * is static, so all instances share it. Each new adapter resets it to 0, so the first row opens
+ * by default.
  */
 public class DisplayRoasterDetailsAdapter extends RecyclerView.Adapter<DisplayRoasterDetailsAdapter.RoasterDetailsViewHolder> {
     private boolean isButtonClicked = false;
@@ -35,6 +35,7 @@ public class DisplayRoasterDetailsAdapter extends RecyclerView.Adapter<DisplayRo
     public DisplayRoasterDetailsAdapter(List<DisplayRoasterDetails.LstModel> roasterDetailsList, Context context) {
         this.displayRoasterDetailsList = roasterDetailsList;
         this.context = context;
+        currentPosition = 0;
     }
 
 
@@ -43,6 +44,7 @@ public class DisplayRoasterDetailsAdapter extends RecyclerView.Adapter<DisplayRo
         LinearLayout linearLayoutStateTime;
         RelativeLayout rv_expand;
         ImageView iv_arrow;
+        final float arrowRestRotation;
 
         RoasterDetailsViewHolder(View itemView) {
             super(itemView);
@@ -51,6 +53,7 @@ public class DisplayRoasterDetailsAdapter extends RecyclerView.Adapter<DisplayRo
             linearLayoutStateTime = itemView.findViewById(R.id.linearLayoutStateTime);
             iv_arrow = itemView.findViewById(R.id.iv_arrow);
             rv_expand = itemView.findViewById(R.id.rv_expand);
+            arrowRestRotation = iv_arrow.getRotation();
         }
     }
 
@@ -69,10 +72,12 @@ public class DisplayRoasterDetailsAdapter extends RecyclerView.Adapter<DisplayRo
         // The display text is parsed as HTML, so markup in it renders as styled text.
         holder.textViewStateTime.setText(Html.fromHtml(models.getDisplayText()));
 
-        // Every bind first resets the row to collapsed, with times hidden and an orange
-        // background. Holders are recycled, so a reused holder may still show another row's open
+        // Every bind first resets the row to collapsed, with times hidden, the arrow at rest and an
+        // orange background. Holders are recycled, so a reused holder may still show another row's open
         // state. The current row is reopened below.
         holder.linearLayoutStateTime.setVisibility(View.GONE);
+        holder.iv_arrow.animate().cancel();
+        holder.iv_arrow.setRotation(holder.arrowRestRotation);
         holder.rv_expand.setBackgroundResource(R.drawable.orange_button_selector);
 
         holder.rv_expand.setOnClickListener(new View.OnClickListener() {
