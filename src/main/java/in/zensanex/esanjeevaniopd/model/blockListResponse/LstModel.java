@@ -53,6 +53,7 @@ public class LstModel implements Parcelable {
      * Read order must match writeToParcel field for field.
      */
     protected LstModel(Parcel in) {
+        this.sourceId = ((Integer) in.readValue((Integer.class.getClassLoader())));
         this.districtId = ((Integer) in.readValue((Integer.class.getClassLoader())));
         this.districtName = ((String) in.readValue((String.class.getClassLoader())));
         // blockId is a primitive int, so writeValue always stores a non-null Integer and this
@@ -72,6 +73,7 @@ public class LstModel implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeValue(sourceId);
         dest.writeValue(districtId);
         dest.writeValue(districtName);
         dest.writeValue(blockId);
