@@ -57,7 +57,7 @@ public class RestClient {
     private static OkHttpClient.Builder httpClient() {
         try {
             HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-            logging.level(HttpLoggingInterceptor.Level.BODY);
+            logging.level(BuildConfig.DEBUG ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
             OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
             httpClient.readTimeout(30, TimeUnit.SECONDS);
             httpClient.connectTimeout(30, TimeUnit.SECONDS);
@@ -90,7 +90,7 @@ public class RestClient {
                         .build();
 
                 ConnectionSpec cs1 = new ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS)
-                        .tlsVersions(TlsVersion.SSL_3_0)
+                        .tlsVersions(TlsVersion.TLS_1_1)
                         .build();
 
                 List<ConnectionSpec> specs = new ArrayList<>();
