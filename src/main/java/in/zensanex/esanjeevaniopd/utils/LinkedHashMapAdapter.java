@@ -51,8 +51,9 @@ public class LinkedHashMapAdapter<K, V> extends BaseAdapter implements Filterabl
      */
     private boolean mNotifyOnChange = true;
     /**
-     * The unfiltered entries. init always creates this map, so put, remove and clear change it and
-     * not mMapData. The shown rows change only when a filter result is published.
+     * The unfiltered entries. The first filtering creates this map; from then on put, remove and
+     * clear change it and not mMapData, and the shown rows change only when a filter result is
+     * published.
      */
     private LinkedHashMap<K, V> mOriginalMapData;
     private LinkedHashMapAdapter<K, V>.MapFilter mFilter;
@@ -97,9 +98,9 @@ public class LinkedHashMapAdapter<K, V> extends BaseAdapter implements Filterabl
     }
 
     /**
-     * mapData is held by reference as the shown data, and a separate copy becomes the unfiltered
-     * set. A null mapData throws at putAll. The drop-down layout starts as the same resource as
-     * the main layout.
+     * mapData is held by reference as the shown data; the first filtering copies it as the
+     * unfiltered set. A null mapData throws at first use. The drop-down layout starts as the same
+     * resource as the main layout.
      */
     private void init(Context context,int resource, int textViewResourceId, LinkedHashMap<K, V> mapData, int flags){
         this.mContext = context;
@@ -107,8 +108,6 @@ public class LinkedHashMapAdapter<K, V> extends BaseAdapter implements Filterabl
         this.mDropDownResource = resource;
         this.mResource = resource;
         this.mMapData = mapData;
-        mOriginalMapData = new LinkedHashMap<K, V>();
-        mOriginalMapData.putAll(mMapData);
         mFieldId = textViewResourceId;
         mFlags = flags;
     }
@@ -249,7 +248,7 @@ public class LinkedHashMapAdapter<K, V> extends BaseAdapter implements Filterabl
         }
 
         Map.Entry<K, V> item = getItem(position);
-        if(item instanceof CharSequence){
+        if(item.getValue() instanceof CharSequence){
             text.setText((CharSequence)item.getValue());
         }else {
             text.setText(item.getValue().toString());
