@@ -39,6 +39,7 @@ import in.zensanex.esanjeevaniopd.utils.CommonUtils;
 import in.zensanex.esanjeevaniopd.utils.Connectivity;
 
 import java.net.ConnectException;
+import java.net.SocketTimeoutException;
 import java.util.concurrent.TimeoutException;
 
 import javax.net.ssl.SSLException;
@@ -220,7 +221,7 @@ public class OPDTimingActivity_Expandable extends AppCompatActivity {
 
                         // Transport failures only show a message and leave the current list as it
                         // is. Unlike a bad response, they never open the web page.
-                        if (t instanceof ConnectException || t instanceof TimeoutException || t instanceof SSLException)
+                        if (t instanceof ConnectException || t instanceof TimeoutException || t instanceof SocketTimeoutException || t instanceof SSLException)
                             CommonUtils.showSnackBar(ll_opdtime_expand,mActivity,getString(R.string.no_internet_connection));
                         else
                             CommonUtils.showSnackBar(ll_opdtime_expand,mActivity,getString(R.string.some_error_occurred));
