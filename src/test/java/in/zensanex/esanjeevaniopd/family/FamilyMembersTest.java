@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 
@@ -17,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import in.zensanex.esanjeevaniopd.R;
@@ -72,6 +75,14 @@ public class FamilyMembersTest {
     /** Taps the list's add button and opens the form it starts; returns the form and its intent. */
     private static AddUpdateFamilyMember openAdd(FamilyMemberList list, Intent[] started) {
         list.findViewById(R.id.fab_Add_spo2).performClick();
+        started[0] = Screens.startedIntent(AddUpdateFamilyMember.class);
+        return Screens.start(AddUpdateFamilyMember.class, started[0]);
+    }
+
+    /** Opens the edit form of the list's first member from its menu; returns the form and its intent. */
+    private static AddUpdateFamilyMember openEdit(FamilyMemberList list, Intent[] started) {
+        RecyclerView rows = list.findViewById(R.id.lstdata_fm_recycler);
+        Screens.pickFromMenu(rows.getChildAt(0).findViewById(R.id.iv_editfm), R.id.familyMemberEdit);
         started[0] = Screens.startedIntent(AddUpdateFamilyMember.class);
         return Screens.start(AddUpdateFamilyMember.class, started[0]);
     }
@@ -135,6 +146,37 @@ public class FamilyMembersTest {
         Screens.pickFromMenu(rows.getChildAt(0).findViewById(R.id.iv_editfm), R.id.familyMemberEdit);
         AddUpdateFamilyMember again = Screens.start(AddUpdateFamilyMember.class, Screens.startedIntent(AddUpdateFamilyMember.class));
         assertEquals("7 Lake View Road", ((EditText) again.findViewById(R.id.et_addressfm)).getText().toString());
+    }
+
+    @Test
+    public void ageChosenWhileOfflineIsTheAgeSaved() {
+        FamilyMemberList list = openList();
+        Intent[] started = new Intent[1];
+        AddUpdateFamilyMember edit = openEdit(list, started);
+        Screens.waitUntil("the member's city", WAIT, () -> "270101".equals(FamilySteps.selectedKey(edit, R.id.sp_cityfm)));
+        Screens.idle(300);
+        ConnectivityManager manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo up = manager.getActiveNetworkInfo();
+        shadowOf(manager).setActiveNetworkInfo(null);
+        FamilySteps.select(edit, R.id.sp_agefm, "46");
+        shadowOf(manager).setActiveNetworkInfo(up);
+        edit.findViewById(R.id.btnRegisterfm).performClick();
+
+        returnTo(list, started[0], edit);
+        assertEquals(46, FamilySteps.storedPatient(MOBILE, "Ravi").get("age").getAsInt());
+    }
+
+    @Test
+    public void listOpenedOfflineAddsOnceTheNetworkIsBack() {
+        PrintPrescription home = FamilySteps.login(MOBILE);
+        Screens.pickFromMenu(home.findViewById(R.id.iv_back), R.id.family);
+        ConnectivityManager manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo up = manager.getActiveNetworkInfo();
+        shadowOf(manager).setActiveNetworkInfo(null);
+        FamilyMemberList list = Screens.follow(FamilyMemberList.class, WAIT);
+        shadowOf(manager).setActiveNetworkInfo(up);
+        list.findViewById(R.id.fab_Add_spo2).performClick();
+        Screens.startedIntent(AddUpdateFamilyMember.class, WAIT);
     }
 
     @Test
