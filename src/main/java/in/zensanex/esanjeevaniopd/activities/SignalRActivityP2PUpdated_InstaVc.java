@@ -166,7 +166,7 @@ public class SignalRActivityP2PUpdated_InstaVc extends AppCompatActivity impleme
         joinHubConnection();
         // onClosed clears the flag on the UI thread and rejoins at once; when that fails offline,
         // onNetworkConnectionChanged uses the flag to rejoin once the network returns.
-        hubConnection.onClosed(exception -> runOnUiThread(new SignalRActivityP2PUpdated_InstaVc$1(this)));
+        hubConnection.onClosed(exception -> runOnUiThread(new HubReconnectRunnable(this)));
         // Handlers are registered only when an access token exists, matching the token check that
         // gates joinHubConnection.
         if (!sPreferences.getAccessToken(mActivity).isEmpty() && hubConnection != null)
@@ -205,28 +205,28 @@ public class SignalRActivityP2PUpdated_InstaVc extends AppCompatActivity impleme
      */
     public void invokeUI() {
         hubConnection.on("generatedUserId", (selfId, message) ->
-                runOnUiThread(new SignalRActivityP2PUpdated_InstaVc$2(this, selfId, message)), String.class, String.class);
+                runOnUiThread(new GeneratedUserIdRunnable(this, selfId, message)), String.class, String.class);
 
         try {
-            hubConnection.on("friendsListChanged", (users) -> runOnUiThread(new SignalRActivityP2PUpdated_InstaVc$3(this, users)), JsonArray.class);
+            hubConnection.on("friendsListChanged", (users) -> runOnUiThread(new DoctorListRunnable(this, users)), JsonArray.class);
 
         } catch (Exception ex) {
             Common.showToast(getApplicationContext(), "Something Went Wrong: FLC, Kindly Try Again");
         }
 
-        hubConnection.on("successcall", (user, message) -> runOnUiThread(new SignalRActivityP2PUpdated_InstaVc$4(this, user, message)),
+        hubConnection.on("successcall", (user, message) -> runOnUiThread(new CallSuccessRunnable(this, user, message)),
                 ConnectedParticipantResponse.Participant.class, MessageResponse.class);
 
-        hubConnection.on("fallbackcall", (user, message) -> runOnUiThread(new SignalRActivityP2PUpdated_InstaVc$5(this, user, message)),
+        hubConnection.on("fallbackcall", (user, message) -> runOnUiThread(new DoctorBusyRunnable(this, user, message)),
                 ConnectedParticipantResponse.Participant.class, MessageResponse.class);
 
-        hubConnection.on("DenyCall", (user, message) -> runOnUiThread(new SignalRActivityP2PUpdated_InstaVc$6(this, user, message)),
+        hubConnection.on("DenyCall", (user, message) -> runOnUiThread(new CallDeniedRunnable(this, user, message)),
                 ConnectedParticipantResponse.Participant.class, MessageResponse.class);
 
-        hubConnection.on("messageReceived", (user, message) -> runOnUiThread(new SignalRActivityP2PUpdated_InstaVc$7(this, user, message)),
+        hubConnection.on("messageReceived", (user, message) -> runOnUiThread(new CallCommandRunnable(this, user, message)),
                 ConnectedParticipantResponse.Participant.class, MessageResponse.class);
 
-        hubConnection.on("chatmessageReceived", (user, message) -> runOnUiThread(new SignalRActivityP2PUpdated_InstaVc$8(this, user, message)),
+        hubConnection.on("chatmessageReceived", (user, message) -> runOnUiThread(new ChatMessageRunnable(this, user, message)),
                 ConnectedParticipantResponse.Participant.class, MessageResponse.class);
 
 
@@ -244,7 +244,7 @@ public class SignalRActivityP2PUpdated_InstaVc extends AppCompatActivity impleme
         }), ConnectedParticipantResponse.Participant.class, MessageResponse.class);
 
 
-        hubConnection.on("objectReceived", (user, message) -> runOnUiThread(new SignalRActivityP2PUpdated_InstaVc$10(this, user, message)),
+        hubConnection.on("objectReceived", (user, message) -> runOnUiThread(new ObjectReceivedRunnable(this, user, message)),
                 ConnectedParticipantResponse.Participant.class, MessageResponse.class);
 
         // A received consultation message is sent straight back to the hub through
@@ -269,7 +269,7 @@ public class SignalRActivityP2PUpdated_InstaVc extends AppCompatActivity impleme
         }), ConnectedParticipantResponse.Participant.class, MessageResponse.class);
 
         try {
-            hubConnection.on("AcceptCall", (user, message) -> runOnUiThread(new SignalRActivityP2PUpdated_InstaVc$14(this, user, message)),
+            hubConnection.on("AcceptCall", (user, message) -> runOnUiThread(new CallAcceptedRunnable(this, user, message)),
                     ConnectedParticipantResponse.Participant.class, MessageResponse.class);
         } catch (Exception e) {
             e.printStackTrace();
@@ -285,16 +285,16 @@ public class SignalRActivityP2PUpdated_InstaVc extends AppCompatActivity impleme
             ((WaitingRoomActivity) mActivity).showResyncDiangoseIcon();
         }), ConnectedParticipantResponse.Participant.class, MessageResponse.class);
 
-        hubConnection.on("Ping", (user, message) -> runOnUiThread(new SignalRActivityP2PUpdated_InstaVc$17(this, user, message)),
+        hubConnection.on("Ping", (user, message) -> runOnUiThread(new PingRunnable(this, user, message)),
                 ConnectedParticipantResponse.Participant.class, MessageResponse.class);
 
-        hubConnection.on("PingResponse", (user, message) -> runOnUiThread(new SignalRActivityP2PUpdated_InstaVc$18(this, user, message)),
+        hubConnection.on("PingResponse", (user, message) -> runOnUiThread(new PingResponseRunnable(this, user, message)),
                 ConnectedParticipantResponse.Participant.class, MessageResponse.class);
 
 
         // The active doctor's sync refetches the open consultation (consultationId) for the
         // prescription dialog.
-        hubConnection.on("ReceivedSyncCall", (user, message) -> runOnUiThread(new SignalRActivityP2PUpdated_InstaVc$19(this, user, message)),
+        hubConnection.on("ReceivedSyncCall", (user, message) -> runOnUiThread(new SyncCallRunnable(this, user, message)),
                 ConnectedParticipantResponse.Participant.class, MessageResponse.class);
 
         hubConnection.on("RedirectToRefferredGrid", (user, message) -> runOnUiThread(() ->

@@ -15,11 +15,11 @@ import java.util.Iterator;
 /**
  * Runnable that rebuilds the list of available doctors from a full participant array.
  */
-class SignalRActivityP2PUpdated_InstaVc$3 implements Runnable {
+class DoctorListRunnable implements Runnable {
     final SignalRActivityP2PUpdated_InstaVc activity;
     final JsonArray allConnectedParticipants;
 
-    SignalRActivityP2PUpdated_InstaVc$3(SignalRActivityP2PUpdated_InstaVc activity, JsonArray allConnectedParticipants) {
+    DoctorListRunnable(SignalRActivityP2PUpdated_InstaVc activity, JsonArray allConnectedParticipants) {
         this.activity = activity;
         this.allConnectedParticipants = allConnectedParticipants;
     }
@@ -28,7 +28,7 @@ class SignalRActivityP2PUpdated_InstaVc$3 implements Runnable {
         try {
             // Gson needs a Type that carries the element class, so each entry comes back as a
             // ConnectedParticipantResponse.
-            Type listType = ((new SignalRActivityP2PUpdated_InstaVc$3$1(this)).getType());
+            Type listType = ((new ParticipantListType(this)).getType());
             ArrayList<ConnectedParticipantResponse> sampleModelList = (new Gson()).fromJson(this.allConnectedParticipants, listType);
             // The shared list is replaced rather than appended to, so it holds only the current
             // array. A failure partway through leaves it empty or partly filled.

@@ -9,15 +9,15 @@ import in.zensanex.esanjeevaniopd.model.SignalRModel.MessageResponse;
 import in.zensanex.esanjeevaniopd.utils.Common;
 
 /**
- * Runnable for the remote-leave hub event. It only logs the participant and message as JSON and
- * changes no shared state. Any failure shows the RLC toast.
+ * Runnable for the hub Ping event. It only logs the participant and message as JSON and changes no
+ * shared state. Any failure shows the PN Hub toast.
  */
-class SignalRActivityP2PUpdated_InstaVc$16 implements Runnable {
+class PingRunnable implements Runnable {
     final SignalRActivityP2PUpdated_InstaVc activity;
     final ConnectedParticipantResponse.Participant participant;
     final MessageResponse message;
 
-    SignalRActivityP2PUpdated_InstaVc$16(final SignalRActivityP2PUpdated_InstaVc activity, final ConnectedParticipantResponse.Participant participant, final MessageResponse message) {
+    PingRunnable(final SignalRActivityP2PUpdated_InstaVc activity, final ConnectedParticipantResponse.Participant participant, final MessageResponse message) {
         this.activity = activity;
         this.participant = participant;
         this.message = message;
@@ -28,10 +28,10 @@ class SignalRActivityP2PUpdated_InstaVc$16 implements Runnable {
         try {
             String participantJson = new Gson().toJson(this.participant).toString();
             String messageJson = new Gson().toJson(this.message).toString();
-            Log.d("RemoteLeaveCallP", participantJson);
-            Log.d("RemoteLeaveCallM", messageJson);
+            Log.d("PingP", participantJson);
+            Log.d("PingM", messageJson);
         } catch (Exception e) {
-            Common.showToast(this.activity.getApplicationContext(), "Something Went Wrong: RLC, Kindly Try Again");
+            Common.showToast(this.activity.getApplicationContext(), "Something Went Wrong: PN Hub, Kindly Try Again");
         }
     }
 }

@@ -7,14 +7,14 @@ import in.zensanex.esanjeevaniopd.model.SignalRModel.ConnectedParticipantRespons
 import java.util.ArrayList;
 
 // Captures the list type for Gson deserialization
-class SignalRActivityP2PUpdated_InstaVc$3$1 extends TypeToken<ArrayList<ConnectedParticipantResponse>> {
+class ParticipantListType extends TypeToken<ArrayList<ConnectedParticipantResponse>> {
     /**
      * Reference to the enclosing runnable. The token needs no other state beyond its generic
      * supertype.
      */
-    final SignalRActivityP2PUpdated_InstaVc$3 outer;
+    final DoctorListRunnable outer;
 
-    SignalRActivityP2PUpdated_InstaVc$3$1(final SignalRActivityP2PUpdated_InstaVc$3 outer) {
+    ParticipantListType(final DoctorListRunnable outer) {
         this.outer = outer;
     }
 }

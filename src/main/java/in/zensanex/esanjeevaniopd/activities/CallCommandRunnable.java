@@ -12,12 +12,12 @@ import in.zensanex.esanjeevaniopd.utils.Common;
 /**
  * Runnable that handles call-control commands from the hub by their exact message text.
  */
-class SignalRActivityP2PUpdated_InstaVc$7 implements Runnable {
+class CallCommandRunnable implements Runnable {
     final SignalRActivityP2PUpdated_InstaVc activity;
     final ConnectedParticipantResponse.Participant participant;
     final MessageResponse message;
 
-    SignalRActivityP2PUpdated_InstaVc$7(SignalRActivityP2PUpdated_InstaVc activity, ConnectedParticipantResponse.Participant participant, MessageResponse message) {
+    CallCommandRunnable(SignalRActivityP2PUpdated_InstaVc activity, ConnectedParticipantResponse.Participant participant, MessageResponse message) {
         this.activity = activity;
         this.participant = participant;
         this.message = message;

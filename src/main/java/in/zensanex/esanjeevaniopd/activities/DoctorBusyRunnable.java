@@ -11,12 +11,12 @@ import in.zensanex.esanjeevaniopd.utils.Common;
 /**
  * Runnable for the case where the doctor is busy. It stores the peer and clears both call flags.
  */
-class SignalRActivityP2PUpdated_InstaVc$5 implements Runnable {
+class DoctorBusyRunnable implements Runnable {
     final SignalRActivityP2PUpdated_InstaVc activity;
     final ConnectedParticipantResponse.Participant participant;
     final MessageResponse message;
 
-    SignalRActivityP2PUpdated_InstaVc$5(SignalRActivityP2PUpdated_InstaVc activity, ConnectedParticipantResponse.Participant participant, MessageResponse message) {
+    DoctorBusyRunnable(SignalRActivityP2PUpdated_InstaVc activity, ConnectedParticipantResponse.Participant participant, MessageResponse message) {
         this.activity = activity;
         this.participant = participant;
         this.message = message;

@@ -12,12 +12,12 @@ import in.zensanex.esanjeevaniopd.utils.Common;
  * Runnable for the OBR hub event. It logs both payloads, stores the sender as the connected
  * participant, and shows a toast when the message belongs to another consultation.
  */
-class SignalRActivityP2PUpdated_InstaVc$10 implements Runnable {
+class ObjectReceivedRunnable implements Runnable {
     final SignalRActivityP2PUpdated_InstaVc activity;
     final ConnectedParticipantResponse.Participant participant;
     final MessageResponse message;
 
-    SignalRActivityP2PUpdated_InstaVc$10(final SignalRActivityP2PUpdated_InstaVc activity, final ConnectedParticipantResponse.Participant participant, final MessageResponse message) {
+    ObjectReceivedRunnable(final SignalRActivityP2PUpdated_InstaVc activity, final ConnectedParticipantResponse.Participant participant, final MessageResponse message) {
         this.activity = activity;
         this.participant = participant;
         this.message = message;

@@ -12,12 +12,12 @@ import in.zensanex.esanjeevaniopd.utils.Common;
 /**
  * Runnable that routes chat-related hub messages to the waiting room screen.
  */
-class SignalRActivityP2PUpdated_InstaVc$8 implements Runnable {
+class ChatMessageRunnable implements Runnable {
     final SignalRActivityP2PUpdated_InstaVc activity;
     final ConnectedParticipantResponse.Participant participant;
     final MessageResponse message;
 
-    SignalRActivityP2PUpdated_InstaVc$8(SignalRActivityP2PUpdated_InstaVc activity, ConnectedParticipantResponse.Participant participant, MessageResponse message) {
+    ChatMessageRunnable(SignalRActivityP2PUpdated_InstaVc activity, ConnectedParticipantResponse.Participant participant, MessageResponse message) {
         this.activity = activity;
         this.participant = participant;
         this.message = message;

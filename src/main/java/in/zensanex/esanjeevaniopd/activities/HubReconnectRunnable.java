@@ -2,10 +2,10 @@ package in.zensanex.esanjeevaniopd.activities;
 
 import android.util.Log;
 
-class SignalRActivityP2PUpdated_InstaVc$1 implements Runnable {
+class HubReconnectRunnable implements Runnable {
     final SignalRActivityP2PUpdated_InstaVc activity;
 
-    SignalRActivityP2PUpdated_InstaVc$1(final SignalRActivityP2PUpdated_InstaVc activity) {
+    HubReconnectRunnable(final SignalRActivityP2PUpdated_InstaVc activity) {
         this.activity = activity;
     }
 

@@ -9,15 +9,15 @@ import in.zensanex.esanjeevaniopd.model.SignalRModel.MessageResponse;
 import in.zensanex.esanjeevaniopd.utils.Common;
 
 /**
- * Runnable for the redirect-to-received-grid hub event. It only logs the participant and message
- * as JSON and changes no shared state. Any failure shows the RTRG toast.
+ * Runnable for the consultation-recall hub event. It only logs the participant and message as JSON
+ * and changes no shared state. Any failure shows the CRC toast.
  */
-class SignalRActivityP2PUpdated_InstaVc$21 implements Runnable {
+class ConsultationRecallRunnable implements Runnable {
     final SignalRActivityP2PUpdated_InstaVc activity;
     final ConnectedParticipantResponse.Participant participant;
     final MessageResponse message;
 
-    SignalRActivityP2PUpdated_InstaVc$21(final SignalRActivityP2PUpdated_InstaVc activity, final ConnectedParticipantResponse.Participant participant, final MessageResponse message) {
+    ConsultationRecallRunnable(final SignalRActivityP2PUpdated_InstaVc activity, final ConnectedParticipantResponse.Participant participant, final MessageResponse message) {
         this.activity = activity;
         this.participant = participant;
         this.message = message;
@@ -28,10 +28,10 @@ class SignalRActivityP2PUpdated_InstaVc$21 implements Runnable {
         try {
             String participantJson = new Gson().toJson(this.participant).toString();
             String messageJson = new Gson().toJson(this.message).toString();
-            Log.d("RedirectToRecvdGridP", participantJson);
-            Log.d("RedirectToRecvdM", messageJson);
+            Log.d("consultationReCallP", participantJson);
+            Log.d("consultationReCallM", messageJson);
         } catch (Exception e) {
-            Common.showToast(this.activity.getApplicationContext(), "Something Went Wrong: RTRG, Kindly Try Again");
+            Common.showToast(this.activity.getApplicationContext(), "Something Went Wrong: CRC, Kindly Try Again");
         }
     }
 }

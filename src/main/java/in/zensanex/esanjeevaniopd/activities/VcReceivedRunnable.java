@@ -11,12 +11,12 @@ import in.zensanex.esanjeevaniopd.utils.Common;
 /**
  * Runnable that relays a received hub message back out.
  */
-class SignalRActivityP2PUpdated_InstaVc$9 implements Runnable {
+class VcReceivedRunnable implements Runnable {
     final SignalRActivityP2PUpdated_InstaVc activity;
     final ConnectedParticipantResponse.Participant participant;
     final MessageResponse message;
 
-    SignalRActivityP2PUpdated_InstaVc$9(SignalRActivityP2PUpdated_InstaVc activity, ConnectedParticipantResponse.Participant participant, MessageResponse message) {
+    VcReceivedRunnable(SignalRActivityP2PUpdated_InstaVc activity, ConnectedParticipantResponse.Participant participant, MessageResponse message) {
         this.activity = activity;
         this.participant = participant;
         this.message = message;

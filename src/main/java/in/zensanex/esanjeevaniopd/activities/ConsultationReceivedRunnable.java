@@ -9,15 +9,15 @@ import in.zensanex.esanjeevaniopd.model.SignalRModel.MessageResponse;
 import in.zensanex.esanjeevaniopd.utils.Common;
 
 /**
- * Runnable for the redirect-to-referred-grid hub event. It only logs the participant and message
- * as JSON and changes no shared state. Any failure shows the RRG toast.
+ * Runnable for the consultation-received hub event. It only logs the participant and message as
+ * JSON and changes no shared state. Any failure shows the CR toast.
  */
-class SignalRActivityP2PUpdated_InstaVc$20 implements Runnable {
+class ConsultationReceivedRunnable implements Runnable {
     final SignalRActivityP2PUpdated_InstaVc activity;
     final ConnectedParticipantResponse.Participant participant;
     final MessageResponse message;
 
-    SignalRActivityP2PUpdated_InstaVc$20(final SignalRActivityP2PUpdated_InstaVc activity, final ConnectedParticipantResponse.Participant participant, final MessageResponse message) {
+    ConsultationReceivedRunnable(final SignalRActivityP2PUpdated_InstaVc activity, final ConnectedParticipantResponse.Participant participant, final MessageResponse message) {
         this.activity = activity;
         this.participant = participant;
         this.message = message;
@@ -28,10 +28,10 @@ class SignalRActivityP2PUpdated_InstaVc$20 implements Runnable {
         try {
             String participantJson = new Gson().toJson(this.participant).toString();
             String messageJson = new Gson().toJson(this.message).toString();
-            Log.d("RedirectToRefferdGridP", participantJson);
-            Log.d("RedirectToRefferdGridM", messageJson);
+            Log.d("consultationReceivedP", participantJson);
+            Log.d("consultationReceivedM", messageJson);
         } catch (Exception e) {
-            Common.showToast(this.activity.getApplicationContext(), "Something Went Wrong: RRG, Kindly Try Again");
+            Common.showToast(this.activity.getApplicationContext(), "Something Went Wrong: CR, Kindly Try Again");
         }
     }
 }

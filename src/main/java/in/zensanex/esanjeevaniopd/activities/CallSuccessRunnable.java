@@ -11,12 +11,12 @@ import in.zensanex.esanjeevaniopd.utils.Common;
 /**
  * Runnable for a successful call setup. It stores the peer and marks the call live.
  */
-class SignalRActivityP2PUpdated_InstaVc$4 implements Runnable {
+class CallSuccessRunnable implements Runnable {
     final SignalRActivityP2PUpdated_InstaVc activity;
     final ConnectedParticipantResponse.Participant participant;
     final MessageResponse message;
 
-    SignalRActivityP2PUpdated_InstaVc$4(SignalRActivityP2PUpdated_InstaVc activity, ConnectedParticipantResponse.Participant participant, MessageResponse message) {
+    CallSuccessRunnable(SignalRActivityP2PUpdated_InstaVc activity, ConnectedParticipantResponse.Participant participant, MessageResponse message) {
         this.activity = activity;
         this.participant = participant;
         this.message = message;

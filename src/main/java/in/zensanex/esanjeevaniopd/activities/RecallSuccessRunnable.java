@@ -12,12 +12,12 @@ import in.zensanex.esanjeevaniopd.utils.Common;
  * Runnable for the success-recall hub event. It logs both payloads and marks the consultation
  * active.
  */
-class SignalRActivityP2PUpdated_InstaVc$13 implements Runnable {
+class RecallSuccessRunnable implements Runnable {
     final SignalRActivityP2PUpdated_InstaVc activity;
     final ConnectedParticipantResponse.Participant participant;
     final MessageResponse message;
 
-    SignalRActivityP2PUpdated_InstaVc$13(final SignalRActivityP2PUpdated_InstaVc activity, final ConnectedParticipantResponse.Participant participant, final MessageResponse message) {
+    RecallSuccessRunnable(final SignalRActivityP2PUpdated_InstaVc activity, final ConnectedParticipantResponse.Participant participant, final MessageResponse message) {
         this.activity = activity;
         this.participant = participant;
         this.message = message;

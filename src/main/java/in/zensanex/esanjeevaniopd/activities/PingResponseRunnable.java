@@ -12,12 +12,12 @@ import in.zensanex.esanjeevaniopd.utils.Common;
  * Runnable for the ping-response hub event. It only logs the participant and message as JSON and
  * changes no shared state. Any failure shows the PRS toast.
  */
-class SignalRActivityP2PUpdated_InstaVc$18 implements Runnable {
+class PingResponseRunnable implements Runnable {
     final SignalRActivityP2PUpdated_InstaVc activity;
     final ConnectedParticipantResponse.Participant participant;
     final MessageResponse message;
 
-    SignalRActivityP2PUpdated_InstaVc$18(final SignalRActivityP2PUpdated_InstaVc activity, final ConnectedParticipantResponse.Participant participant, final MessageResponse message) {
+    PingResponseRunnable(final SignalRActivityP2PUpdated_InstaVc activity, final ConnectedParticipantResponse.Participant participant, final MessageResponse message) {
         this.activity = activity;
         this.participant = participant;
         this.message = message;

@@ -12,12 +12,12 @@ import in.zensanex.esanjeevaniopd.utils.Common;
  * Runnable for a doctor accepting the call. It stores the sender, marks the connection and
  * consultation active, and switches the waiting room to chat.
  */
-class SignalRActivityP2PUpdated_InstaVc$14 implements Runnable {
+class CallAcceptedRunnable implements Runnable {
     final SignalRActivityP2PUpdated_InstaVc activity;
     final ConnectedParticipantResponse.Participant participant;
     final MessageResponse message;
 
-    SignalRActivityP2PUpdated_InstaVc$14(final SignalRActivityP2PUpdated_InstaVc activity, final ConnectedParticipantResponse.Participant participant, final MessageResponse message) {
+    CallAcceptedRunnable(final SignalRActivityP2PUpdated_InstaVc activity, final ConnectedParticipantResponse.Participant participant, final MessageResponse message) {
         this.activity = activity;
         this.participant = participant;
         this.message = message;

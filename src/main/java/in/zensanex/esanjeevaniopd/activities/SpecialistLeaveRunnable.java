@@ -12,12 +12,12 @@ import in.zensanex.esanjeevaniopd.utils.Common;
  * Runnable for the specialist-leave hub event. It logs both payloads and parses them back, but
  * stores nothing in shared state.
  */
-class SignalRActivityP2PUpdated_InstaVc$15 implements Runnable {
+class SpecialistLeaveRunnable implements Runnable {
     final SignalRActivityP2PUpdated_InstaVc activity;
     final ConnectedParticipantResponse.Participant participant;
     final MessageResponse message;
 
-    SignalRActivityP2PUpdated_InstaVc$15(final SignalRActivityP2PUpdated_InstaVc activity, final ConnectedParticipantResponse.Participant participant, final MessageResponse message) {
+    SpecialistLeaveRunnable(final SignalRActivityP2PUpdated_InstaVc activity, final ConnectedParticipantResponse.Participant participant, final MessageResponse message) {
         this.activity = activity;
         this.participant = participant;
         this.message = message;

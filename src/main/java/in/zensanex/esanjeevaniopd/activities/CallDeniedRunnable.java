@@ -12,12 +12,12 @@ import in.zensanex.esanjeevaniopd.utils.Common;
 /**
  * Runnable for a call refused by the doctor. It resets call state and lets the user retry.
  */
-class SignalRActivityP2PUpdated_InstaVc$6 implements Runnable {
+class CallDeniedRunnable implements Runnable {
     final SignalRActivityP2PUpdated_InstaVc activity;
     final ConnectedParticipantResponse.Participant participant;
     final MessageResponse message;
 
-    SignalRActivityP2PUpdated_InstaVc$6(SignalRActivityP2PUpdated_InstaVc activity, ConnectedParticipantResponse.Participant participant, MessageResponse message) {
+    CallDeniedRunnable(SignalRActivityP2PUpdated_InstaVc activity, ConnectedParticipantResponse.Participant participant, MessageResponse message) {
         this.activity = activity;
         this.participant = participant;
         this.message = message;

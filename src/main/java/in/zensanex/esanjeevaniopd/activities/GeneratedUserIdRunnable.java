@@ -8,12 +8,12 @@ import in.zensanex.esanjeevaniopd.utils.Common;
  * Runnable for the hub's connection-id callback. It marks SignalR connected, then updates the
  * waiting room only for a patient-type user whose USERID equals the returned member id.
  */
-class SignalRActivityP2PUpdated_InstaVc$2 implements Runnable {
+class GeneratedUserIdRunnable implements Runnable {
     final SignalRActivityP2PUpdated_InstaVc activity;
     final String connectionId;
     final String memberId;
 
-    SignalRActivityP2PUpdated_InstaVc$2(final SignalRActivityP2PUpdated_InstaVc activity, final String connectionId, final String memberId) {
+    GeneratedUserIdRunnable(final SignalRActivityP2PUpdated_InstaVc activity, final String connectionId, final String memberId) {
         this.activity = activity;
         this.connectionId = connectionId;
         this.memberId = memberId;
