@@ -256,7 +256,7 @@ public class TokenLoginActivity extends AppCompatActivity {
 
                     // This button sends the first OTP request and every resend. While the
                     // countdown runs, the timer keeps it disabled.
-                    btn_resend.setOnClickListener(new _$$Lambda$TokenLoginActivity$OJdiK6ksmUCrj_8SReiwu2YUf2A(this, et_phone, et_otp, tilOTP, btn_ok, btn_resend, tilPhone, rl_base));
+                    btn_resend.setOnClickListener(new CancelTokenResendListener(this, et_phone, et_otp, tilOTP, btn_ok, btn_resend, tilPhone, rl_base));
 
                     btn_ok.setOnClickListener(view -> {
                         //internet check
@@ -284,8 +284,8 @@ public class TokenLoginActivity extends AppCompatActivity {
         });
     }
 
-    // Cancel dialog's btn_resend listener (set through _$$Lambda$TokenLoginActivity$OJdiK6ksmUCrj_8SReiwu2YUf2A).
-    public void _lambda$onCreate$6$TokenLoginActivity(EditText et_phone, EditText et_otp, TextInputLayout tilOTP, Button btn_ok, Button btn_resend, TextInputLayout tilPhone, RelativeLayout rl_base, View view) {
+    // Cancel dialog's btn_resend listener (set through CancelTokenResendListener).
+    public void onCancelDialogResendClicked(EditText et_phone, EditText et_otp, TextInputLayout tilOTP, Button btn_ok, Button btn_resend, TextInputLayout tilPhone, RelativeLayout rl_base, View view) {
         //internet check
         if (Connectivity.isConnected(mActivity)) {
             if (new Validations().checkValidation(et_phone)) {
