@@ -494,7 +494,7 @@ public class WaitingRoomActivity extends SignalRActivityP2PUpdated_InstaVc imple
             // Call Now is hidden as soon as it is tapped so a second tap cannot start a parallel
             // request. Every failure path in the call chain shows it again.
             if (Connectivity.isConnected(mActivity)) {
-                r1StopRing();
+                stopRingtone();
                 checkDoctorLink();
                 btnCallNow.setVisibility(View.GONE);
             } else {
@@ -992,7 +992,7 @@ public class WaitingRoomActivity extends SignalRActivityP2PUpdated_InstaVc imple
             });
         } catch (Exception e) {
             e.printStackTrace();
-            r1StopRing();
+            stopRingtone();
             CommonUtils.showSnackBar(rl_base, mActivity, "Something Went Wrong, AD Issue");
         }
     }
@@ -1024,23 +1024,23 @@ public class WaitingRoomActivity extends SignalRActivityP2PUpdated_InstaVc imple
         }
     }
 
-    MediaPlayer r1;
+    MediaPlayer ringtonePlayer;
 
     private void callRingtone() {
         // A new looping player is created only when none is playing, so repeated polls do not
-        // layer rings. It keeps looping until r1StopRing.
-        if (r1 == null || !r1.isPlaying()) {
+        // layer rings. It keeps looping until stopRingtone.
+        if (ringtonePlayer == null || !ringtonePlayer.isPlaying()) {
             try {
-                if (r1 != null) {
-                    r1.release();
+                if (ringtonePlayer != null) {
+                    ringtonePlayer.release();
                 }
-                r1 = MediaPlayer.create(this, R.raw.ringer);
-                r1.setAudioStreamType(AudioManager.STREAM_MUSIC);
-                r1.setLooping(true);
-                r1.start();
+                ringtonePlayer = MediaPlayer.create(this, R.raw.ringer);
+                ringtonePlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                ringtonePlayer.setLooping(true);
+                ringtonePlayer.start();
             } catch (Exception ex) {
                 ex.printStackTrace();
-                r1StopRing();
+                stopRingtone();
             }
         }
     }
@@ -1332,7 +1332,7 @@ public class WaitingRoomActivity extends SignalRActivityP2PUpdated_InstaVc imple
         timer(false);
         lv_vc.setVisibility(View.GONE);
         consultationId = 0L;
-        r1StopRing();
+        stopRingtone();
         LeaveConnference();
 
         showPrescButton(false);
@@ -1466,7 +1466,7 @@ public class WaitingRoomActivity extends SignalRActivityP2PUpdated_InstaVc imple
                 });
             } catch (Exception e) {
                 e.printStackTrace();
-                r1StopRing();
+                stopRingtone();
                 LeaveConnference();
                 CommonUtils.showSnackBar(rl_base, mActivity, "Something Went Wrong, CCS Issue");
             }
@@ -1726,7 +1726,7 @@ public class WaitingRoomActivity extends SignalRActivityP2PUpdated_InstaVc imple
         if (message != null && message.getConsultationId() != null) {
             consultationId = Long.parseLong(message.getConsultationId().toString());
         }
-        r1StopRing();
+        stopRingtone();
         btnCallNow.setVisibility(View.GONE);
         isConnectionEstablished = true;
         isConsultationActive = true;
@@ -1822,7 +1822,7 @@ public class WaitingRoomActivity extends SignalRActivityP2PUpdated_InstaVc imple
                     }
 
                     public void onFinish() {
-                        r1StopRing();
+                        stopRingtone();
                         waittimmer = null;
                         in.zensanex.esanjeevaniopd.utils.AlertDialog.with(mActivity)
                                 .setText(getResources().getString(R.string.took_too_long_to_call))
@@ -2210,7 +2210,7 @@ public class WaitingRoomActivity extends SignalRActivityP2PUpdated_InstaVc imple
                 WaitingroomManualCall_timmer = null;
             }
 
-            r1StopRing();
+            stopRingtone();
             timer(false);
             LeaveConnference();
             if (AppGlobal.getInstance().getConnectivityReceiver() != null) {
@@ -2230,7 +2230,7 @@ public class WaitingRoomActivity extends SignalRActivityP2PUpdated_InstaVc imple
     private void tokenSessionExpire() {
         isTokenSessionExpired = true;
         try {
-            r1StopRing();
+            stopRingtone();
             in.zensanex.esanjeevaniopd.utils.AlertDialog.with(mActivity)
                     .setText(getResources().getString(R.string.tokenexpireMessage))
                     .setCallback(() -> logoutCall())
@@ -2509,14 +2509,14 @@ public class WaitingRoomActivity extends SignalRActivityP2PUpdated_InstaVc imple
         }
     }
 
-    public void r1StopRing() {
+    public void stopRingtone() {
         try {
-            if (r1 != null) {
-                if (r1.isPlaying()) {
-                    r1.stop();
+            if (ringtonePlayer != null) {
+                if (ringtonePlayer.isPlaying()) {
+                    ringtonePlayer.stop();
                 }
-                r1.release();
-                r1 = null;
+                ringtonePlayer.release();
+                ringtonePlayer = null;
             }
         } catch (Exception ex) {
             Log.e("RingerIssue", ex.getMessage());
