@@ -291,7 +291,7 @@ public class SplashActivityInAppUpdate extends AppCompatActivity implements Fire
 
     private void callUpdate() {
         // The splash is not finished here, so it stays on the back stack beneath UpdateNow.
-        Intent it = new Intent(this,UpdateNow.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);;
+        Intent it = new Intent(this,UpdateNow.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(it);
         overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
     }
@@ -443,7 +443,7 @@ public class SplashActivityInAppUpdate extends AppCompatActivity implements Fire
 
     private void callAppMaintenanceUI() {
         // As in callUpdate, the splash stays beneath this screen.
-        Intent it = new Intent(this,AppMaintenance.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);;
+        Intent it = new Intent(this,AppMaintenance.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(it);
         overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
     }

@@ -567,7 +567,6 @@ public class TokenLoginActivity extends AppCompatActivity {
             waittimmer.cancel();
             waittimmer = null;
         }
-        Long.valueOf(Long.parseLong(getResources().getString(R.string.OTPResendTime)));
         Long otpresendtime;
         // Uses the stored resend time when it can be read, and the R.string.OTPResendTime resource
         // if reading it throws. Long.parseLong throws NumberFormatException if that resource is

@@ -688,7 +688,6 @@ public class WaitingRoomActivity extends SignalRActivityP2PUpdated_InstaVc imple
             WaitingroomManualCall_timmer = null;
         }
         Long WaitingroomManualCallTimmer;
-        Long.valueOf(getResources().getString(R.string.WaitingroomManualCallTimmer));
         try {
             // The cooldown length is in milliseconds and is taken from preferences. The resource
             // value is used only when reading the preference throws.
@@ -1805,7 +1804,6 @@ public class WaitingRoomActivity extends SignalRActivityP2PUpdated_InstaVc imple
                 }
                 btnCountDown.setVisibility(View.VISIBLE);
                 Long PatientCallNowTime;
-                Long.valueOf(getResources().getString(R.string.PatientCallNowTime));
                 try {
                     PatientCallNowTime = sPreferences.getPatientCallNowTime(getApplicationContext());
                 } catch (Exception ex) {

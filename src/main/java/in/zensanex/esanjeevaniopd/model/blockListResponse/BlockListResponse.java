@@ -56,12 +56,12 @@ public class BlockListResponse implements Parcelable {
     protected BlockListResponse(Parcel in) {
         this.success = ((Boolean) in.readValue((Boolean.class.getClassLoader())));
         this.message = ((String) in.readValue((String.class.getClassLoader())));
-        this.model = ((Object) in.readValue((Object.class.getClassLoader())));
+        this.model = in.readValue((Object.class.getClassLoader()));
         // readList fills an existing list, so one must be present first
         this.lstModel = new ArrayList<>();
         in.readList(this.lstModel, (LstModel.class.getClassLoader()));
         this.requestCode = ((Integer) in.readValue((Integer.class.getClassLoader())));
-        this.token = ((Object) in.readValue((Object.class.getClassLoader())));
+        this.token = in.readValue((Object.class.getClassLoader()));
     }
 
     public BlockListResponse() {

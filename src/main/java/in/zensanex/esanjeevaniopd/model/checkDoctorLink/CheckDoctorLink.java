@@ -56,9 +56,9 @@ public class CheckDoctorLink implements Parcelable {
         // Model's class loader is passed so that the Parcelable Model, written by writeValue, can
         // be recreated here.
         this.model = ((Model) in.readValue((Model.class.getClassLoader())));
-        this.lstModel = ((Object) in.readValue((Object.class.getClassLoader())));
+        this.lstModel = in.readValue((Object.class.getClassLoader()));
         this.requestCode = ((Integer) in.readValue((Integer.class.getClassLoader())));
-        this.token = ((Object) in.readValue((Object.class.getClassLoader())));
+        this.token = in.readValue((Object.class.getClassLoader()));
     }
 
     public CheckDoctorLink() {

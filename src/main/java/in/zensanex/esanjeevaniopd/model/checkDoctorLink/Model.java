@@ -54,7 +54,7 @@ public class Model implements Parcelable {
      */
     protected Model(Parcel in) {
         this.statusId = ((Integer) in.readValue((Integer.class.getClassLoader())));
-        this.statusName = ((Object) in.readValue((Object.class.getClassLoader())));
+        this.statusName = in.readValue((Object.class.getClassLoader()));
         this.isActive = ((Boolean) in.readValue((Boolean.class.getClassLoader())));
         this.sourceId = ((Integer) in.readValue((Integer.class.getClassLoader())));
         this.count = ((Integer) in.readValue((Integer.class.getClassLoader())));
