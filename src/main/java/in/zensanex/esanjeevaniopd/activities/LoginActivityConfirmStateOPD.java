@@ -44,6 +44,7 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.Gson;
 
+import in.zensanex.esanjeevaniopd.BuildConfig;
 import in.zensanex.esanjeevaniopd.R;
 import in.zensanex.esanjeevaniopd.model.ForgotPasswordResponse;
 import in.zensanex.esanjeevaniopd.model.SelectedOPDFlowModel;
@@ -335,7 +336,7 @@ public class LoginActivityConfirmStateOPD extends AppCompatActivity {
             HashMap<String, String> hmRequest = new HashMap<>();
             // The number is trimmed, so surrounding spaces never reach the server.
             hmRequest.put("Mobile", et_phone.getText().toString().trim());
-            hmRequest.put("SourceId", "4");
+            hmRequest.put("SourceId", BuildConfig.SourceId);
             hmRequest.put("StateId", paSModel.getStateID().toString());
             hmRequest.put("InstitutionId", paSModel.getSelectedHospDeptClinicModel().getInstitutionId().toString());
             hmRequest.put("TokenAllowed", paSModel.getSelectedHospDeptClinicModel().getTokenAllowed().toString());
@@ -424,7 +425,7 @@ public class LoginActivityConfirmStateOPD extends AppCompatActivity {
             HashMap<String, String> hmRequest = new HashMap<>();
             hmRequest.put("Mobile", et_phone.getText().toString().trim());
             hmRequest.put("OTP", et_otp.getText().toString().trim());
-            hmRequest.put("SourceId", "4");
+            hmRequest.put("SourceId", BuildConfig.SourceId);
             hmRequest.put("StateId", paOPDFlowModel.getStateID().toString());
             hmRequest.put("InstitutionId", paOPDFlowModel.getSelectedHospDeptClinicModel().getInstitutionId().toString());
             hmRequest.put("TokenAllowed", paOPDFlowModel.getSelectedHospDeptClinicModel().getTokenAllowed().toString());

@@ -32,6 +32,7 @@ import butterknife.Unbinder;
 
 import com.google.gson.Gson;
 
+import in.zensanex.esanjeevaniopd.BuildConfig;
 import in.zensanex.esanjeevaniopd.R;
 import in.zensanex.esanjeevaniopd.model.SelectedOPDFlowModel;
 import in.zensanex.esanjeevaniopd.model.instbystatespecialityResponse.InstitutionByStateSpecialityResponse;
@@ -444,7 +445,7 @@ public class LoginCheckOPD extends AppCompatActivity {
                 HashMap<String, String> insparams = new HashMap<>();
                 insparams.put("StateId", stateID.toString());
                 insparams.put("SpecialityId", "0");
-                insparams.put("SourceId", "4");
+                insparams.put("SourceId", BuildConfig.SourceId);
                 RestClient.getApiInterface().checkStateOPDTimeInstitution(insparams).enqueue(new Callback<InstitutionByStateSpecialityResponse>() {
                     @Override
                     public void onResponse(Call<InstitutionByStateSpecialityResponse> call, Response<InstitutionByStateSpecialityResponse> response) {
@@ -781,7 +782,7 @@ public class LoginCheckOPD extends AppCompatActivity {
                 HashMap<String, String> insparams = new HashMap<>();
                 insparams.put("StateId", stateID.toString());
                 insparams.put("SpecialityId", specialityID.toString());
-                insparams.put("SourceId", "4");
+                insparams.put("SourceId", BuildConfig.SourceId);
                 RestClient.getApiInterface().getInstitutionByStateSpecialityCheckOPD(insparams).enqueue(new Callback<InstitutionByStateSpecialityResponse>() {
                     @Override
                     public void onResponse(Call<InstitutionByStateSpecialityResponse> call, Response<InstitutionByStateSpecialityResponse> response) {

@@ -66,6 +66,7 @@ import com.karumi.dexter.PermissionToken;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 
+import in.zensanex.esanjeevaniopd.BuildConfig;
 import in.zensanex.esanjeevaniopd.R;
 import in.zensanex.esanjeevaniopd.model.ForgotPasswordResponse;
 import in.zensanex.esanjeevaniopd.model.Mandal.MandalSecretariatModel;
@@ -733,7 +734,7 @@ public class RegisterByInstitutionStateActivityAsPerOPD extends AppCompatActivit
                 jsonMap.put("InstitutionId", paSelectedOPDFlowModel.getSelectedHospDeptClinicModel().getInstitutionId().toString());
                 jsonMap.put("TokenAllowed", paSelectedOPDFlowModel.getSelectedHospDeptClinicModel().getTokenAllowed().toString());
                 jsonMap.put("IsRegisterAllowed", paSelectedOPDFlowModel.getSelectedHospDeptClinicModel().getIsRegisterAllowed().toString());
-                jsonMap.put("SourceId", "4");
+                jsonMap.put("SourceId", BuildConfig.SourceId);
                 RestClient.getApiInterface().GetFamilyMembersList(jsonMap).enqueue(new Callback<PatientDataResponse>() {
                     @Override
                     public void onResponse(Call<PatientDataResponse> call, Response<PatientDataResponse> response) {
@@ -1737,7 +1738,7 @@ public class RegisterByInstitutionStateActivityAsPerOPD extends AppCompatActivit
                         jsonMap.put("patientInfoId", temopModelMemberList.get(tempSelectedMemberIndex).patientInfoId);
                         jsonMap.put("crNumber", temopModelMemberList.get(tempSelectedMemberIndex).crNumber);
                         jsonMap.put("lstPatientinfoMedicalImagesModel", healthReportArray);
-                        jsonMap.put("SourceId", "4");
+                        jsonMap.put("SourceId", BuildConfig.SourceId);
                         // floor(random * 5) + 1 yields an integer from 1 to 5. For example, random
                         // 0.63 gives floor(3.15) + 1 = 4, so the male path plus "4.png" is sent.
                         // genderID "1" picks the male path; any other gender picks the female
@@ -1945,7 +1946,7 @@ public class RegisterByInstitutionStateActivityAsPerOPD extends AppCompatActivit
                         jsonMap.put("patientInfoId", 0);
                         jsonMap.put("crNumber", "");
                         jsonMap.put("lstPatientinfoMedicalImagesModel", healthReportArray);
-                        jsonMap.put("SourceId", "4");
+                        jsonMap.put("SourceId", BuildConfig.SourceId);
                         jsonMap.put("relationId", 0);
                         jsonMap.put("relationName", "Primary");
                         jsonMap.put("secondaryMobile", "");

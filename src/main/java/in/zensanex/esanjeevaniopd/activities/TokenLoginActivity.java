@@ -32,6 +32,7 @@ import butterknife.Unbinder;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.Gson;
 
+import in.zensanex.esanjeevaniopd.BuildConfig;
 import in.zensanex.esanjeevaniopd.R;
 import in.zensanex.esanjeevaniopd.model.ForgotPasswordResponse;
 import in.zensanex.esanjeevaniopd.model.GeneralResponse;
@@ -323,7 +324,7 @@ public class TokenLoginActivity extends AppCompatActivity {
                 map.put("UserName", et_phone.getText().toString().trim());
                 map.put("TokenNumber", et_token.getText().toString().trim());
                 // Every request in this class sends the same SourceId value.
-                map.put("SourceId", "4");
+                map.put("SourceId", BuildConfig.SourceId);
                 RestClient.getApiInterface().verifyPatientLogin(map).enqueue(new Callback<PatientDataResponse>() {
                     @Override
                     public void onResponse(Call<PatientDataResponse> call, Response<PatientDataResponse> response) {
@@ -403,7 +404,7 @@ public class TokenLoginActivity extends AppCompatActivity {
             try {
                 HashMap<String, String> map = new HashMap<>();
                 map.put("Mobile", mobileNumber);
-                map.put("SourceId", "4");
+                map.put("SourceId", BuildConfig.SourceId);
                 RestClient.getApiInterface().getPatientByMobile(map).enqueue(new Callback<GeneralResponse>() {
                     @Override
                     public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
@@ -456,7 +457,7 @@ public class TokenLoginActivity extends AppCompatActivity {
             try {
                 HashMap<String, String> map = new HashMap<>();
                 map.put("mobile", mobileNumber);
-                map.put("SourceId", "4");
+                map.put("SourceId", BuildConfig.SourceId);
                 RestClient.getApiInterface().cancelRequestToken(map).enqueue(new Callback<ForgotPasswordResponse>() {
                     @Override
                     public void onResponse(Call<ForgotPasswordResponse> call, Response<ForgotPasswordResponse> response) {
@@ -513,7 +514,7 @@ public class TokenLoginActivity extends AppCompatActivity {
                 HashMap<String, String> map = new HashMap<>();
                 map.put("OTP", OTP);
                 map.put("mobile", mobileNumber);
-                map.put("SourceId", "4");
+                map.put("SourceId", BuildConfig.SourceId);
                 RestClient.getApiInterface().cancelVerifyToken(map).enqueue(new Callback<ForgotPasswordResponse>() {
                     @Override
                     public void onResponse(Call<ForgotPasswordResponse> call, Response<ForgotPasswordResponse> response) {

@@ -1187,8 +1187,7 @@ public class WaitingRoomActivity extends SignalRActivityP2PUpdated_InstaVc imple
         consultationModel.setIsSmoker(false);
         consultationModel.setIsAlcoholic(false);
 
-        int sourceId = Integer.parseInt("4");
-        consultationModel.setSourceId(sourceId);
+        consultationModel.setSourceId(Integer.parseInt(BuildConfig.SourceId));
         consultationModel.setStatusId(0);
         consultationModel.setCreatedBy(Long.parseLong(USERID));
         // The sub-status is 1 only for institutionTypeId 4; every other type sends 0.
@@ -1212,7 +1211,7 @@ public class WaitingRoomActivity extends SignalRActivityP2PUpdated_InstaVc imple
         consultationMessageModel.setMessage("query");
         consultationMessageModel.setRequestTo(Long.parseLong(sPreferences.getActiveDoctorID(mActivity)));
         consultationMessageModel.setProvisionalDiagnosis("");
-        consultationMessageModel.setSourceId(Integer.valueOf("4"));
+        consultationMessageModel.setSourceId(Integer.valueOf(BuildConfig.SourceId));
 
         ArrayList<ConsultationMessageModel> consList = new ArrayList<>();
         consList.add(consultationMessageModel);

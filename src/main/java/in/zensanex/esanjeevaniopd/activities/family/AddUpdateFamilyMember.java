@@ -31,6 +31,7 @@ import butterknife.Unbinder;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.Gson;
 
+import in.zensanex.esanjeevaniopd.BuildConfig;
 import in.zensanex.esanjeevaniopd.R;
 import in.zensanex.esanjeevaniopd.model.ForgotPasswordResponse;
 import in.zensanex.esanjeevaniopd.model.GeneralResponse;
@@ -501,7 +502,7 @@ public class AddUpdateFamilyMember extends AppCompatActivity {
                 HashMap<String, String> map = new HashMap<>();
                 map.put("Mobile", et_secondarymobilefm.getText().toString().trim());
                 // SourceId "4" is sent on every request from this screen.
-                map.put("SourceId", "4");
+                map.put("SourceId", BuildConfig.SourceId);
                 Call<ForgotPasswordResponse> call = RestClient.getApiInterface().checkAvailabiltySecondaryNumberAndSendOTP(sPreferencesfm.getAccessToken(AddUpdateFamilyMember.this), map);
                 call.enqueue(new Callback<ForgotPasswordResponse>() {
                     @Override
@@ -1299,7 +1300,7 @@ public class AddUpdateFamilyMember extends AppCompatActivity {
                 // passed.
                 map.put("AGE", Integer.parseInt(agefm));
                 map.put("GenderId", Integer.parseInt(genderIDfm));
-                map.put("SourceId", "4");
+                map.put("SourceId", BuildConfig.SourceId);
                 map.put("UserName", "");
                 map.put("Email", et_emailfm.getText().toString().trim());
                 map.put("AddressLine1", et_addressfm.getText().toString().trim());
@@ -1470,7 +1471,7 @@ public class AddUpdateFamilyMember extends AppCompatActivity {
                 map.put("LastName", et_lnamefm.getText().toString().trim());
                 map.put("AGE", Integer.parseInt(agefm));
                 map.put("GenderId", Integer.parseInt(genderIDfm));
-                map.put("SourceId", "4");
+                map.put("SourceId", BuildConfig.SourceId);
                 map.put("UserName", "");
                 // A new member is registered with an empty primary mobile, patientInfoId 0 and an
                 // empty crNumber. The server tells apart create and update through the separate

@@ -38,6 +38,7 @@ import butterknife.Unbinder;
 
 import com.google.gson.Gson;
 
+import in.zensanex.esanjeevaniopd.BuildConfig;
 import in.zensanex.esanjeevaniopd.R;
 import in.zensanex.esanjeevaniopd.activities.printprescription.PrintPrescription;
 import in.zensanex.esanjeevaniopd.model.GeneralResponse;
@@ -769,7 +770,7 @@ public class HealthIdAadhaarSelection extends AppCompatActivity {
             map.put("otp", ed_ti_generateOTPHealthId_aadhaar.getText().toString().trim());
             map.put("restrictions", "");
             map.put("txnId", "");
-            map.put("SourceId", "4");
+            map.put("SourceId", BuildConfig.SourceId);
             map.put("patientInfoId", temp_Selected_Member_Detail.model.patientInfoId.toString());
             Call<OTPTransactionIdResponse> callController = RestClient.getApiInterface().verifyOTPForHealthIdByAadhar(sPreferencesHealthID.getAccessToken(HealthIdAadhaarSelection.this), map);
             callController.enqueue(new Callback<OTPTransactionIdResponse>() {

@@ -29,6 +29,7 @@ import butterknife.Unbinder;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.Gson;
 
+import in.zensanex.esanjeevaniopd.BuildConfig;
 import in.zensanex.esanjeevaniopd.R;
 import in.zensanex.esanjeevaniopd.model.GeneralResponse;
 import in.zensanex.esanjeevaniopd.model.healthidmodel.OTPTransactionIdResponse;
@@ -326,7 +327,7 @@ public class SelectedUser_HealthId_Generate_Aadhaar extends AppCompatActivity {
             otpRequest.put("aadhaar", selectedMemberAadhaar);
             otpRequest.put("mobile", ed_healthid_aadhaar_mobile.getText().toString().trim());
             otpRequest.put("txnId", "");
-            otpRequest.put("SourceId", "4");
+            otpRequest.put("SourceId", BuildConfig.SourceId);
             otpRequest.put("patientInfoId", paModel_user_healthid.model.patientInfoId.toString());
             String accessToken = sPreferences_user_healthid.getAccessToken(SelectedUser_HealthId_Generate_Aadhaar.this);
             Call<OTPTransactionIdResponse> generateOTPforMobileByAadhar = RestClient.getApiInterface().generateOTPforMobileByAadhar(accessToken, otpRequest);
@@ -388,7 +389,7 @@ public class SelectedUser_HealthId_Generate_Aadhaar extends AppCompatActivity {
             otpRequest.put("aadhaar", selectedMemberAadhaar);
             otpRequest.put("otp", ed_ti_generateOTP_mobile_aadhaar.getText().toString().trim());
             otpRequest.put("txnId", "");
-            otpRequest.put("SourceId", "4");
+            otpRequest.put("SourceId", BuildConfig.SourceId);
             otpRequest.put("patientInfoId", paModel_user_healthid.model.patientInfoId.toString());
             String accessToken = sPreferences_user_healthid.getAccessToken(SelectedUser_HealthId_Generate_Aadhaar.this);
             Call<GeneralResponse> verifyOTPforMobileByAadhar = RestClient.getApiInterface().verifyOTPforMobileByAadhar(accessToken, otpRequest);
@@ -442,7 +443,7 @@ public class SelectedUser_HealthId_Generate_Aadhaar extends AppCompatActivity {
                 showProgress(SelectedUser_HealthId_Generate_Aadhaar.this);
                 HashMap<String, Object> otpRequest = new HashMap<>();
                 otpRequest.put("healthId", ed_ti_user_healthid_aadhaar.getText().toString().trim());
-                otpRequest.put("SourceId", "4");
+                otpRequest.put("SourceId", BuildConfig.SourceId);
                 otpRequest.put("patientInfoId", paModel_user_healthid.model.patientInfoId.toString());
                 String accessToken = sPreferences_user_healthid.getAccessToken(SelectedUser_HealthId_Generate_Aadhaar.this);
                 Call<GeneralResponse> checkExistsByHealthId = RestClient.getApiInterface().checkExistsByHealthId(accessToken, otpRequest);
@@ -508,7 +509,7 @@ public class SelectedUser_HealthId_Generate_Aadhaar extends AppCompatActivity {
                 // requests, and the id is put as is rather than converted to a string.
                 registerRequest.put("patientinfoId", paModel_user_healthid.model.patientInfoId);
                 registerRequest.put("aadhaar", selectedMemberAadhaar);
-                registerRequest.put("SourceId", "4");
+                registerRequest.put("SourceId", BuildConfig.SourceId);
                 // This local dialog is separate from the field used by showProgress and
                 // hideProgress. hideProgress does not dismiss it, so the callbacks below dismiss
                 // it directly.

@@ -33,6 +33,7 @@ import butterknife.Unbinder;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.Gson;
 
+import in.zensanex.esanjeevaniopd.BuildConfig;
 import in.zensanex.esanjeevaniopd.R;
 import in.zensanex.esanjeevaniopd.activities.printprescription.PrintPrescription;
 import in.zensanex.esanjeevaniopd.model.GeneralResponse;
@@ -611,7 +612,7 @@ public class HealthIdLink_Selection extends AppCompatActivity {
                 HashMap<String, String> map = new HashMap<>();
                 map.put("healthId", ed_ti_healthid_link.getText().toString().trim());
                 map.put("status", "KYC");
-                map.put("SourceId", "4");
+                map.put("SourceId", BuildConfig.SourceId);
                 map.put("patientInfoId", selectedPatientId.toString());
 
                 Call<CheckHealthIDLinkResponse> call = RestClient.getApiInterface().saveHealthId(sPreferencesHealthID.getAccessToken(this), map);
@@ -687,7 +688,7 @@ public class HealthIdLink_Selection extends AppCompatActivity {
             try {
                 HashMap<String, String> map = new HashMap<>();
                 map.put("requestId", requestId);
-                map.put("SourceId", "4");
+                map.put("SourceId", BuildConfig.SourceId);
 
                 // Handler() binds to the looper of the calling thread. Every caller runs on the
                 // main thread (click handlers and Retrofit callbacks on Android), so the delayed
@@ -778,7 +779,7 @@ public class HealthIdLink_Selection extends AppCompatActivity {
             // Unlike the other requests, this map holds Objects, so the patient id goes as an
             // Integer under the key PatientInfoId rather than as a string under patientInfoId.
             map.put("PatientInfoId", temp_Selected_Member_Detail.model.patientInfoId);
-            map.put("SourceId", "4");
+            map.put("SourceId", BuildConfig.SourceId);
 
             Call<CheckHealthIDLinkResponse> call = RestClient.getApiInterface().submitOTP(sPreferencesHealthID.getAccessToken(this), map);
             call.enqueue(new Callback<CheckHealthIDLinkResponse>() {
@@ -842,7 +843,7 @@ public class HealthIdLink_Selection extends AppCompatActivity {
             showProgress(this);
             HashMap<String, String> map = new HashMap<>();
             map.put("requestId", requestidOTP);
-            map.put("SourceId", "4");
+            map.put("SourceId", BuildConfig.SourceId);
             map.put("patientInfoId", selectedPatientId.toString());
 
             new Handler().postDelayed(new Runnable() {

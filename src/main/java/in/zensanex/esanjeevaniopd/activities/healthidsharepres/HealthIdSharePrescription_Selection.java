@@ -36,6 +36,7 @@ import butterknife.Unbinder;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.Gson;
 
+import in.zensanex.esanjeevaniopd.BuildConfig;
 import in.zensanex.esanjeevaniopd.R;
 import in.zensanex.esanjeevaniopd.activities.printprescription.PrintPrescription;
 import in.zensanex.esanjeevaniopd.model.GeneralResponse;
@@ -599,7 +600,7 @@ public class HealthIdSharePrescription_Selection extends AppCompatActivity {
                 HashMap<String, String> map = new HashMap<>();
                 map.put("healthId", ed_ti_healthid_share_presc.getText().toString().trim());
                 map.put("status", "KYC_AND_LINK");
-                map.put("SourceId", "4");
+                map.put("SourceId", BuildConfig.SourceId);
                 map.put("patientInfoId", selectedPatientId.toString());
                 RestClient.getApiInterface().saveHealthId(sPreferencesHealthID.getAccessToken(HealthIdSharePrescription_Selection.this), map).enqueue(new Callback<CheckHealthIDLinkResponse>() {
                     @Override
@@ -669,7 +670,7 @@ public class HealthIdSharePrescription_Selection extends AppCompatActivity {
             try {
                 HashMap<String, String> map = new HashMap<>();
                 map.put("requestId", requestId);
-                map.put("SourceId", "4");
+                map.put("SourceId", BuildConfig.SourceId);
                 // A no-argument Handler binds to the calling thread's Looper. Here that is the
                 // main thread, because Retrofit on Android delivers onResponse on the main thread.
                 new Handler().postDelayed(new Runnable() {
@@ -770,7 +771,7 @@ public class HealthIdSharePrescription_Selection extends AppCompatActivity {
             // send "patientInfoId" as a string. Each map is built on its own, so changing one does
             // not change the others.
             map.put("PatientInfoId", temp_Selected_Member_Detail.model.patientInfoId);
-            map.put("SourceId", "4");
+            map.put("SourceId", BuildConfig.SourceId);
             RestClient.getApiInterface().submitOTP(sPreferencesHealthID.getAccessToken(HealthIdSharePrescription_Selection.this), map).enqueue(new Callback<CheckHealthIDLinkResponse>() {
                 @Override
                 public void onResponse(Call<CheckHealthIDLinkResponse> call, Response<CheckHealthIDLinkResponse> response) {
@@ -832,7 +833,7 @@ public class HealthIdSharePrescription_Selection extends AppCompatActivity {
             showProgress(this);
             HashMap<String, String> map = new HashMap<>();
             map.put("requestId", requestidFromOTP);
-            map.put("SourceId", "4");
+            map.put("SourceId", BuildConfig.SourceId);
             map.put("patientInfoId", selectedPatientId.toString());
             // The delay also applies to the first confirm call, not only to retries.
             new Handler().postDelayed(new Runnable() {

@@ -35,6 +35,7 @@ import butterknife.Unbinder;
 
 import com.google.gson.Gson;
 
+import in.zensanex.esanjeevaniopd.BuildConfig;
 import in.zensanex.esanjeevaniopd.R;
 import in.zensanex.esanjeevaniopd.model.GeneralResponse;
 import in.zensanex.esanjeevaniopd.model.healthidmodel.CheckHealthIDLinkResponse;
@@ -181,7 +182,7 @@ public class SelectedUser_LinkPHR extends AppCompatActivity {
             showProgress(this);
             HashMap<String, Object> param = new HashMap();
             param.put("PatientInfoId", patientinfoid);
-            param.put("SourceId", "4");
+            param.put("SourceId", BuildConfig.SourceId);
 
             //Api Call
             RestClient.getApiInterface().getPrescriptionbyPatientId(sPreferences_LinkPHR.getAccessToken(this), param).enqueue(new Callback<PrescriptionbyPatientIdResponseModel>() {

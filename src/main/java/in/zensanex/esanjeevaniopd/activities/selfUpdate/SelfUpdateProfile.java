@@ -32,6 +32,7 @@ import butterknife.Unbinder;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.Gson;
 
+import in.zensanex.esanjeevaniopd.BuildConfig;
 import in.zensanex.esanjeevaniopd.R;
 import in.zensanex.esanjeevaniopd.activities.printprescription.PrintPrescription;
 import in.zensanex.esanjeevaniopd.model.GeneralResponse;
@@ -1628,7 +1629,7 @@ public class SelfUpdateProfile extends AppCompatActivity {
                     // strings.
                     map.put("AGE", Integer.parseInt(ageSelf));
                     map.put("GenderId", Integer.parseInt(genderIDSelf));
-                    map.put("SourceId", "4");
+                    map.put("SourceId", BuildConfig.SourceId);
                     map.put("Email", et_emailSelf.getText().toString().trim());
                     map.put("AddressLine1", et_addressSelf.getText().toString().trim());
                     map.put("AddressLine2", "");

@@ -39,6 +39,7 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.Gson;
 
+import in.zensanex.esanjeevaniopd.BuildConfig;
 import in.zensanex.esanjeevaniopd.R;
 import in.zensanex.esanjeevaniopd.activities.printprescription.PrintPrescription;
 import in.zensanex.esanjeevaniopd.model.ForgotPasswordResponse;
@@ -200,7 +201,7 @@ public class LoginActivityServices extends AppCompatActivity {
         try {
             HashMap<String, String> map = new HashMap<>();
             map.put("Mobile", et_phone_service.getText().toString().trim());
-            map.put("SourceId", "4");
+            map.put("SourceId", BuildConfig.SourceId);
 
             Call<ForgotPasswordResponse> call = RestClient.getApiInterface().patientRequestOTP(map);
             call.enqueue(new Callback<ForgotPasswordResponse>() {
@@ -256,7 +257,7 @@ public class LoginActivityServices extends AppCompatActivity {
             HashMap<String, String> map = new HashMap<>();
             map.put("Mobile", et_phone_service.getText().toString().trim());
             map.put("OTP", et_otp_service.getText().toString().trim());
-            map.put("SourceId", "4");
+            map.put("SourceId", BuildConfig.SourceId);
 
             Call<PatientDataResponse> call = RestClient.getApiInterface().patientRequestOTPVerify(map);
             call.enqueue(new Callback<PatientDataResponse>() {
