@@ -28,6 +28,7 @@ import com.google.android.play.core.install.model.UpdateAvailability;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
+import in.zensanex.esanjeevaniopd.BuildConfig;
 import in.zensanex.esanjeevaniopd.AppGlobal;
 import in.zensanex.esanjeevaniopd.R;
 import in.zensanex.esanjeevaniopd.activities.appupdate.AppMaintenance;
@@ -78,7 +79,7 @@ public class SplashActivityInAppUpdate extends AppCompatActivity implements Fire
         setContentView(R.layout.activity_splash);
 
         TextView tvversionname = findViewById(R.id.tvversionname);
-        tvversionname.setText("Version: 1.0.22");
+        tvversionname.setText("Version: " + BuildConfig.VERSION_NAME);
 
         TextView tvsiteurl = findViewById(R.id.tvsiteurl);
         tvsiteurl.setText("https://telemedicine-portal.example/");

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
+import in.zensanex.esanjeevaniopd.BuildConfig;
 import in.zensanex.esanjeevaniopd.utils.FirebaseRemoteConfigCommon;
 import in.zensanex.esanjeevaniopd.utils.SPreferences;
 
@@ -131,12 +132,11 @@ public class FirebaseForceUpdate {
         boolean update_required = remoteConfig.getBoolean(KEY_UPDATE_REQUIRED);
         if(update_required) {
             // An update is reported only when the flag is true and both the remote version name
-            // differs from "1.0.22" and the remote code differs from 24. For example, "1.0.23"
-            // with code 24 reports no update, while "1.0.23" with code 25 does. Keep these
-            // literals equal to this build and to the text in UpdateNow.
-            if (!TextUtils.equals(current_version, "1.0.22") && current_version_code != 24 && onUpdateNeededListener != null) {
-                // The flag read again here is always true.
-                onUpdateNeededListener.onUpdateNeeded(remoteConfig.getBoolean(KEY_UPDATE_REQUIRED),update_url);
+            // differs from this build's and the remote code differs from this build's. For
+            // example, for 1.0.22 (code 24), "1.0.23" with code 24 reports no update, while
+            // "1.0.23" with code 25 does.
+            if (!TextUtils.equals(current_version, BuildConfig.VERSION_NAME) && current_version_code != BuildConfig.VERSION_CODE && onUpdateNeededListener != null) {
+                onUpdateNeededListener.onUpdateNeeded(update_required,update_url);
             }else{
                 // Every other outcome reports false, with the same store URL.
                 onUpdateNeededListener.onUpdateNeeded(false,update_url);

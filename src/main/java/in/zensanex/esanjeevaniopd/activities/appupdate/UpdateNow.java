@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import in.zensanex.esanjeevaniopd.BuildConfig;
 import in.zensanex.esanjeevaniopd.R;
 
 /**
@@ -25,7 +26,7 @@ public class UpdateNow extends AppCompatActivity {
         Button btn_getupdatefromplaystore = findViewById(R.id.btn);
         // The version shown is fixed text. Keep it equal to the version compared in
         // FirebaseForceUpdate.check().
-        String inAppCurrentVersionText = "Your App Version is: "+"1.0.22"+", Kindly update to Latest Version";
+        String inAppCurrentVersionText = "Your App Version is: "+BuildConfig.VERSION_NAME+", Kindly update to Latest Version";
         textviewcurrentversioncode.setText(inAppCurrentVersionText);
         btn_getupdatefromplaystore.setOnClickListener(new View.OnClickListener() {
             @Override
