@@ -796,52 +796,52 @@ public class SignalRActivityP2PUpdated_InstaVc extends AppCompatActivity impleme
                         tRow.setWeightSum(1f);
                         tRow.setPadding(0, 2, 0, 2); // L - Left, T - Top, R - Right, B - Bottom
 
-                        TextView t1 = new TextView(mActivity);
-                        TableRow.LayoutParams lparms1 = new TableRow.LayoutParams(0,
+                        TextView col_stt = new TextView(mActivity);
+                        TableRow.LayoutParams serialParams = new TableRow.LayoutParams(0,
                                 TableRow.LayoutParams.WRAP_CONTENT, 0.1f);
-                        t1.setLayoutParams(lparms1);
+                        col_stt.setLayoutParams(serialParams);
 
-                        TextView t2 = new TextView(mActivity);
-                        TableRow.LayoutParams lparms2 = new TableRow.LayoutParams(0,
+                        TextView col_rx_name = new TextView(mActivity);
+                        TableRow.LayoutParams rxNameParams = new TableRow.LayoutParams(0,
                                 TableRow.LayoutParams.WRAP_CONTENT, 0.2f);
-                        t2.setLayoutParams(lparms2);
+                        col_rx_name.setLayoutParams(rxNameParams);
 
-                        TextView t3 = new TextView(mActivity);
-                        TableRow.LayoutParams lparms3 = new TableRow.LayoutParams(0,
+                        TextView col_freq = new TextView(mActivity);
+                        TableRow.LayoutParams frequencyParams = new TableRow.LayoutParams(0,
                                 TableRow.LayoutParams.WRAP_CONTENT, 0.2f);
-                        t3.setGravity(Gravity.CENTER);
-                        t3.setLayoutParams(lparms3);
+                        col_freq.setGravity(Gravity.CENTER);
+                        col_freq.setLayoutParams(frequencyParams);
 
-                        TextView t4 = new TextView(mActivity);
-                        TableRow.LayoutParams lparms4 = new TableRow.LayoutParams(0,
+                        TextView col_quant = new TextView(mActivity);
+                        TableRow.LayoutParams quantityParams = new TableRow.LayoutParams(0,
                                 TableRow.LayoutParams.WRAP_CONTENT, 0.1f);
-                        t4.setGravity(Gravity.CENTER);
-                        t4.setLayoutParams(lparms4);
+                        col_quant.setGravity(Gravity.CENTER);
+                        col_quant.setLayoutParams(quantityParams);
 
-                        TextView t5 = new TextView(mActivity);
-                        TableRow.LayoutParams lparms5 = new TableRow.LayoutParams(0,
+                        TextView col_dosagetype = new TextView(mActivity);
+                        TableRow.LayoutParams dosageParams = new TableRow.LayoutParams(0,
                                 TableRow.LayoutParams.WRAP_CONTENT, 0.2f);
-                        t5.setLayoutParams(lparms5);
+                        col_dosagetype.setLayoutParams(dosageParams);
 
-                        TextView t6 = new TextView(mActivity);
-                        TableRow.LayoutParams lparms6 = new TableRow.LayoutParams(0,
+                        TextView col_dutotal = new TextView(mActivity);
+                        TableRow.LayoutParams durationParams = new TableRow.LayoutParams(0,
                                 TableRow.LayoutParams.WRAP_CONTENT, 0.2f);
-                        t6.setLayoutParams(lparms6);
+                        col_dutotal.setLayoutParams(durationParams);
 
 
-                        t1.setText("" + count);
-                        t2.setText(medObj.getRxName());
-                        t3.setText(medObj.getFrequency());
-                        t4.setText(medObj.getQuant());
-                        t5.setText(medObj.getDosageType());
-                        t6.setText(medObj.getDurationtype() + " " + medObj.getDurationvalue());
+                        col_stt.setText("" + count);
+                        col_rx_name.setText(medObj.getRxName());
+                        col_freq.setText(medObj.getFrequency());
+                        col_quant.setText(medObj.getQuant());
+                        col_dosagetype.setText(medObj.getDosageType());
+                        col_dutotal.setText(medObj.getDurationtype() + " " + medObj.getDurationvalue());
 
-                        tRow.addView(t1);
-                        tRow.addView(t2);
-                        tRow.addView(t3);
-                        tRow.addView(t4);
-                        tRow.addView(t5);
-                        tRow.addView(t6);
+                        tRow.addView(col_stt);
+                        tRow.addView(col_rx_name);
+                        tRow.addView(col_freq);
+                        tRow.addView(col_quant);
+                        tRow.addView(col_dosagetype);
+                        tRow.addView(col_dutotal);
 
                         ll_medicines.addView(tRow, count);
                         // count advances only after a row is added. A row that throws is skipped

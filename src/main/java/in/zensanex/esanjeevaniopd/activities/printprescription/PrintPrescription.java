@@ -659,31 +659,31 @@ public class PrintPrescription extends AppCompatActivity {
                         tableRow.setWeightSum(1);
                         tableRow.setPadding(0, 2, 0, 2);
                         final TextView col_stt = new TextView(mActivity);
-                        TableRow.LayoutParams pedie = new TableRow.LayoutParams(0,
+                        TableRow.LayoutParams serialParams = new TableRow.LayoutParams(0,
                                 ViewGroup.LayoutParams.WRAP_CONTENT, 0.1f);
-                        col_stt.setLayoutParams(pedie);
+                        col_stt.setLayoutParams(serialParams);
                         final TextView col_rx_name = new TextView(mActivity);
-                        TableRow.LayoutParams pedie1 = new TableRow.LayoutParams(0,
+                        TableRow.LayoutParams rxNameParams = new TableRow.LayoutParams(0,
                                 ViewGroup.LayoutParams.WRAP_CONTENT, 0.2f);
-                        col_rx_name.setLayoutParams(pedie1);
+                        col_rx_name.setLayoutParams(rxNameParams);
                         final TextView col_freq = new TextView(mActivity);
-                        TableRow.LayoutParams pedie2 = new TableRow.LayoutParams(
+                        TableRow.LayoutParams frequencyParams = new TableRow.LayoutParams(
                                 0, ViewGroup.LayoutParams.WRAP_CONTENT, 0.2f);
                         col_freq.setGravity(Gravity.CENTER);
-                        col_freq.setLayoutParams(pedie2);
+                        col_freq.setLayoutParams(frequencyParams);
                         final TextView col_quant = new TextView(mActivity);
-                        TableRow.LayoutParams pedie3 = new TableRow.LayoutParams(
+                        TableRow.LayoutParams quantityParams = new TableRow.LayoutParams(
                                 0, ViewGroup.LayoutParams.WRAP_CONTENT, 0.1f);
                         col_quant.setGravity(Gravity.CENTER);
-                        col_quant.setLayoutParams(pedie3);
+                        col_quant.setLayoutParams(quantityParams);
                         final TextView col_dosagetype = new TextView(mActivity);
-                        TableRow.LayoutParams pedie6 = new TableRow.LayoutParams(0,
+                        TableRow.LayoutParams dosageParams = new TableRow.LayoutParams(0,
                                 ViewGroup.LayoutParams.WRAP_CONTENT, 0.2f);
-                        col_dosagetype.setLayoutParams(pedie6);
+                        col_dosagetype.setLayoutParams(dosageParams);
                         final TextView col_dutotal = new TextView(mActivity);
-                        TableRow.LayoutParams pedie7 = new TableRow.LayoutParams(0,
+                        TableRow.LayoutParams durationParams = new TableRow.LayoutParams(0,
                                 ViewGroup.LayoutParams.WRAP_CONTENT, 0.2f);
-                        col_dutotal.setLayoutParams(pedie7);
+                        col_dutotal.setLayoutParams(durationParams);
 
                         col_stt.setText(stt + "");
                         col_rx_name.setText(medicineModel.getRxName());//rx_name
