@@ -204,7 +204,7 @@ public class RegisterByInstitutionStateActivityAsPerOPD extends AppCompatActivit
     TextView tv_title;
     @BindView(R.id.rdg_self_family_reg_asperopd)
     RadioGroup rdg_self_family;
-    LinkedHashMap<String, String> issues_age;
+    LinkedHashMap<String, String> ageOptions;
     @BindView(R.id.lvMandalData)
     LinearLayout lvMandalData;
     @BindView(R.id.sp_mandal)
@@ -319,16 +319,16 @@ public class RegisterByInstitutionStateActivityAsPerOPD extends AppCompatActivit
         });
         TransitionManager.beginDelayedTransition(ll_main);
         //get Age
-        issues_age = new LinkedHashMap<String, String>();
+        ageOptions = new LinkedHashMap<String, String>();
         // The "-1" placeholder must be inserted first. Spinner positions follow the map's
         // insertion order, so position 0 is the placeholder and year n sits at position n. With a
         // patientAgeLimit of 100 the spinner has 101 rows.
-        issues_age.put("-1", getResources().getString(R.string.select));
+        ageOptions.put("-1", getResources().getString(R.string.select));
         for (int i = 1; i <= mActivity.getResources().getInteger(R.integer.patientAgeLimit); i++) {
-            issues_age.put(String.valueOf(i), CommonUtils.getYearText(i));
+            ageOptions.put(String.valueOf(i), CommonUtils.getYearText(i));
         }
         LinkedHashMapAdapter adapter_age = new LinkedHashMapAdapter
-                (mActivity, android.R.layout.simple_spinner_item, issues_age);
+                (mActivity, android.R.layout.simple_spinner_item, ageOptions);
         adapter_age.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         sp_age.setAdapter(adapter_age);
         sp_age.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -654,12 +654,12 @@ public class RegisterByInstitutionStateActivityAsPerOPD extends AppCompatActivit
             // member is selected. All other fields come from the selected member.
             et_mnumber.setText(temopModelMemberList.get(0).mobile);
             et_fname.setText("" + temopModelMemberList.get(tempSelectedMemberIndex).firstName);
-            String empty_middle_name = CommonUtils.null2Empty(temopModelMemberList.get(tempSelectedMemberIndex).middleName);
-            et_mname.setText("" + empty_middle_name);
+            String middleName = CommonUtils.null2Empty(temopModelMemberList.get(tempSelectedMemberIndex).middleName);
+            et_mname.setText("" + middleName);
             et_lname.setText("" + temopModelMemberList.get(tempSelectedMemberIndex).lastName);
             et_address.setText("" + temopModelMemberList.get(tempSelectedMemberIndex).addressLine1);
-            String empty_email = CommonUtils.null2Empty(temopModelMemberList.get(tempSelectedMemberIndex).email);
-            et_email.setText("" + empty_email);
+            String email = CommonUtils.null2Empty(temopModelMemberList.get(tempSelectedMemberIndex).email);
+            et_email.setText("" + email);
             // A pincode of 0 is shown as an empty field rather than "0".
             et_pin.setText("" + (temopModelMemberList.get(tempSelectedMemberIndex).pincode != 0 ? temopModelMemberList.get(tempSelectedMemberIndex).pincode : ""));
             et_fname.setFocusable(false);
@@ -679,11 +679,11 @@ public class RegisterByInstitutionStateActivityAsPerOPD extends AppCompatActivit
             try {
                 // Only a positive age that exists among the spinner keys is preselected; anything
                 // else keeps the placeholder.
-                if (temopModelMemberList.size() > 0 && issues_age.size() > 0) {
-                    if (temopModelMemberList != null && temopModelMemberList.get(tempSelectedMemberIndex).age > 0 && issues_age.containsKey(String.valueOf(temopModelMemberList.get(tempSelectedMemberIndex).age))) {
+                if (temopModelMemberList.size() > 0 && ageOptions.size() > 0) {
+                    if (temopModelMemberList != null && temopModelMemberList.get(tempSelectedMemberIndex).age > 0 && ageOptions.containsKey(String.valueOf(temopModelMemberList.get(tempSelectedMemberIndex).age))) {
                         // The position is the key's index in insertion order. For age 30 it is 30,
                         // because the "-1" placeholder occupies index 0.
-                        int age_Position = new ArrayList<>(issues_age.keySet()).indexOf(String.valueOf(temopModelMemberList.get(tempSelectedMemberIndex).age));
+                        int age_Position = new ArrayList<>(ageOptions.keySet()).indexOf(String.valueOf(temopModelMemberList.get(tempSelectedMemberIndex).age));
                         sp_age.setSelection(age_Position);
                     }
                 }
@@ -1179,21 +1179,21 @@ public class RegisterByInstitutionStateActivityAsPerOPD extends AppCompatActivit
                         if (response != null && response.body() != null && response.body().success) {
 
                             try {
-                                LinkedHashMap<String, String> issues_state = new LinkedHashMap<String, String>();
-                                issues_state.put("-1", getResources().getString(R.string.select));
+                                LinkedHashMap<String, String> options = new LinkedHashMap<String, String>();
+                                options.put("-1", getResources().getString(R.string.select));
                                 for (int i = 0; i < response.body().lstModel.size(); i++) {
-                                    issues_state.put(String.valueOf(response.body().lstModel.get(i).genderId), response.body().lstModel.get(i).genderName);
+                                    options.put(String.valueOf(response.body().lstModel.get(i).genderId), response.body().lstModel.get(i).genderName);
                                 }
                                 LinkedHashMapAdapter adapter_state = new LinkedHashMapAdapter
-                                        (mActivity, android.R.layout.simple_spinner_dropdown_item, issues_state);
+                                        (mActivity, android.R.layout.simple_spinner_dropdown_item, options);
                                 adapter_state.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                                 sp_gender.setAdapter(adapter_state);
                                 try {
                                     // Preselection happens only when the member's genderId is
                                     // positive and present in the list. Otherwise the placeholder
                                     // stays and genderID remains null.
-                                    if (temopModelMemberList.size() > 0 && issues_state.size() > 0 && temopModelMemberList != null && temopModelMemberList.get(tempSelectedMemberIndex).genderId > 0 && issues_state.containsKey(String.valueOf(temopModelMemberList.get(tempSelectedMemberIndex).genderId))) {
-                                        int gender_Position = new ArrayList<>(issues_state.keySet()).indexOf(String.valueOf(temopModelMemberList.get(tempSelectedMemberIndex).genderId));
+                                    if (temopModelMemberList.size() > 0 && options.size() > 0 && temopModelMemberList != null && temopModelMemberList.get(tempSelectedMemberIndex).genderId > 0 && options.containsKey(String.valueOf(temopModelMemberList.get(tempSelectedMemberIndex).genderId))) {
+                                        int gender_Position = new ArrayList<>(options.keySet()).indexOf(String.valueOf(temopModelMemberList.get(tempSelectedMemberIndex).genderId));
                                         sp_gender.setSelection(gender_Position);
                                     }
                                 } catch (Exception ex) {
@@ -1270,10 +1270,10 @@ public class RegisterByInstitutionStateActivityAsPerOPD extends AppCompatActivit
         String stringData = new SPreferences().getData(mActivity, "StateListResponseData");
         stateListResponse = new Gson().fromJson(stringData, StateListResponse.class);
         if (stateListResponse.lstModel != null && stateListResponse.lstModel.size() > 0) {
-            LinkedHashMap<String, String> issues_state = new LinkedHashMap<String, String>();
-            issues_state.put("-1", getResources().getString(R.string.select));
+            LinkedHashMap<String, String> options = new LinkedHashMap<String, String>();
+            options.put("-1", getResources().getString(R.string.select));
             for (int i = 0; i < stateListResponse.lstModel.size(); i++) {
-                issues_state.put(String.valueOf(stateListResponse.lstModel.get(i).stateId), stateListResponse.lstModel.get(i).stateName);
+                options.put(String.valueOf(stateListResponse.lstModel.get(i).stateId), stateListResponse.lstModel.get(i).stateName);
             }
             try {
                 if (temopModelMemberList != null && temopModelMemberList.size() > 0) {
@@ -1281,8 +1281,8 @@ public class RegisterByInstitutionStateActivityAsPerOPD extends AppCompatActivit
                     // with an empty label. This lets the member's state still be found and
                     // preselected below.
                     if (temopModelMemberList.get(tempSelectedMemberIndex).stateId == 51) {
-                        if (!issues_state.containsKey(String.valueOf(temopModelMemberList.get(tempSelectedMemberIndex).stateId))) {
-                            issues_state.put(String.valueOf(temopModelMemberList.get(tempSelectedMemberIndex).stateId), "");
+                        if (!options.containsKey(String.valueOf(temopModelMemberList.get(tempSelectedMemberIndex).stateId))) {
+                            options.put(String.valueOf(temopModelMemberList.get(tempSelectedMemberIndex).stateId), "");
                         }
                     }
                 }
@@ -1291,7 +1291,7 @@ public class RegisterByInstitutionStateActivityAsPerOPD extends AppCompatActivit
             }
 
             LinkedHashMapAdapter adapter_state = new LinkedHashMapAdapter
-                    (mActivity, android.R.layout.simple_spinner_dropdown_item, issues_state);
+                    (mActivity, android.R.layout.simple_spinner_dropdown_item, options);
             adapter_state.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             sp_state.setAdapter(adapter_state);
             try {
@@ -1299,16 +1299,16 @@ public class RegisterByInstitutionStateActivityAsPerOPD extends AppCompatActivit
                 // state. Otherwise Register is hidden, since validateState would reject a submit
                 // with any other state.
                 if (temopModelMemberList.size() > 0) {
-                    if (issues_state.size() > 0 && issues_state.containsKey(String.valueOf(temopModelMemberList.get(tempSelectedMemberIndex).stateId))) {
+                    if (options.size() > 0 && options.containsKey(String.valueOf(temopModelMemberList.get(tempSelectedMemberIndex).stateId))) {
                         if (paSelectedOPDFlowModel.getStateID() == temopModelMemberList.get(tempSelectedMemberIndex).stateId) {
-                            int state_Position = new ArrayList<>(issues_state.keySet()).indexOf(String.valueOf(temopModelMemberList.get(tempSelectedMemberIndex).stateId));
+                            int state_Position = new ArrayList<>(options.keySet()).indexOf(String.valueOf(temopModelMemberList.get(tempSelectedMemberIndex).stateId));
                             sp_state.setSelection(state_Position);
                         } else {
                             btnRegister.setVisibility(View.GONE);
                         }
                     }
                 } else {
-                    int state_Position = new ArrayList<>(issues_state.keySet()).indexOf(String.valueOf(paSelectedOPDFlowModel.getStateID()));
+                    int state_Position = new ArrayList<>(options.keySet()).indexOf(String.valueOf(paSelectedOPDFlowModel.getStateID()));
                     sp_state.setSelection(state_Position);
                     sp_state.setEnabled(false);
                     sp_state.setFocusable(false);
@@ -1381,21 +1381,21 @@ public class RegisterByInstitutionStateActivityAsPerOPD extends AppCompatActivit
                         if (response != null && response.body() != null && response.body().success) {
 
                             try {
-                                LinkedHashMap<String, String> issues_state = new LinkedHashMap<String, String>();
-                                issues_state.put("-1", getResources().getString(R.string.select));
+                                LinkedHashMap<String, String> options = new LinkedHashMap<String, String>();
+                                options.put("-1", getResources().getString(R.string.select));
                                 for (int i = 0; i < response.body().lstModel.size(); i++) {
-                                    issues_state.put(String.valueOf(response.body().lstModel.get(i).districtId), response.body().lstModel.get(i).districtName);
+                                    options.put(String.valueOf(response.body().lstModel.get(i).districtId), response.body().lstModel.get(i).districtName);
                                 }
                                 LinkedHashMapAdapter adapter_state = new LinkedHashMapAdapter
-                                        (mActivity, android.R.layout.simple_spinner_item, issues_state);
+                                        (mActivity, android.R.layout.simple_spinner_item, options);
                                 adapter_state.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                                 sp_district.setAdapter(adapter_state);
                                 try {
 
                                     // Preselects the member's district only when it is positive
                                     // and present in the fetched list.
-                                    if (temopModelMemberList.size() > 0 && issues_state.size() > 0 && temopModelMemberList != null && temopModelMemberList.get(tempSelectedMemberIndex).districtId > 0 && issues_state.containsKey(String.valueOf(temopModelMemberList.get(tempSelectedMemberIndex).districtId))) {
-                                        int state_Position = new ArrayList<>(issues_state.keySet()).indexOf(String.valueOf(temopModelMemberList.get(tempSelectedMemberIndex).districtId));
+                                    if (temopModelMemberList.size() > 0 && options.size() > 0 && temopModelMemberList != null && temopModelMemberList.get(tempSelectedMemberIndex).districtId > 0 && options.containsKey(String.valueOf(temopModelMemberList.get(tempSelectedMemberIndex).districtId))) {
+                                        int state_Position = new ArrayList<>(options.keySet()).indexOf(String.valueOf(temopModelMemberList.get(tempSelectedMemberIndex).districtId));
                                         sp_district.setSelection(state_Position);
                                     }
                                 } catch (Exception ex) {
@@ -1496,19 +1496,19 @@ public class RegisterByInstitutionStateActivityAsPerOPD extends AppCompatActivit
                             if (response != null && response.body() != null && response.body().success) {
 
                                 try {
-                                    LinkedHashMap<String, String> issues_state = new LinkedHashMap<String, String>();
-                                    issues_state.put("-1", getResources().getString(R.string.select));
+                                    LinkedHashMap<String, String> options = new LinkedHashMap<String, String>();
+                                    options.put("-1", getResources().getString(R.string.select));
                                     for (int i = 0; i < response.body().lstModel.size(); i++) {
-                                        issues_state.put(String.valueOf(response.body().lstModel.get(i).cityId), response.body().lstModel.get(i).cityName);
+                                        options.put(String.valueOf(response.body().lstModel.get(i).cityId), response.body().lstModel.get(i).cityName);
                                     }
                                     LinkedHashMapAdapter adapter_state = new LinkedHashMapAdapter
-                                            (mActivity, android.R.layout.simple_spinner_item, issues_state);
+                                            (mActivity, android.R.layout.simple_spinner_item, options);
                                     adapter_state.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                                     sp_city.setAdapter(adapter_state);
                                     try {
 
-                                        if (temopModelMemberList.size() > 0 && issues_state.size() > 0 && temopModelMemberList != null && temopModelMemberList.get(tempSelectedMemberIndex).cityId > 0 && issues_state.containsKey(String.valueOf(temopModelMemberList.get(tempSelectedMemberIndex).cityId))) {
-                                            int state_Position = new ArrayList<>(issues_state.keySet()).indexOf(String.valueOf(temopModelMemberList.get(tempSelectedMemberIndex).cityId));
+                                        if (temopModelMemberList.size() > 0 && options.size() > 0 && temopModelMemberList != null && temopModelMemberList.get(tempSelectedMemberIndex).cityId > 0 && options.containsKey(String.valueOf(temopModelMemberList.get(tempSelectedMemberIndex).cityId))) {
+                                            int state_Position = new ArrayList<>(options.keySet()).indexOf(String.valueOf(temopModelMemberList.get(tempSelectedMemberIndex).cityId));
                                             sp_city.setSelection(state_Position);
                                         }
                                     } catch (Exception ex) {
@@ -1618,20 +1618,20 @@ public class RegisterByInstitutionStateActivityAsPerOPD extends AppCompatActivit
                                     } else {
                                         lvblock_reg.setVisibility(View.VISIBLE);
                                     }
-                                    LinkedHashMap<String, String> issues_state = new LinkedHashMap<String, String>();
-                                    issues_state.put("-1", getResources().getString(R.string.select));
+                                    LinkedHashMap<String, String> options = new LinkedHashMap<String, String>();
+                                    options.put("-1", getResources().getString(R.string.select));
                                     for (int i = 0; i < response.body().lstModel.size(); i++) {
-                                        issues_state.put(String.valueOf(response.body().lstModel.get(i).blockId), response.body().lstModel.get(i).blockName);
+                                        options.put(String.valueOf(response.body().lstModel.get(i).blockId), response.body().lstModel.get(i).blockName);
                                     }
                                     LinkedHashMapAdapter adapter_state = new LinkedHashMapAdapter
-                                            (mActivity, android.R.layout.simple_spinner_item, issues_state);
+                                            (mActivity, android.R.layout.simple_spinner_item, options);
                                     adapter_state.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                                     sp_block.setAdapter(adapter_state);
 
                                     try {
 
-                                        if (temopModelMemberList.size() > 0 && issues_state.size() > 0 && temopModelMemberList != null && temopModelMemberList.get(tempSelectedMemberIndex).blockId > 0 && issues_state.containsKey(String.valueOf(temopModelMemberList.get(tempSelectedMemberIndex).blockId))) {
-                                            int state_Position = new ArrayList<>(issues_state.keySet()).indexOf(String.valueOf(temopModelMemberList.get(tempSelectedMemberIndex).blockId));
+                                        if (temopModelMemberList.size() > 0 && options.size() > 0 && temopModelMemberList != null && temopModelMemberList.get(tempSelectedMemberIndex).blockId > 0 && options.containsKey(String.valueOf(temopModelMemberList.get(tempSelectedMemberIndex).blockId))) {
+                                            int state_Position = new ArrayList<>(options.keySet()).indexOf(String.valueOf(temopModelMemberList.get(tempSelectedMemberIndex).blockId));
                                             sp_block.setSelection(state_Position);
                                         }
                                     } catch (Exception ex) {
@@ -1743,11 +1743,11 @@ public class RegisterByInstitutionStateActivityAsPerOPD extends AppCompatActivit
                         // 0.63 gives floor(3.15) + 1 = 4, so the male path plus "4.png" is sent.
                         // genderID "1" picks the male path; any other gender picks the female
                         // path.
-                        int DEFAULT_IMAGE_NUMBER = (int) (Math.floor(Math.random() * 5) + 1);
+                        int queueImageNumber = (int) (Math.floor(Math.random() * 5) + 1);
                         if (genderID.equalsIgnoreCase("1")) {
-                            jsonMap.put("QueueImage", mActivity.getResources().getString(R.string.QueueImagePath_Male) + DEFAULT_IMAGE_NUMBER + ".png");
+                            jsonMap.put("QueueImage", mActivity.getResources().getString(R.string.QueueImagePath_Male) + queueImageNumber + ".png");
                         } else {
-                            jsonMap.put("QueueImage", mActivity.getResources().getString(R.string.QueueImagePath_Female) + DEFAULT_IMAGE_NUMBER + ".png");
+                            jsonMap.put("QueueImage", mActivity.getResources().getString(R.string.QueueImagePath_Female) + queueImageNumber + ".png");
                         }
                         // Relation fields come from the selected member only after the family list
                         // was loaded, i.e. when the list size is not 1. With only the self entry,
@@ -1953,11 +1953,11 @@ public class RegisterByInstitutionStateActivityAsPerOPD extends AppCompatActivit
                         jsonMap.put("memberRelationId", 0);
                         // Same 1 to 5 image number as in the update call: random 0.2 gives
                         // floor(1.0) + 1 = 2.
-                        int DEFAULT_IMAGE_NUMBER = (int) (Math.floor(Math.random() * 5) + 1);
+                        int queueImageNumber = (int) (Math.floor(Math.random() * 5) + 1);
                         if (genderID.equalsIgnoreCase("1")) {
-                            jsonMap.put("QueueImage", mActivity.getResources().getString(R.string.QueueImagePath_Male) + DEFAULT_IMAGE_NUMBER + ".png");
+                            jsonMap.put("QueueImage", mActivity.getResources().getString(R.string.QueueImagePath_Male) + queueImageNumber + ".png");
                         } else {
-                            jsonMap.put("QueueImage", mActivity.getResources().getString(R.string.QueueImagePath_Female) + DEFAULT_IMAGE_NUMBER + ".png");
+                            jsonMap.put("QueueImage", mActivity.getResources().getString(R.string.QueueImagePath_Female) + queueImageNumber + ".png");
                         }
                         jsonMap.put("SpecializationId", paSelectedOPDFlowModel.getSpecialityID());
                         jsonMap.put("InstitutionId", paSelectedOPDFlowModel.getSelectedHospDeptClinicModel().getInstitutionId());
@@ -2290,10 +2290,10 @@ public class RegisterByInstitutionStateActivityAsPerOPD extends AppCompatActivit
      */
     private void fillSelectDistrict() {
         distrctID = null;
-        LinkedHashMap<String, String> issues_state = new LinkedHashMap<String, String>();
-        issues_state.put(String.valueOf(-1), getResources().getString(R.string.select));
+        LinkedHashMap<String, String> options = new LinkedHashMap<String, String>();
+        options.put(String.valueOf(-1), getResources().getString(R.string.select));
         LinkedHashMapAdapter adapter_state = new LinkedHashMapAdapter
-                (mActivity, android.R.layout.simple_spinner_dropdown_item, issues_state);
+                (mActivity, android.R.layout.simple_spinner_dropdown_item, options);
         adapter_state.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         sp_district.setAdapter(adapter_state);
         sp_district.setOnItemSelectedListener(null);
@@ -2305,10 +2305,10 @@ public class RegisterByInstitutionStateActivityAsPerOPD extends AppCompatActivit
      */
     private void fillSelectCity() {
         cityID = null;
-        LinkedHashMap<String, String> issues_state = new LinkedHashMap<String, String>();
-        issues_state.put(String.valueOf(-1), getResources().getString(R.string.select));
+        LinkedHashMap<String, String> options = new LinkedHashMap<String, String>();
+        options.put(String.valueOf(-1), getResources().getString(R.string.select));
         LinkedHashMapAdapter adapter_state = new LinkedHashMapAdapter
-                (mActivity, android.R.layout.simple_spinner_dropdown_item, issues_state);
+                (mActivity, android.R.layout.simple_spinner_dropdown_item, options);
         adapter_state.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         sp_city.setAdapter(adapter_state);
         sp_city.setOnItemSelectedListener(null);
@@ -2323,30 +2323,30 @@ public class RegisterByInstitutionStateActivityAsPerOPD extends AppCompatActivit
      * fetch fires.
      */
     private void fillSelectMandalType() {
-        LinkedHashMap<String, String> issues_state = new LinkedHashMap<String, String>();
-        issues_state.put(String.valueOf(-1), getResources().getString(R.string.select));
+        LinkedHashMap<String, String> options = new LinkedHashMap<String, String>();
+        options.put(String.valueOf(-1), getResources().getString(R.string.select));
         LinkedHashMapAdapter adapter_state = new LinkedHashMapAdapter
-                (mActivity, android.R.layout.simple_spinner_dropdown_item, issues_state);
+                (mActivity, android.R.layout.simple_spinner_dropdown_item, options);
         adapter_state.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         sp_mandal_type.setAdapter(adapter_state);
         sp_mandal_type.setOnItemSelectedListener(null);
     }
 
     private void fillSelectMandal() {
-        LinkedHashMap<String, String> issues_state = new LinkedHashMap<String, String>();
-        issues_state.put(String.valueOf(-1), getResources().getString(R.string.select));
+        LinkedHashMap<String, String> options = new LinkedHashMap<String, String>();
+        options.put(String.valueOf(-1), getResources().getString(R.string.select));
         LinkedHashMapAdapter adapter_state = new LinkedHashMapAdapter
-                (mActivity, android.R.layout.simple_spinner_dropdown_item, issues_state);
+                (mActivity, android.R.layout.simple_spinner_dropdown_item, options);
         adapter_state.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         sp_mandal.setAdapter(adapter_state);
         sp_mandal.setOnItemSelectedListener(null);
     }
 
     private void fillSelectSecretariat() {
-        LinkedHashMap<String, String> issues_state = new LinkedHashMap<String, String>();
-        issues_state.put(String.valueOf(-1), getResources().getString(R.string.select));
+        LinkedHashMap<String, String> options = new LinkedHashMap<String, String>();
+        options.put(String.valueOf(-1), getResources().getString(R.string.select));
         LinkedHashMapAdapter adapter_state = new LinkedHashMapAdapter
-                (mActivity, android.R.layout.simple_spinner_dropdown_item, issues_state);
+                (mActivity, android.R.layout.simple_spinner_dropdown_item, options);
         adapter_state.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         sp_secretariat.setAdapter(adapter_state);
         sp_secretariat.setOnItemSelectedListener(null);
@@ -2358,10 +2358,10 @@ public class RegisterByInstitutionStateActivityAsPerOPD extends AppCompatActivit
      */
     private void fillSelectDistrictBlock() {
         blockId = null;
-        LinkedHashMap<String, String> issues_state = new LinkedHashMap<String, String>();
-        issues_state.put(String.valueOf(-1), getResources().getString(R.string.select));
+        LinkedHashMap<String, String> options = new LinkedHashMap<String, String>();
+        options.put(String.valueOf(-1), getResources().getString(R.string.select));
         LinkedHashMapAdapter adapter_state = new LinkedHashMapAdapter
-                (mActivity, android.R.layout.simple_spinner_dropdown_item, issues_state);
+                (mActivity, android.R.layout.simple_spinner_dropdown_item, options);
         adapter_state.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         sp_block.setAdapter(adapter_state);
         sp_block.setOnItemSelectedListener(null);

@@ -155,7 +155,7 @@ public class AddUpdateFamilyMember extends AppCompatActivity {
     /**
      * The age entries run from key "-1" ("Select") up to the age limit, in order.
      */
-    LinkedHashMap<String, String> issues_agefmfm;
+    LinkedHashMap<String, String> ageOptions;
     /**
      * These hold the selected entry's key as a string, or null when the "Select" entry or nothing
      * is chosen.
@@ -201,20 +201,20 @@ public class AddUpdateFamilyMember extends AppCompatActivity {
         // Visibility changes made on this layout after this call, such as hiding the block panel,
         // are animated.
         TransitionManager.beginDelayedTransition(ll_mainfm);
-        issues_agefmfm = new LinkedHashMap<>();
+        ageOptions = new LinkedHashMap<>();
         // The "-1" key is the "Select" entry at position 0. A LinkedHashMap keeps insertion order,
         // so age N sits at position N.
-        issues_agefmfm.put("-1", getResources().getString(R.string.select));
+        ageOptions.put("-1", getResources().getString(R.string.select));
         // The upper bound comes from the patientAgeLimit integer resource. Ages run from 1 to that
         // limit.
         for (int i = 1; i <= mActivityfm.getResources().getInteger(R.integer.patientAgeLimit); i++) {
-            issues_agefmfm.put(String.valueOf(i), CommonUtils.getYearText(i));
+            ageOptions.put(String.valueOf(i), CommonUtils.getYearText(i));
         }
 
-        LinkedHashMapAdapter issuesAdapterOne = new LinkedHashMapAdapter<>(
-                mActivityfm, android.R.layout.simple_spinner_item, issues_agefmfm);
-        issuesAdapterOne.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        sp_agefmfm.setAdapter(issuesAdapterOne);
+        LinkedHashMapAdapter adapter = new LinkedHashMapAdapter<>(
+                mActivityfm, android.R.layout.simple_spinner_item, ageOptions);
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        sp_agefmfm.setAdapter(adapter);
         sp_agefmfm.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -607,11 +607,11 @@ public class AddUpdateFamilyMember extends AppCompatActivity {
             sp_agefmfm.setFocusable(false);
 
             try {
-                if (issues_agefmfm.size() > 0) {
-                    // The saved age's position equals its key's index in issues_agefmfm. Example:
+                if (ageOptions.size() > 0) {
+                    // The saved age's position equals its key's index in ageOptions. Example:
                     // age 30 is at index 30, after the "Select" entry.
-                    if (paModelfm != null && paModelfm.model.age > 0 && issues_agefmfm.containsKey(String.valueOf(paModelfm.model.age))) {
-                        int spinnerPosition = new ArrayList<>(issues_agefmfm.keySet()).indexOf(String.valueOf(paModelfm.model.age));
+                    if (paModelfm != null && paModelfm.model.age > 0 && ageOptions.containsKey(String.valueOf(paModelfm.model.age))) {
+                        int spinnerPosition = new ArrayList<>(ageOptions.keySet()).indexOf(String.valueOf(paModelfm.model.age));
                         sp_agefmfm.setSelection(spinnerPosition);
                     }
                 }
@@ -708,10 +708,10 @@ public class AddUpdateFamilyMember extends AppCompatActivity {
                                 for (int i = 0; i < response.body().lstModel.size(); i++) {
                                     linkHashMapClient.put(String.valueOf(response.body().lstModel.get(i).genderId), response.body().lstModel.get(i).genderName);
                                 }
-                                LinkedHashMapAdapter issuesAdapterOne = new LinkedHashMapAdapter<>(
+                                LinkedHashMapAdapter adapter = new LinkedHashMapAdapter<>(
                                         mActivityfm, android.R.layout.simple_spinner_dropdown_item, linkHashMapClient);
-                                issuesAdapterOne.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                                sp_genderfm.setAdapter(issuesAdapterOne);
+                                adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                                sp_genderfm.setAdapter(adapter);
                                 try {
                                     // The saved genderId is preselected only if the server list
                                     // contains it. Otherwise the spinner stays on "Select".
@@ -808,11 +808,11 @@ public class AddUpdateFamilyMember extends AppCompatActivity {
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
                                 }
-                                LinkedHashMapAdapter issuesAdapterOne = new LinkedHashMapAdapter<>(
+                                LinkedHashMapAdapter adapter = new LinkedHashMapAdapter<>(
                                         mActivityfm, android.R.layout.simple_spinner_dropdown_item, linkHashMapClient);
-                                issuesAdapterOne.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                                adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-                                sp_statefm.setAdapter(issuesAdapterOne);
+                                sp_statefm.setAdapter(adapter);
 
                                 try {
                                     if (linkHashMapClient.size() > 0) {
@@ -939,10 +939,10 @@ public class AddUpdateFamilyMember extends AppCompatActivity {
                                 for (int i = 0; i < response.body().lstModel.size(); i++) {
                                     linkHashMapClient.put(String.valueOf(response.body().lstModel.get(i).districtId), response.body().lstModel.get(i).districtName);
                                 }
-                                LinkedHashMapAdapter issuesAdapterOne = new LinkedHashMapAdapter<>(
+                                LinkedHashMapAdapter adapter = new LinkedHashMapAdapter<>(
                                         mActivityfm, android.R.layout.simple_spinner_item, linkHashMapClient);
-                                issuesAdapterOne.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                                sp_districtfm.setAdapter(issuesAdapterOne);
+                                adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                                sp_districtfm.setAdapter(adapter);
                                 try {
                                     // The saved districtId is preselected only if the server list
                                     // contains it. The listener below then loads its cities and
@@ -1055,11 +1055,11 @@ public class AddUpdateFamilyMember extends AppCompatActivity {
                                 for (int i = 0; i < response.body().lstModel.size(); i++) {
                                     linkHashMapClient.put(String.valueOf(response.body().lstModel.get(i).cityId), response.body().lstModel.get(i).cityName);
                                 }
-                                LinkedHashMapAdapter issuesAdapterOne = new LinkedHashMapAdapter<>(
+                                LinkedHashMapAdapter adapter = new LinkedHashMapAdapter<>(
                                         mActivityfm, android.R.layout.simple_spinner_item, linkHashMapClient);
-                                issuesAdapterOne.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                                adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-                                sp_cityfm.setAdapter(issuesAdapterOne);
+                                sp_cityfm.setAdapter(adapter);
 
                                 try {
                                     // The saved cityId is preselected if present. The city
@@ -1178,11 +1178,11 @@ public class AddUpdateFamilyMember extends AppCompatActivity {
                                 for (int i = 0; i < response.body().lstModel.size(); i++) {
                                     linkHashMapClient.put(String.valueOf(response.body().lstModel.get(i).blockId), response.body().lstModel.get(i).blockName);
                                 }
-                                LinkedHashMapAdapter issuesAdapterOne = new LinkedHashMapAdapter<>(
+                                LinkedHashMapAdapter adapter = new LinkedHashMapAdapter<>(
                                         mActivityfm, android.R.layout.simple_spinner_item, linkHashMapClient);
-                                issuesAdapterOne.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                                adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-                                sp_blockfm.setAdapter(issuesAdapterOne);
+                                sp_blockfm.setAdapter(adapter);
                                 try {
                                     // The saved blockId is preselected if present. blockIDfm is
                                     // set by the listener that follows.
@@ -1936,10 +1936,10 @@ public class AddUpdateFamilyMember extends AppCompatActivity {
         distrctIDfm = null;
         LinkedHashMap<String, String> linkHashMapClient = new LinkedHashMap<>();
         linkHashMapClient.put(String.valueOf(-1), getResources().getString(R.string.select));
-        LinkedHashMapAdapter issuesAdapterOne = new LinkedHashMapAdapter<>(
+        LinkedHashMapAdapter adapter = new LinkedHashMapAdapter<>(
                 mActivityfm, android.R.layout.simple_spinner_dropdown_item, linkHashMapClient);
-        issuesAdapterOne.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        sp_districtfm.setAdapter(issuesAdapterOne);
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        sp_districtfm.setAdapter(adapter);
         // Removing the listener stops a stale handler from reacting to the reset adapter's
         // "Select" entry. Clearing distrctIDfm above makes validateDistrict fail until a real
         // district is chosen again.
@@ -1950,10 +1950,10 @@ public class AddUpdateFamilyMember extends AppCompatActivity {
         cityIDfm = null;
         LinkedHashMap<String, String> linkHashMapClient = new LinkedHashMap<>();
         linkHashMapClient.put(String.valueOf(-1), getResources().getString(R.string.select));
-        LinkedHashMapAdapter issuesAdapterOne = new LinkedHashMapAdapter<>(
+        LinkedHashMapAdapter adapter = new LinkedHashMapAdapter<>(
                 mActivityfm, android.R.layout.simple_spinner_dropdown_item, linkHashMapClient);
-        issuesAdapterOne.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        sp_cityfm.setAdapter(issuesAdapterOne);
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        sp_cityfm.setAdapter(adapter);
         // The mandal panel and its three spinners depend on the chosen city, so resetting the city
         // also hides and resets them.
         sp_cityfm.setOnItemSelectedListener(null);
@@ -1968,10 +1968,10 @@ public class AddUpdateFamilyMember extends AppCompatActivity {
         blockIDfm = null;
         LinkedHashMap<String, String> linkHashMapClient = new LinkedHashMap<>();
         linkHashMapClient.put(String.valueOf(-1), getResources().getString(R.string.select));
-        LinkedHashMapAdapter issuesAdapterOne = new LinkedHashMapAdapter<>(
+        LinkedHashMapAdapter adapter = new LinkedHashMapAdapter<>(
                 mActivityfm, android.R.layout.simple_spinner_dropdown_item, linkHashMapClient);
-        issuesAdapterOne.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        sp_blockfm.setAdapter(issuesAdapterOne);
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        sp_blockfm.setAdapter(adapter);
         // Clearing blockIDfm makes validateBlock return false, so a save sends BlockId 0 until a
         // block is chosen again.
         sp_blockfm.setOnItemSelectedListener(null);
@@ -1980,30 +1980,30 @@ public class AddUpdateFamilyMember extends AppCompatActivity {
     private void fillSelectMandalType() {
         LinkedHashMap<String, String> linkHashMapClient = new LinkedHashMap<>();
         linkHashMapClient.put(String.valueOf(-1), getResources().getString(R.string.select));
-        LinkedHashMapAdapter issuesAdapterOne = new LinkedHashMapAdapter<>(
+        LinkedHashMapAdapter adapter = new LinkedHashMapAdapter<>(
                 mActivityfm, android.R.layout.simple_spinner_dropdown_item, linkHashMapClient);
-        issuesAdapterOne.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        sp_mandal_type.setAdapter(issuesAdapterOne);
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        sp_mandal_type.setAdapter(adapter);
         sp_mandal_type.setOnItemSelectedListener(null);
     }
 
     private void fillSelectMandal() {
         LinkedHashMap<String, String> linkHashMapClient = new LinkedHashMap<>();
         linkHashMapClient.put(String.valueOf(-1), getResources().getString(R.string.select));
-        LinkedHashMapAdapter issuesAdapterOne = new LinkedHashMapAdapter<>(
+        LinkedHashMapAdapter adapter = new LinkedHashMapAdapter<>(
                 mActivityfm, android.R.layout.simple_spinner_dropdown_item, linkHashMapClient);
-        issuesAdapterOne.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        sp_mandal.setAdapter(issuesAdapterOne);
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        sp_mandal.setAdapter(adapter);
         sp_mandal.setOnItemSelectedListener(null);
     }
 
     private void fillSelectSecretariat() {
         LinkedHashMap<String, String> linkHashMapClient = new LinkedHashMap<>();
         linkHashMapClient.put(String.valueOf(-1), getResources().getString(R.string.select));
-        LinkedHashMapAdapter issuesAdapterOne = new LinkedHashMapAdapter<>(
+        LinkedHashMapAdapter adapter = new LinkedHashMapAdapter<>(
                 mActivityfm, android.R.layout.simple_spinner_dropdown_item, linkHashMapClient);
-        issuesAdapterOne.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        sp_secretariat.setAdapter(issuesAdapterOne);
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        sp_secretariat.setAdapter(adapter);
         sp_secretariat.setOnItemSelectedListener(null);
     }
 
@@ -2064,10 +2064,10 @@ public class AddUpdateFamilyMember extends AppCompatActivity {
     public void loadMandalUI(String DisctrictId) {
         lvMandalData.setVisibility(View.VISIBLE);
 
-        LinkedHashMapAdapter issuesAdapterOne = new LinkedHashMapAdapter<>(
+        LinkedHashMapAdapter adapter = new LinkedHashMapAdapter<>(
                 mActivityfm, android.R.layout.simple_spinner_item, CommonUtils.getMandalType());
-        issuesAdapterOne.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        sp_mandal_type.setAdapter(issuesAdapterOne);
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        sp_mandal_type.setAdapter(adapter);
         try {
             int intStateId = getSelectedStateId();
             if (paModelfm != null && intStateId > 0 && intStateId == mActivityfm.getResources().getInteger(R.integer.AndhraStateId) && CommonUtils.getMandalType().size() > 0) {
@@ -2144,10 +2144,10 @@ public class AddUpdateFamilyMember extends AppCompatActivity {
                                     // mandalId is matched against that code.
                                     linkHashMapClient.put(String.valueOf(response.body().getLstModel().get(i).getLgdMandalCode()), response.body().getLstModel().get(i).getMandalName());
                                 }
-                                LinkedHashMapAdapter issuesAdapterOne = new LinkedHashMapAdapter<>(
+                                LinkedHashMapAdapter adapter = new LinkedHashMapAdapter<>(
                                         mActivityfm, android.R.layout.simple_spinner_item, linkHashMapClient);
-                                issuesAdapterOne.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                                sp_mandal.setAdapter(issuesAdapterOne);
+                                adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                                sp_mandal.setAdapter(adapter);
                                 try {
                                     int intStateId = getSelectedStateId();
                                     if (paModelfm != null && intStateId > 0 && intStateId == mActivityfm.getResources().getInteger(R.integer.AndhraStateId)) {
@@ -2250,10 +2250,10 @@ public class AddUpdateFamilyMember extends AppCompatActivity {
                                 for (int i = 0; i < response.body().getLstModel().size(); i++) {
                                     linkHashMapClient.put(String.valueOf(response.body().getLstModel().get(i).getSecretariatCode()), response.body().getLstModel().get(i).getSecretariatName());
                                 }
-                                LinkedHashMapAdapter issuesAdapterOne = new LinkedHashMapAdapter<>(
+                                LinkedHashMapAdapter adapter = new LinkedHashMapAdapter<>(
                                         mActivityfm, android.R.layout.simple_spinner_item, linkHashMapClient);
-                                issuesAdapterOne.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                                sp_secretariat.setAdapter(issuesAdapterOne);
+                                adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                                sp_secretariat.setAdapter(adapter);
                                 try {
                                     int intStateId = getSelectedStateId();
                                     if (paModelfm != null && intStateId > 0 && intStateId == mActivityfm.getResources().getInteger(R.integer.AndhraStateId)) {

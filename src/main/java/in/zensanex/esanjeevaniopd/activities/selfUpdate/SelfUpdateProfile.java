@@ -120,7 +120,7 @@ public class SelfUpdateProfile extends AppCompatActivity {
     @BindView(R.id.sp_ageSelf)
     Spinner sp_ageSelfSelf;
     String ageSelf;
-    LinkedHashMap<String, String> issues_ageSelfSelf;
+    LinkedHashMap<String, String> ageOptions;
     /**
      * Starts at -1 so validateRelation fails unless setData has copied a relationId of 0.
      */
@@ -173,16 +173,16 @@ public class SelfUpdateProfile extends AppCompatActivity {
         // Animates the next layout changes of the form, such as the block and mandal sections
         // appearing or hiding.
         TransitionManager.beginDelayedTransition(ll_mainSelf);
-        issues_ageSelfSelf = new LinkedHashMap<>();
-        issues_ageSelfSelf.put("-1", getResources().getString(R.string.select));
+        ageOptions = new LinkedHashMap<>();
+        ageOptions.put("-1", getResources().getString(R.string.select));
         // The age keys run from "1" up to the patientAgeLimit integer resource, after the "-1"
         // placeholder. Because a LinkedHashMap keeps insertion order, the placeholder sits at
         // position 0 and age N sits at position N. With a limit of 120, for example, there are 121
         // entries and age 35 is at index 35.
         for (int i = 1; i <= mActivitySelf.getResources().getInteger(R.integer.patientAgeLimit); i++) {
-            issues_ageSelfSelf.put(String.valueOf(i), CommonUtils.getYearText(i));
+            ageOptions.put(String.valueOf(i), CommonUtils.getYearText(i));
         }
-        LinkedHashMapAdapter<String, String> dataAdapter = new LinkedHashMapAdapter<>(mActivitySelf, android.R.layout.simple_spinner_item, issues_ageSelfSelf);
+        LinkedHashMapAdapter<String, String> dataAdapter = new LinkedHashMapAdapter<>(mActivitySelf, android.R.layout.simple_spinner_item, ageOptions);
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         sp_ageSelfSelf.setAdapter(dataAdapter);
         sp_ageSelfSelf.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -404,9 +404,9 @@ public class SelfUpdateProfile extends AppCompatActivity {
             sp_ageSelfSelf.setEnabled(false);
             sp_ageSelfSelf.setFocusable(false);
             try {
-                if (issues_ageSelfSelf.size() > 0) {
-                    if (paModelSelf != null && paModelSelf.model.age > 0 && issues_ageSelfSelf.containsKey(String.valueOf(paModelSelf.model.age))) {
-                        int pos = new ArrayList<>(issues_ageSelfSelf.keySet()).indexOf(String.valueOf(paModelSelf.model.age));
+                if (ageOptions.size() > 0) {
+                    if (paModelSelf != null && paModelSelf.model.age > 0 && ageOptions.containsKey(String.valueOf(paModelSelf.model.age))) {
+                        int pos = new ArrayList<>(ageOptions.keySet()).indexOf(String.valueOf(paModelSelf.model.age));
                         sp_ageSelfSelf.setSelection(pos);
                     }
                 }
@@ -479,12 +479,12 @@ public class SelfUpdateProfile extends AppCompatActivity {
                         hideProgress();
                         if (response != null && response.body() != null && response.body().success) {
                             try {
-                                LinkedHashMap<String, String> issues = new LinkedHashMap<>();
-                                issues.put("-1", getResources().getString(R.string.select));
+                                LinkedHashMap<String, String> options = new LinkedHashMap<>();
+                                options.put("-1", getResources().getString(R.string.select));
                                 for (int i = 0; i < response.body().lstModel.size(); i++) {
-                                    issues.put(String.valueOf(response.body().lstModel.get(i).genderId), response.body().lstModel.get(i).genderName);
+                                    options.put(String.valueOf(response.body().lstModel.get(i).genderId), response.body().lstModel.get(i).genderName);
                                 }
-                                LinkedHashMapAdapter<String, String> dataAdapter = new LinkedHashMapAdapter<>(mActivitySelf, android.R.layout.simple_spinner_dropdown_item, issues);
+                                LinkedHashMapAdapter<String, String> dataAdapter = new LinkedHashMapAdapter<>(mActivitySelf, android.R.layout.simple_spinner_dropdown_item, options);
                                 dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                                 sp_genderSelf.setAdapter(dataAdapter);
                                 try {
@@ -494,8 +494,8 @@ public class SelfUpdateProfile extends AppCompatActivity {
                                     // below still receives this item and fills genderIDSelf. The
                                     // same order is used for the state, district, city, block and
                                     // mandal lists.
-                                    if (issues.size() > 0 && null!=paModelSelf && paModelSelf.model.genderId > 0 && issues.containsKey(String.valueOf(paModelSelf.model.genderId))) {
-                                        int pos = new ArrayList<>(issues.keySet()).indexOf(String.valueOf(paModelSelf.model.genderId));
+                                    if (options.size() > 0 && null!=paModelSelf && paModelSelf.model.genderId > 0 && options.containsKey(String.valueOf(paModelSelf.model.genderId))) {
+                                        int pos = new ArrayList<>(options.keySet()).indexOf(String.valueOf(paModelSelf.model.genderId));
                                         sp_genderSelf.setSelection(pos);
                                     }
                                 } catch (Exception e) {
@@ -571,10 +571,10 @@ public class SelfUpdateProfile extends AppCompatActivity {
                     public void onResponse(Call<StateListResponse> call, Response<StateListResponse> response) {
                         if (response != null && response.body() != null && response.body().success) {
                             try {
-                                LinkedHashMap<String, String> issues = new LinkedHashMap<>();
-                                issues.put("-1", getResources().getString(R.string.select));
+                                LinkedHashMap<String, String> options = new LinkedHashMap<>();
+                                options.put("-1", getResources().getString(R.string.select));
                                 for (int i = 0; i < response.body().lstModel.size(); i++) {
-                                    issues.put(String.valueOf(response.body().lstModel.get(i).stateId), response.body().lstModel.get(i).stateName);
+                                    options.put(String.valueOf(response.body().lstModel.get(i).stateId), response.body().lstModel.get(i).stateName);
                                 }
 
                                 try {
@@ -583,8 +583,8 @@ public class SelfUpdateProfile extends AppCompatActivity {
                                     // still be found and selected below. No other missing state is
                                     // added.
                                     if (paModelSelf.model.stateId == 51) {
-                                        if (!issues.containsKey(String.valueOf(paModelSelf.model.stateId))) {
-                                            issues.put(String.valueOf(paModelSelf.model.stateId), "");
+                                        if (!options.containsKey(String.valueOf(paModelSelf.model.stateId))) {
+                                            options.put(String.valueOf(paModelSelf.model.stateId), "");
                                         }
                                     }
                                 } catch (Exception e) {
@@ -592,22 +592,22 @@ public class SelfUpdateProfile extends AppCompatActivity {
                                 }
 
 
-                                LinkedHashMapAdapter<String, String> dataAdapter = new LinkedHashMapAdapter<>(mActivitySelf, android.R.layout.simple_spinner_dropdown_item, issues);
+                                LinkedHashMapAdapter<String, String> dataAdapter = new LinkedHashMapAdapter<>(mActivitySelf, android.R.layout.simple_spinner_dropdown_item, options);
                                 dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                                 sp_stateSelf.setAdapter(dataAdapter);
                                 try {
-                                    if (issues.size() > 0) {
+                                    if (options.size() > 0) {
                                         // A saved stateId that is not positive falls back to the
                                         // profile read again from the "patientModel" preference.
                                         if (null!=paModelSelf&&paModelSelf.model.stateId>0) {
-                                            if (issues.containsKey(String.valueOf(paModelSelf.model.stateId))) {
-                                                int pos = new ArrayList<>(issues.keySet()).indexOf(String.valueOf(paModelSelf.model.stateId));
+                                            if (options.containsKey(String.valueOf(paModelSelf.model.stateId))) {
+                                                int pos = new ArrayList<>(options.keySet()).indexOf(String.valueOf(paModelSelf.model.stateId));
                                                 sp_stateSelf.setSelection(pos);
                                             }
                                         } else {
                                             PatientDataResponse profileModel = new Gson().fromJson(sPreferencesSelf.getData(mActivitySelf, "patientModel"), PatientDataResponse.class);
-                                            if (issues.containsKey(String.valueOf(profileModel.model.stateId))) {
-                                                int pos = new ArrayList<>(issues.keySet()).indexOf(String.valueOf(profileModel.model.stateId));
+                                            if (options.containsKey(String.valueOf(profileModel.model.stateId))) {
+                                                int pos = new ArrayList<>(options.keySet()).indexOf(String.valueOf(profileModel.model.stateId));
                                                 sp_stateSelf.setSelection(pos);
                                             }
                                         }
@@ -719,17 +719,17 @@ public class SelfUpdateProfile extends AppCompatActivity {
                     public void onResponse(Call<DistrictResponse> call, Response<DistrictResponse> response) {
                         if (response != null && response.body() != null && response.body().success) {
                             try {
-                                LinkedHashMap<String, String> issues = new LinkedHashMap<>();
-                                issues.put("-1", getResources().getString(R.string.select));
+                                LinkedHashMap<String, String> options = new LinkedHashMap<>();
+                                options.put("-1", getResources().getString(R.string.select));
                                 for (int i = 0; i < response.body().lstModel.size(); i++) {
-                                    issues.put(String.valueOf(response.body().lstModel.get(i).districtId), response.body().lstModel.get(i).districtName);
+                                    options.put(String.valueOf(response.body().lstModel.get(i).districtId), response.body().lstModel.get(i).districtName);
                                 }
-                                LinkedHashMapAdapter<String, String> dataAdapter = new LinkedHashMapAdapter<>(mActivitySelf, android.R.layout.simple_spinner_item, issues);
+                                LinkedHashMapAdapter<String, String> dataAdapter = new LinkedHashMapAdapter<>(mActivitySelf, android.R.layout.simple_spinner_item, options);
                                 dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                                 sp_districtSelf.setAdapter(dataAdapter);
                                 try {
-                                    if (issues.size() > 0 && null!=paModelSelf && paModelSelf.model.districtId > 0 && issues.containsKey(String.valueOf(paModelSelf.model.districtId))) {
-                                        int pos = new ArrayList<>(issues.keySet()).indexOf(String.valueOf(paModelSelf.model.districtId));
+                                    if (options.size() > 0 && null!=paModelSelf && paModelSelf.model.districtId > 0 && options.containsKey(String.valueOf(paModelSelf.model.districtId))) {
+                                        int pos = new ArrayList<>(options.keySet()).indexOf(String.valueOf(paModelSelf.model.districtId));
                                         sp_districtSelf.setSelection(pos);
                                     }
                                 } catch (Exception e) {
@@ -834,17 +834,17 @@ public class SelfUpdateProfile extends AppCompatActivity {
                     public void onResponse(Call<CityListResponse> call, Response<CityListResponse> response) {
                         if (response != null && response.body() != null && response.body().success) {
                             try {
-                                LinkedHashMap<String, String> issues = new LinkedHashMap<>();
-                                issues.put("-1", getResources().getString(R.string.select));
+                                LinkedHashMap<String, String> options = new LinkedHashMap<>();
+                                options.put("-1", getResources().getString(R.string.select));
                                 for (int i = 0; i < response.body().lstModel.size(); i++) {
-                                    issues.put(String.valueOf(response.body().lstModel.get(i).cityId), response.body().lstModel.get(i).cityName);
+                                    options.put(String.valueOf(response.body().lstModel.get(i).cityId), response.body().lstModel.get(i).cityName);
                                 }
-                                LinkedHashMapAdapter<String, String> dataAdapter = new LinkedHashMapAdapter<>(mActivitySelf, android.R.layout.simple_spinner_item, issues);
+                                LinkedHashMapAdapter<String, String> dataAdapter = new LinkedHashMapAdapter<>(mActivitySelf, android.R.layout.simple_spinner_item, options);
                                 dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                                 sp_citySelf.setAdapter(dataAdapter);
                                 try {
-                                    if (issues.size() > 0 && null!=paModelSelf && paModelSelf.model.cityId > 0 && issues.containsKey(String.valueOf(paModelSelf.model.cityId))) {
-                                        int pos = new ArrayList<>(issues.keySet()).indexOf(String.valueOf(paModelSelf.model.cityId));
+                                    if (options.size() > 0 && null!=paModelSelf && paModelSelf.model.cityId > 0 && options.containsKey(String.valueOf(paModelSelf.model.cityId))) {
+                                        int pos = new ArrayList<>(options.keySet()).indexOf(String.valueOf(paModelSelf.model.cityId));
                                         sp_citySelf.setSelection(pos);
                                     }
                                 } catch (Exception e) {
@@ -956,17 +956,17 @@ public class SelfUpdateProfile extends AppCompatActivity {
                                 } else {
                                     lvblock_self.setVisibility(View.VISIBLE);
                                 }
-                                LinkedHashMap<String, String> issues = new LinkedHashMap<>();
-                                issues.put("-1", getResources().getString(R.string.select));
+                                LinkedHashMap<String, String> options = new LinkedHashMap<>();
+                                options.put("-1", getResources().getString(R.string.select));
                                 for (int i = 0; i < response.body().lstModel.size(); i++) {
-                                    issues.put(String.valueOf(response.body().lstModel.get(i).blockId), response.body().lstModel.get(i).blockName);
+                                    options.put(String.valueOf(response.body().lstModel.get(i).blockId), response.body().lstModel.get(i).blockName);
                                 }
-                                LinkedHashMapAdapter<String, String> dataAdapter = new LinkedHashMapAdapter<>(mActivitySelf, android.R.layout.simple_spinner_item, issues);
+                                LinkedHashMapAdapter<String, String> dataAdapter = new LinkedHashMapAdapter<>(mActivitySelf, android.R.layout.simple_spinner_item, options);
                                 dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                                 sp_block_Self.setAdapter(dataAdapter);
                                 try {
-                                    if (issues.size() > 0 && null!=paModelSelf && paModelSelf.model.blockId > 0 && issues.containsKey(String.valueOf(paModelSelf.model.blockId))) {
-                                        int pos = new ArrayList<>(issues.keySet()).indexOf(String.valueOf(paModelSelf.model.blockId));
+                                    if (options.size() > 0 && null!=paModelSelf && paModelSelf.model.blockId > 0 && options.containsKey(String.valueOf(paModelSelf.model.blockId))) {
+                                        int pos = new ArrayList<>(options.keySet()).indexOf(String.valueOf(paModelSelf.model.blockId));
                                         sp_block_Self.setSelection(pos);
                                     }
                                 } catch (Exception e) {
@@ -1188,9 +1188,9 @@ public class SelfUpdateProfile extends AppCompatActivity {
      */
     private void fillSelectDistrict() {
         distrctIDSelf = null;
-        LinkedHashMap<String, String> issues = new LinkedHashMap<>();
-        issues.put(String.valueOf(-1), getResources().getString(R.string.select));
-        LinkedHashMapAdapter<String, String> dataAdapter = new LinkedHashMapAdapter<>(mActivitySelf, android.R.layout.simple_spinner_dropdown_item, issues);
+        LinkedHashMap<String, String> options = new LinkedHashMap<>();
+        options.put(String.valueOf(-1), getResources().getString(R.string.select));
+        LinkedHashMapAdapter<String, String> dataAdapter = new LinkedHashMapAdapter<>(mActivitySelf, android.R.layout.simple_spinner_dropdown_item, options);
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         sp_districtSelf.setAdapter(dataAdapter);
         // The one-item adapter is set first and the listener removed after it. The placeholder
@@ -1207,9 +1207,9 @@ public class SelfUpdateProfile extends AppCompatActivity {
      */
     private void fillSelectCity() {
         cityIDSelf = null;
-        LinkedHashMap<String, String> issues = new LinkedHashMap<>();
-        issues.put(String.valueOf(-1), getResources().getString(R.string.select));
-        LinkedHashMapAdapter<String, String> dataAdapter = new LinkedHashMapAdapter<>(mActivitySelf, android.R.layout.simple_spinner_dropdown_item, issues);
+        LinkedHashMap<String, String> options = new LinkedHashMap<>();
+        options.put(String.valueOf(-1), getResources().getString(R.string.select));
+        LinkedHashMapAdapter<String, String> dataAdapter = new LinkedHashMapAdapter<>(mActivitySelf, android.R.layout.simple_spinner_dropdown_item, options);
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         sp_citySelf.setAdapter(dataAdapter);
 
@@ -1227,9 +1227,9 @@ public class SelfUpdateProfile extends AppCompatActivity {
      */
     private void fillSelectDistrictBlock() {
         blockIDSelf = null;
-        LinkedHashMap<String, String> issues = new LinkedHashMap<>();
-        issues.put(String.valueOf(-1), getResources().getString(R.string.select));
-        LinkedHashMapAdapter<String, String> dataAdapter = new LinkedHashMapAdapter<>(mActivitySelf, android.R.layout.simple_spinner_dropdown_item, issues);
+        LinkedHashMap<String, String> options = new LinkedHashMap<>();
+        options.put(String.valueOf(-1), getResources().getString(R.string.select));
+        LinkedHashMapAdapter<String, String> dataAdapter = new LinkedHashMapAdapter<>(mActivitySelf, android.R.layout.simple_spinner_dropdown_item, options);
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         sp_block_Self.setAdapter(dataAdapter);
 
@@ -1242,27 +1242,27 @@ public class SelfUpdateProfile extends AppCompatActivity {
      * always read directly from the spinners.
      */
     private void fillSelectMandalType() {
-        LinkedHashMap<String, String> issues = new LinkedHashMap<>();
-        issues.put(String.valueOf(-1), getResources().getString(R.string.select));
-        LinkedHashMapAdapter<String, String> dataAdapter = new LinkedHashMapAdapter<>(mActivitySelf, android.R.layout.simple_spinner_dropdown_item, issues);
+        LinkedHashMap<String, String> options = new LinkedHashMap<>();
+        options.put(String.valueOf(-1), getResources().getString(R.string.select));
+        LinkedHashMapAdapter<String, String> dataAdapter = new LinkedHashMapAdapter<>(mActivitySelf, android.R.layout.simple_spinner_dropdown_item, options);
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         sp_mandal_type.setAdapter(dataAdapter);
         sp_mandal_type.setOnItemSelectedListener(null);
     }
 
     private void fillSelectMandal() {
-        LinkedHashMap<String, String> issues = new LinkedHashMap<>();
-        issues.put(String.valueOf(-1), getResources().getString(R.string.select));
-        LinkedHashMapAdapter<String, String> dataAdapter = new LinkedHashMapAdapter<>(mActivitySelf, android.R.layout.simple_spinner_dropdown_item, issues);
+        LinkedHashMap<String, String> options = new LinkedHashMap<>();
+        options.put(String.valueOf(-1), getResources().getString(R.string.select));
+        LinkedHashMapAdapter<String, String> dataAdapter = new LinkedHashMapAdapter<>(mActivitySelf, android.R.layout.simple_spinner_dropdown_item, options);
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         sp_mandal.setAdapter(dataAdapter);
         sp_mandal.setOnItemSelectedListener(null);
     }
 
     private void fillSelectSecretariat() {
-        LinkedHashMap<String, String> issues = new LinkedHashMap<>();
-        issues.put(String.valueOf(-1), getResources().getString(R.string.select));
-        LinkedHashMapAdapter<String, String> dataAdapter = new LinkedHashMapAdapter<>(mActivitySelf, android.R.layout.simple_spinner_dropdown_item, issues);
+        LinkedHashMap<String, String> options = new LinkedHashMap<>();
+        options.put(String.valueOf(-1), getResources().getString(R.string.select));
+        LinkedHashMapAdapter<String, String> dataAdapter = new LinkedHashMapAdapter<>(mActivitySelf, android.R.layout.simple_spinner_dropdown_item, options);
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         sp_secretariat.setAdapter(dataAdapter);
         sp_secretariat.setOnItemSelectedListener(null);
@@ -1324,8 +1324,8 @@ public class SelfUpdateProfile extends AppCompatActivity {
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         sp_mandal_type.setAdapter(dataAdapter);
         try {
-            int AndhraStateID = getSelectedStateId();
-            if (paModelSelf != null && AndhraStateID > 0 && AndhraStateID == mActivitySelf.getResources().getInteger(R.integer.AndhraStateId)) {
+            int selectedStateId = getSelectedStateId();
+            if (paModelSelf != null && selectedStateId > 0 && selectedStateId == mActivitySelf.getResources().getInteger(R.integer.AndhraStateId)) {
                 if (CommonUtils.getMandalType().size() > 0) {
                     String MandalTypeIdentify = String.valueOf(paModelSelf.model.mandalType);
                     MandalTypeIdentify = CommonUtils.checkMandalType(MandalTypeIdentify);
@@ -1391,21 +1391,21 @@ public class SelfUpdateProfile extends AppCompatActivity {
                     public void onResponse(Call<MandalSecretariatModel> call, Response<MandalSecretariatModel> response) {
                         if (response != null && response.body() != null && response.body().getSuccess()) {
                             try {
-                                LinkedHashMap<String, String> issues = new LinkedHashMap<>();
-                                issues.put("-1", getResources().getString(R.string.select));
+                                LinkedHashMap<String, String> options = new LinkedHashMap<>();
+                                options.put("-1", getResources().getString(R.string.select));
                                 for (int i = 0; i < response.body().getLstModel().size(); i++) {
-                                    issues.put(String.valueOf(response.body().getLstModel().get(i).getLgdMandalCode()), response.body().getLstModel().get(i).getMandalName());
+                                    options.put(String.valueOf(response.body().getLstModel().get(i).getLgdMandalCode()), response.body().getLstModel().get(i).getMandalName());
                                 }
-                                LinkedHashMapAdapter<String, String> dataAdapter = new LinkedHashMapAdapter<>(mActivitySelf, android.R.layout.simple_spinner_item, issues);
+                                LinkedHashMapAdapter<String, String> dataAdapter = new LinkedHashMapAdapter<>(mActivitySelf, android.R.layout.simple_spinner_item, options);
                                 dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                                 sp_mandal.setAdapter(dataAdapter);
 
                                 try {
-                                    int AndhraStateID = getSelectedStateId();
-                                    if (paModelSelf != null && AndhraStateID > 0 && AndhraStateID == mActivitySelf.getResources().getInteger(R.integer.AndhraStateId)) {
+                                    int selectedStateId = getSelectedStateId();
+                                    if (paModelSelf != null && selectedStateId > 0 && selectedStateId == mActivitySelf.getResources().getInteger(R.integer.AndhraStateId)) {
                                         //get the mandal
-                                        if (issues.size() > 0 && null!=paModelSelf && paModelSelf.model.mandalId > 0 && issues.containsKey(String.valueOf(paModelSelf.model.mandalId))) {
-                                            int pos = new ArrayList<>(issues.keySet()).indexOf(String.valueOf(paModelSelf.model.mandalId));
+                                        if (options.size() > 0 && null!=paModelSelf && paModelSelf.model.mandalId > 0 && options.containsKey(String.valueOf(paModelSelf.model.mandalId))) {
+                                            int pos = new ArrayList<>(options.keySet()).indexOf(String.valueOf(paModelSelf.model.mandalId));
                                             sp_mandal.setSelection(pos);
                                         }
                                     }
@@ -1490,21 +1490,21 @@ public class SelfUpdateProfile extends AppCompatActivity {
                     public void onResponse(Call<MandalSecretariatModel> call, Response<MandalSecretariatModel> response) {
                         if (response != null && response.body() != null && response.body().getSuccess()) {
                             try {
-                                LinkedHashMap<String, String> issues = new LinkedHashMap<>();
-                                issues.put("-1", getResources().getString(R.string.select));
+                                LinkedHashMap<String, String> options = new LinkedHashMap<>();
+                                options.put("-1", getResources().getString(R.string.select));
                                 for (int i = 0; i < response.body().getLstModel().size(); i++) {
-                                    issues.put(String.valueOf(response.body().getLstModel().get(i).getSecretariatCode()), response.body().getLstModel().get(i).getSecretariatName());
+                                    options.put(String.valueOf(response.body().getLstModel().get(i).getSecretariatCode()), response.body().getLstModel().get(i).getSecretariatName());
                                 }
-                                LinkedHashMapAdapter<String, String> dataAdapter = new LinkedHashMapAdapter<>(mActivitySelf, android.R.layout.simple_spinner_item, issues);
+                                LinkedHashMapAdapter<String, String> dataAdapter = new LinkedHashMapAdapter<>(mActivitySelf, android.R.layout.simple_spinner_item, options);
                                 dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                                 sp_secretariat.setAdapter(dataAdapter);
 
                                 try {
-                                    int AndhraStateID = getSelectedStateId();
-                                    if (paModelSelf != null && AndhraStateID > 0 && AndhraStateID == mActivitySelf.getResources().getInteger(R.integer.AndhraStateId)) {
+                                    int selectedStateId = getSelectedStateId();
+                                    if (paModelSelf != null && selectedStateId > 0 && selectedStateId == mActivitySelf.getResources().getInteger(R.integer.AndhraStateId)) {
                                         //get the Secretariat
-                                        if (issues.size() > 0 && null!=paModelSelf && paModelSelf.model.secretariatId > 0 && issues.containsKey(String.valueOf(paModelSelf.model.secretariatId))) {
-                                            int pos = new ArrayList<>(issues.keySet()).indexOf(String.valueOf(paModelSelf.model.secretariatId));
+                                        if (options.size() > 0 && null!=paModelSelf && paModelSelf.model.secretariatId > 0 && options.containsKey(String.valueOf(paModelSelf.model.secretariatId))) {
+                                            int pos = new ArrayList<>(options.keySet()).indexOf(String.valueOf(paModelSelf.model.secretariatId));
                                             sp_secretariat.setSelection(pos);
                                         }
                                     }
@@ -1613,10 +1613,10 @@ public class SelfUpdateProfile extends AppCompatActivity {
             if (!validateRelation() || !validateAge() || !validateGender() || !validateMobile() || !validateState() || !validateDistrict() || !validateCity() || !validateMandalType() || !validateMandal() || !validateMandalSecretariat()) {
                 return;
             }
-            int istateChanged = getSelectedStateId();
+            int selectedStateId = getSelectedStateId();
             // The state spinner must still show the same state that stateIDSelf holds. The update
             // is refused with the select-state message if they differ.
-            if (istateChanged == Integer.parseInt(stateIDSelf) && istateChanged > 0) {
+            if (selectedStateId == Integer.parseInt(stateIDSelf) && selectedStateId > 0) {
 
                 try {
                     HashMap<String, Object> map = new HashMap<>();
@@ -1634,7 +1634,7 @@ public class SelfUpdateProfile extends AppCompatActivity {
                     map.put("AddressLine1", et_addressSelf.getText().toString().trim());
                     map.put("AddressLine2", "");
                     map.put("CountryId", 1);
-                    map.put("StateId", istateChanged);
+                    map.put("StateId", selectedStateId);
 
                     map.put("DistrictId", Integer.parseInt(distrctIDSelf));
                     map.put("CityId", Integer.parseInt(cityIDSelf));
@@ -1668,7 +1668,7 @@ public class SelfUpdateProfile extends AppCompatActivity {
                     // equals the AndhraStateId resource. In that case all three must pass
                     // validation again, or nothing is sent. Any other state sends "" and "0"
                     // placeholders. Keys come from the spinners as strings, not integers.
-                    if (istateChanged == mActivitySelf.getResources().getInteger(R.integer.AndhraStateId)) {
+                    if (selectedStateId == mActivitySelf.getResources().getInteger(R.integer.AndhraStateId)) {
                         //pass mandal data
                         if (validateMandalType() && validateMandal() && validateMandalSecretariat()) {
                             Map.Entry<String, String> pairMandalType = (Map.Entry<String, String>) sp_mandal_type.getSelectedItem();
