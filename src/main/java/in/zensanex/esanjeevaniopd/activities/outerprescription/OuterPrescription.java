@@ -763,31 +763,31 @@ public class OuterPrescription extends AppCompatActivity {
                 close();
             });
 
-            String spencerothers = "";
-            String bottom_address1 = data.getModel().getToInstitutionPrescription().getDeclarationNote();
-            String bottom_address1_doctor_name = "";
-            String bottom_address1_state_ad1 = "";
+            String certificateHeading = "";
+            String declarationText = data.getModel().getToInstitutionPrescription().getDeclarationNote();
+            String declarationDoctorName = "";
+            String declarationState = "";
 
             // The same rule applies here: a district equal to the state is left out of the
             // heading. The state name is also upper-cased into the first bold line.
             if(data.getModel().getToInstitutionPrescription().getDistrictName().toUpperCase().toString().equals(data.getModel().getToInstitutionPrescription().getStateName().toUpperCase().toString())) {
-                spencerothers = "<strong>" + data.getModel().getToInstitutionPrescription().getStateName().toUpperCase() + " STATE COVID-19 CO-MORBIDITIES</strong>" + "<br>" +
+                certificateHeading = "<strong>" + data.getModel().getToInstitutionPrescription().getStateName().toUpperCase() + " STATE COVID-19 CO-MORBIDITIES</strong>" + "<br>" +
                         "<strong>eCERTIFICATION SERVICE" + "</strong><br>" +
                         data.getModel().getToInstitutionPrescription().getName() + "<br>" +
                         CommonUtils.capitlize(data.getModel().getToInstitutionPrescription().getStateName()) + ", " +
                         data.getModel().getToInstitutionPrescription().getPinCode();
-                bottom_address1 = data.getModel().getToInstitutionPrescription().getDeclarationNote();
+                declarationText = data.getModel().getToInstitutionPrescription().getDeclarationNote();
             }
             else {
-                spencerothers = "<strong>" + data.getModel().getToInstitutionPrescription().getStateName().toUpperCase() + " STATE COVID-19 CO-MORBIDITIES</strong>" + "<br>" +
+                certificateHeading = "<strong>" + data.getModel().getToInstitutionPrescription().getStateName().toUpperCase() + " STATE COVID-19 CO-MORBIDITIES</strong>" + "<br>" +
                         "<strong>eCERTIFICATION SERVICE" + "</strong><br>" +
                         data.getModel().getToInstitutionPrescription().getName() + ", " +
                         CommonUtils.capitlize(data.getModel().getToInstitutionPrescription().getDistrictName()) + "<br>" +
                         CommonUtils.capitlize(data.getModel().getToInstitutionPrescription().getStateName()) + ", " +
                         data.getModel().getToInstitutionPrescription().getPinCode();
-                bottom_address1 = data.getModel().getToInstitutionPrescription().getDeclarationNote();
+                declarationText = data.getModel().getToInstitutionPrescription().getDeclarationNote();
             }
-            tv_title_certificate.setText(Html.fromHtml(spencerothers));
+            tv_title_certificate.setText(Html.fromHtml(certificateHeading));
 
             // On the certificate, the consultation id is labelled as the certificate number.
             tv_consultaionId.setText("Certificate No.: " + data.getModel().getConsultationModel().getConsultationId());
@@ -880,7 +880,7 @@ public class OuterPrescription extends AppCompatActivity {
                     // The name is taken from the label text, which is the prefix plus upper-cased
                     // names, each followed by a space. It is trimmed and capitalised when used in
                     // the declaration below.
-                    bottom_address1_doctor_name = tvsigndrname.getText().toString();
+                    declarationDoctorName = tvsigndrname.getText().toString();
                 }
                 else {
                     tvsigndrname.setVisibility(View.GONE);
@@ -914,7 +914,7 @@ public class OuterPrescription extends AppCompatActivity {
                     sign_state_ad2 = data.getModel().getToMembersPrescription().getStateName();
                     // The signer state is kept for the declaration sentence, which needs it to be
                     // non-empty.
-                    bottom_address1_state_ad1 = sign_state_ad2;
+                    declarationState = sign_state_ad2;
                     if (data.getModel().getToMembersPrescription().getDistrictName() != null && data.getModel().getToMembersPrescription().getDistrictName().toUpperCase().toString().equals(data.getModel().getToMembersPrescription().getStateName().toUpperCase().toString())) {
                         tvsignstate.setText("Place of Issue: " + sign_state_ad2);
                     }
@@ -931,9 +931,9 @@ public class OuterPrescription extends AppCompatActivity {
                 // The declaration is shown only when the note, the signer name and the signer
                 // state are all non-empty. It reads, for example, "I, Name, of <note>, Government
                 // of <state> reviewed ...".
-                if(!CommonUtils.isEmpty(bottom_address1) && !CommonUtils.isEmpty(bottom_address1_doctor_name) && !CommonUtils.isEmpty(bottom_address1_state_ad1)) {
-                    bottom_address1 = "I, " + CommonUtils.capitlize(bottom_address1_doctor_name.trim()) + ", of " + bottom_address1 + ", Government of " + bottom_address1_state_ad1 + " reviewed the above named individual and certify that he/she has the below mentioned conditions based on the records presented to me.";
-                    tv_doctor_declaration.setText(bottom_address1);
+                if(!CommonUtils.isEmpty(declarationText) && !CommonUtils.isEmpty(declarationDoctorName) && !CommonUtils.isEmpty(declarationState)) {
+                    declarationText = "I, " + CommonUtils.capitlize(declarationDoctorName.trim()) + ", of " + declarationText + ", Government of " + declarationState + " reviewed the above named individual and certify that he/she has the below mentioned conditions based on the records presented to me.";
+                    tv_doctor_declaration.setText(declarationText);
                     tv_doctor_declaration.setVisibility(View.VISIBLE);
                 }
                 else {
@@ -1035,14 +1035,14 @@ public class OuterPrescription extends AppCompatActivity {
                                             // like "<millis>_prescription.pdf".
                                             File docsFile = new File(path + File.separator + System.currentTimeMillis() + "_prescription" + ".pdf");
                                             made_file = docsFile.createNewFile();
-                                            Boolean boolacc = false;
+                                            Boolean encoded = false;
                                             if (made_file) {
                                                 // The helper receives the new empty file and the
                                                 // Base64 text. Its true result is required before
                                                 // the file is offered to other apps.
-                                                boolacc = CommonUtils.encodeFileToBase64Binary(docsFile, encodedFile);
+                                                encoded = CommonUtils.encodeFileToBase64Binary(docsFile, encodedFile);
                                             }
-                                            if (made_file && boolacc) {
+                                            if (made_file && encoded) {
                                                 // If no app can take the file, the Base64 content is
                                                 // opened through the browser helper instead.
                                                 if (!CommonUtils.createChooser(docsFile, mActivity)) {
