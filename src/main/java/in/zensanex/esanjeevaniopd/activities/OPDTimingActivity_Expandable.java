@@ -330,12 +330,12 @@ public class OPDTimingActivity_Expandable extends AppCompatActivity {
 
     private  void openWebView(Uri uri)
     {
-        Intent intento = new Intent(this, TCWebViewActivity.class);
-        String uisData = uri.toString();
-        intento.putExtra(TCWebViewActivity.TC_URL, uisData);
+        Intent intent = new Intent(this, TCWebViewActivity.class);
+        String url = uri.toString();
+        intent.putExtra(TCWebViewActivity.TC_URL, url);
         // This screen is closed before the WebView starts, so going back from the WebView does not
         // return here.
         finish();
-        startActivity(intento);
+        startActivity(intent);
     }
 }

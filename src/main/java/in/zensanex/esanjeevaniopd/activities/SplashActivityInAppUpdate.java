@@ -403,8 +403,8 @@ public class SplashActivityInAppUpdate extends AppCompatActivity implements Fire
         // Stored text wins. Null, empty or "-1" falls back to the resource string.
         if (appCopyRightModule == null || appCopyRightModule.toString().isEmpty() || appCopyRightModule.toString().equals("-1")) {
             // Getting Resource Strings for Copy Right Text
-            String assesment_text = getResources().getString(R.string.cdac_copyright);
-            tvcopyright.setText(assesment_text);
+            String copyrightText = getResources().getString(R.string.cdac_copyright);
+            tvcopyright.setText(copyrightText);
         } else {
             tvcopyright.setText(appCopyRightModule);
         }

@@ -483,11 +483,11 @@ public class WaitingRoomActivity extends SignalRActivityP2PUpdated_InstaVc imple
 
 
         //api calling is start here
-        CustomTimerTask my_task = new CustomTimerTask(mActivity);
+        CustomTimerTask pollTask = new CustomTimerTask(mActivity);
         // The first poll runs immediately (delay 0), then every 15 000 ms at a fixed rate.
         // getActiveDoctor cancels and nulls this timer once a doctor is assigned, and backToQueue
         // schedules it again.
-        timer.scheduleAtFixedRate(my_task, 0, 15000);
+        timer.scheduleAtFixedRate(pollTask, 0, 15000);
 
         //call now buttons
         btnCallNow.setOnClickListener(view -> {
@@ -845,9 +845,9 @@ public class WaitingRoomActivity extends SignalRActivityP2PUpdated_InstaVc imple
                                         }
                                         break;
                                     case 1:
-                                        Intent intent1 = new Intent(Intent.ACTION_GET_CONTENT);
-                                        intent1.setType("*/*");
-                                        Intent chooser = Intent.createChooser(intent1, "Choose a file");
+                                        Intent pickFileIntent = new Intent(Intent.ACTION_GET_CONTENT);
+                                        pickFileIntent.setType("*/*");
+                                        Intent chooser = Intent.createChooser(pickFileIntent, "Choose a file");
                                         if (chooser != null) {
                                             pickFileActivityResultLauncher.launch(chooser);
                                         } else {
@@ -1301,12 +1301,12 @@ public class WaitingRoomActivity extends SignalRActivityP2PUpdated_InstaVc imple
      */
     public void backToQueue() {
         if (timer != null) {
-            CustomTimerTask my_task = new CustomTimerTask(mActivity);
-            timer.scheduleAtFixedRate(my_task, 0, 15000);
+            CustomTimerTask pollTask = new CustomTimerTask(mActivity);
+            timer.scheduleAtFixedRate(pollTask, 0, 15000);
         } else {
             timer = new Timer();
-            CustomTimerTask my_task = new CustomTimerTask(mActivity);
-            timer.scheduleAtFixedRate(my_task, 0, 15000);
+            CustomTimerTask pollTask = new CustomTimerTask(mActivity);
+            timer.scheduleAtFixedRate(pollTask, 0, 15000);
         }
 
         if (timerAfter != null) {
@@ -1769,12 +1769,12 @@ public class WaitingRoomActivity extends SignalRActivityP2PUpdated_InstaVc imple
         // is non-null it is reused, so it must not be a cancelled Timer at this point.
         try {
             if (timerAfter != null) {
-                CustomTimerTaskAfter my_task = new CustomTimerTaskAfter(mActivity);
-                timerAfter.scheduleAtFixedRate(my_task, 0, 5000);
+                CustomTimerTaskAfter pollTask = new CustomTimerTaskAfter(mActivity);
+                timerAfter.scheduleAtFixedRate(pollTask, 0, 5000);
             } else {
                 timerAfter = new Timer();
-                CustomTimerTaskAfter my_task = new CustomTimerTaskAfter(mActivity);
-                timerAfter.scheduleAtFixedRate(my_task, 0, 5000);
+                CustomTimerTaskAfter pollTask = new CustomTimerTaskAfter(mActivity);
+                timerAfter.scheduleAtFixedRate(pollTask, 0, 5000);
             }
             if (timer != null) {
                 timer.cancel();
@@ -1906,7 +1906,7 @@ public class WaitingRoomActivity extends SignalRActivityP2PUpdated_InstaVc imple
      * Only runs while the upload button is visible. getActiveDoctor hides it once a doctor is
      * assigned, so uploads are refused during a call.
      */
-    public void fileAndImageUploadOperation(int REQ, int resultCode, Intent data) {
+    public void fileAndImageUploadOperation(int requestCode, int resultCode, Intent data) {
         String pictureName = null;
         String pictureExtension = "";
         String pictureString = "";
@@ -1914,7 +1914,7 @@ public class WaitingRoomActivity extends SignalRActivityP2PUpdated_InstaVc imple
         Uri selectedImage = null;
         String mime_type = "";
 
-        if (REQ == PICK_FILE_ID) {
+        if (requestCode == PICK_FILE_ID) {
             if (resultCode == RESULT_OK) {
                 try {
                     if (btnUploadImg.getVisibility() == View.VISIBLE) {
@@ -1986,7 +1986,7 @@ public class WaitingRoomActivity extends SignalRActivityP2PUpdated_InstaVc imple
                 }
 
             }
-        } else if (REQ == PICK_IMAGE_ID && resultCode == RESULT_OK) {
+        } else if (requestCode == PICK_IMAGE_ID && resultCode == RESULT_OK) {
             try {
                 if (btnUploadImg.getVisibility() == View.VISIBLE) {
                     Bitmap bitmap = ImagePicker.getImageFromResult(mActivity, resultCode, data);

@@ -76,12 +76,12 @@ public class CallFragment_InstaVc extends Fragment {
         selfRenderer = null;
         super.onDetach();
     }
-    public void onPublished(final boolean isPublished, final InstaSDK p2PClientControlsa) {
+    public void onPublished(final boolean isPublished, final InstaSDK controls) {
 
             try {
         getActivity().runOnUiThread(() -> {
-            if (isPublished && p2PClientControlsa!=null) {
-                this.p2PClientControls = p2PClientControlsa;
+            if (isPublished && controls!=null) {
+                this.p2PClientControls = controls;
                 ivVideo.setVisibility(View.VISIBLE);
                 ivMic.setVisibility(View.VISIBLE);
                if(p2PClientControls!=null) {

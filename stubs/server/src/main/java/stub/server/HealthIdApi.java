@@ -122,12 +122,12 @@ public final class HealthIdApi implements Router.Area {
         r.postAuth("api/NDHM/GetPrescriptionbyPatientId", this::prescriptions);
         r.postAuth("api/NDHM/LinkPHR", this::linkRecords);
         r.postAuth("api/NDHM/CheckOnAddCareContextService", this::careContextPoll);
-        r.get("/stub/healthid", req -> new ArrayList<>(hs().accounts.values()));
+        r.get("/stub/healthid", req -> new ArrayList<>(healthIdState().accounts.values()));
         r.post("/stub/healthid/link", this::seedLink);
     }
 
     @SuppressWarnings("unchecked")
-    private HealthIdState hs() {
+    private HealthIdState healthIdState() {
         return state.slot(HealthIdState.class, () -> {
             HealthIdState s = new HealthIdState();
             for (Map<String, Object> row : (List<Map<String, Object>>) data.getOrDefault("healthIds", List.of())) {
@@ -193,7 +193,7 @@ public final class HealthIdApi implements Router.Area {
         }
         String digits = idOrNumber.replaceAll("[\\s-]", "");
         if (digits.matches("\\d{14}")) {
-            for (Account a : hs().accounts.values()) {
+            for (Account a : healthIdState().accounts.values()) {
                 if (a.healthIdNumber.replace("-", "").equals(digits)) {
                     return a;
                 }
@@ -201,7 +201,7 @@ public final class HealthIdApi implements Router.Area {
             return null;
         }
         try {
-            return hs().accounts.get(address(idOrNumber));
+            return healthIdState().accounts.get(address(idOrNumber));
         } catch (Request.BadRequest e) {
             return null;
         }
@@ -225,7 +225,7 @@ public final class HealthIdApi implements Router.Area {
 
     /** The request of the body's requestId of the given kind, of the caller's household; RequestNotFound otherwise. */
     private Pending request(Request req, String kind) {
-        Pending r = hs().requests.get(req.text("requestId"));
+        Pending r = healthIdState().requests.get(req.text("requestId"));
         Patient p = r == null ? null : state.patients.get(r.patientInfoId);
         if (r == null || !kind.equals(r.kind) || p == null || p.ownerId != req.patient().ownerId) {
             throw new Request.BadRequest(REQUEST_NOT_FOUND);
@@ -239,7 +239,7 @@ public final class HealthIdApi implements Router.Area {
         r.patientInfoId = p.patientInfoId;
         r.account = a;
         r.status = status;
-        hs().requests.put(r.requestId, r);
+        healthIdState().requests.put(r.requestId, r);
         return r;
     }
 
@@ -267,14 +267,14 @@ public final class HealthIdApi implements Router.Area {
         Creation c = new Creation();
         c.aadhaar = number;
         c.aadhaarMobile = State.normalizeMobile(Json.text(record.get("mobile")));
-        hs().creations.put(p.patientInfoId, c);
+        healthIdState().creations.put(p.patientInfoId, c);
         state.issueOtp(AADHAAR_OTP + ":" + p.patientInfoId, c.aadhaarMobile, "to verify your Aadhaar for creating your health ID (ABHA)");
         return Json.ok("OTPSent").model(one("txnId", c.txnId));
     }
 
     /** The patient's creation for the body's Aadhaar number; TransactionNotFound when there is none. */
     private Creation creation(Patient p, Request req, boolean aadhaarVerified, boolean mobileVerified) {
-        Creation c = hs().creations.get(p.patientInfoId);
+        Creation c = healthIdState().creations.get(p.patientInfoId);
         if (c == null || !c.aadhaar.equals(aadhaarNumber(req)) || (aadhaarVerified && !c.aadhaarVerified)
                 || (mobileVerified && !c.mobileVerified)) {
             throw new Request.BadRequest(TRANSACTION_NOT_FOUND);
@@ -318,7 +318,7 @@ public final class HealthIdApi implements Router.Area {
     private Object exists(Request req) {
         member(req, "patientInfoId");
         String address = address(req.str("healthId"));
-        return hs().accounts.containsKey(address) ? Json.fail(HEALTH_ID_EXISTS) : Json.ok("HealthIdAvailable");
+        return healthIdState().accounts.containsKey(address) ? Json.fail(HEALTH_ID_EXISTS) : Json.ok("HealthIdAvailable");
     }
 
     /** {healthId, password, patientinfoId, aadhaar}: creates the health ID of a verified creation and links it to the patient. */
@@ -326,7 +326,7 @@ public final class HealthIdApi implements Router.Area {
         Patient p = member(req, "patientinfoId");
         Creation c = creation(p, req, true, true);
         String address = address(req.str("healthId"));
-        if (hs().accounts.containsKey(address)) {
+        if (healthIdState().accounts.containsKey(address)) {
             return Json.fail(HEALTH_ID_EXISTS);
         }
         String password = req.text("password");
@@ -336,7 +336,7 @@ public final class HealthIdApi implements Router.Area {
         if (hasHealthId(p)) {
             return Json.fail(HEALTH_ID_ALREADY_LINKED);
         }
-        HealthIdState s = hs();
+        HealthIdState s = healthIdState();
         Account a = new Account();
         a.healthId = address;
         String n = String.format("%012d", ++s.numberSeq);
@@ -378,7 +378,7 @@ public final class HealthIdApi implements Router.Area {
             return Json.fail(Json.INVALID_REQUEST);
         }
         Pending r = newRequest("init", p, a, status);
-        hs().lastInit.put(p.patientInfoId, r);
+        healthIdState().lastInit.put(p.patientInfoId, r);
         return Json.ok("AuthInitRequested").model(one("requestId", r.requestId));
     }
 
@@ -399,14 +399,14 @@ public final class HealthIdApi implements Router.Area {
     /** {healthId, otp, PatientInfoId}: checks the OTP of the patient's done auth/init; model.requestId of the auth/confirm. */
     private Object submitOtp(Request req) {
         Patient p = member(req, "PatientInfoId", "patientInfoId");
-        Pending init = hs().lastInit.get(p.patientInfoId);
+        Pending init = healthIdState().lastInit.get(p.patientInfoId);
         if (init == null || !init.done || account(req.str("healthId")) != init.account) {
             return Json.fail(TRANSACTION_NOT_FOUND);
         }
         if (!state.checkOtp(LINK_OTP + ":" + p.patientInfoId, init.account.mobile, req.str("otp"), true)) {
             return Json.fail(Json.OTP_NOT_MATCHED);
         }
-        hs().lastInit.remove(p.patientInfoId);
+        healthIdState().lastInit.remove(p.patientInfoId);
         Pending r = newRequest("confirm", p, init.account, init.status);
         return Json.ok("OTPVerified").model(one("requestId", r.requestId));
     }
@@ -426,7 +426,7 @@ public final class HealthIdApi implements Router.Area {
             if (KYC.equals(r.status)) {
                 link(p, r.account);
             } else {
-                hs().shareConsent.put(p.patientInfoId, r.account);
+                healthIdState().shareConsent.put(p.patientInfoId, r.account);
             }
         }
         return Json.ok(KYC.equals(r.status) ? "HealthIdLinked" : "AuthConfirmed").code(DONE);
@@ -472,7 +472,7 @@ public final class HealthIdApi implements Router.Area {
         if (a == null || account(p.healthId) != a) {
             return Json.fail(HEALTH_ID_NOT_LINKED);
         }
-        if (hs().shareConsent.get(p.patientInfoId) != a) {
+        if (healthIdState().shareConsent.get(p.patientInfoId) != a) {
             return Json.fail(AUTH_NOT_CONFIRMED);
         }
         List<Long> ids = new ArrayList<>();

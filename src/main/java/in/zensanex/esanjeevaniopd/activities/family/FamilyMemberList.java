@@ -63,7 +63,7 @@ public class FamilyMemberList extends AppCompatActivity {
     private RecyclerView lstdata_fm_recycler = null;
     private TextView txtuserdetails;
     private LinearLayout lv_mainfmlist;
-    private RecyclerView.LayoutManager mLayoutManager_spo2;
+    private RecyclerView.LayoutManager mLayoutManager;
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private LinkedHashMap<Integer, String> genderDataList = new LinkedHashMap<>();
     /**
@@ -129,8 +129,8 @@ public class FamilyMemberList extends AppCompatActivity {
         // pass.
         lstdata_fm_recycler.setHasFixedSize(true);
         // use a linear layout manager
-        mLayoutManager_spo2 = new LinearLayoutManager(mActivity);
-        lstdata_fm_recycler.setLayoutManager(mLayoutManager_spo2);
+        mLayoutManager = new LinearLayoutManager(mActivity);
+        lstdata_fm_recycler.setLayoutManager(mLayoutManager);
 
         // The refresh listener and the add button listener are attached even when offline at
         // creation, so they work once the device is back online.
@@ -158,10 +158,10 @@ public class FamilyMemberList extends AppCompatActivity {
             public void onClick(View view) {
                 if (Connectivity.isConnected(mActivity)) {
                     Intent in = new Intent(mActivity, AddUpdateFamilyMember.class);
-                    SPreferences temp=new SPreferences();
+                    SPreferences prefs=new SPreferences();
                     // The edit path stores the selected member under this key. It is cleared
                     // before an add so no member from an earlier edit stays stored.
-                    temp.saveData(mActivity,"familyMemberModel",null);
+                    prefs.saveData(mActivity,"familyMemberModel",null);
                     addFamilyActivityResultLauncher.launch(in);
                 } else {
                     Common.showToast(mActivity, mActivity.getResources().getString(R.string.please_check_internet_connection));
@@ -543,8 +543,8 @@ public class FamilyMemberList extends AppCompatActivity {
                                 if (response.body().model != null && (response.body().lstModel == null || response.body().lstModel.size() == 0)) {
                                     Gson gson = new Gson();
                                     String jsonPdata = gson.toJson(response.body());
-                                    SPreferences temp = new SPreferences();
-                                    temp.saveData(mActivity, "familyMemberModel", jsonPdata);
+                                    SPreferences prefs = new SPreferences();
+                                    prefs.saveData(mActivity, "familyMemberModel", jsonPdata);
                                     Intent in = new Intent(mActivity, AddUpdateFamilyMember.class);
                                     
                                     updateFMActivityResultLauncher.launch(in);

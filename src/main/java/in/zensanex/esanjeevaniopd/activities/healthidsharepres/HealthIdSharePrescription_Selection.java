@@ -369,9 +369,9 @@ public class HealthIdSharePrescription_Selection extends AppCompatActivity {
                                     // The save must happen before pullPrimaryUserDetails, which
                                     // reads the profile back from preferences rather than from
                                     // this response.
-                                    String response1 = gson.toJson(response.body());
+                                    String profileJson = gson.toJson(response.body());
                                     SPreferences sPreferencesPrinterData = new SPreferences();
-                                    sPreferencesPrinterData.saveData(mActivityHealthIdSharePresc, getString(R.string.PrimaryPatientDataHealthIdPrescriptionSharedPref), response1);
+                                    sPreferencesPrinterData.saveData(mActivityHealthIdSharePresc, getString(R.string.PrimaryPatientDataHealthIdPrescriptionSharedPref), profileJson);
 
                                     pullPrimaryUserDetails();
 
@@ -423,9 +423,9 @@ public class HealthIdSharePrescription_Selection extends AppCompatActivity {
             ll_member_details_share_presc.setVisibility(View.GONE);
             // Reads the JSON stored by getPrimaryUserProfile under the same preference key. The
             // two keys must match.
-            String response1 = sPreferencesHealthID.getData(mActivityHealthIdSharePresc, getString(R.string.PrimaryPatientDataHealthIdPrescriptionSharedPref));
+            String profileJson = sPreferencesHealthID.getData(mActivityHealthIdSharePresc, getString(R.string.PrimaryPatientDataHealthIdPrescriptionSharedPref));
             Gson gson = new Gson();
-            pamodel_Self_Detail = gson.fromJson(response1, PatientDataResponse.class);
+            pamodel_Self_Detail = gson.fromJson(profileJson, PatientDataResponse.class);
             if (pamodel_Self_Detail != null && pamodel_Self_Detail.model != null) {
                 try {
                     temp_Selected_Member_Detail = new PatientDataResponse();
@@ -539,11 +539,11 @@ public class HealthIdSharePrescription_Selection extends AppCompatActivity {
             for (int i = 0; i < pamodel_Family_List_Member_Details.lstModel.size(); i++) {
                 // Each present name part carries a trailing space except the last. For example,
                 // first "A", no middle, last "B" and relation "R" gives "A B (R)".
-                String name1 = pamodel_Family_List_Member_Details.lstModel.get(i).firstName != null && !pamodel_Family_List_Member_Details.lstModel.get(i).firstName.isEmpty() ? pamodel_Family_List_Member_Details.lstModel.get(i).firstName + " " : "";
-                String name2 = pamodel_Family_List_Member_Details.lstModel.get(i).middleName != null && !pamodel_Family_List_Member_Details.lstModel.get(i).middleName.isEmpty() ? pamodel_Family_List_Member_Details.lstModel.get(i).middleName + " " : "";
-                String name3 = pamodel_Family_List_Member_Details.lstModel.get(i).lastName != null && !pamodel_Family_List_Member_Details.lstModel.get(i).lastName.isEmpty() ? pamodel_Family_List_Member_Details.lstModel.get(i).lastName : "";
+                String firstName = pamodel_Family_List_Member_Details.lstModel.get(i).firstName != null && !pamodel_Family_List_Member_Details.lstModel.get(i).firstName.isEmpty() ? pamodel_Family_List_Member_Details.lstModel.get(i).firstName + " " : "";
+                String middleName = pamodel_Family_List_Member_Details.lstModel.get(i).middleName != null && !pamodel_Family_List_Member_Details.lstModel.get(i).middleName.isEmpty() ? pamodel_Family_List_Member_Details.lstModel.get(i).middleName + " " : "";
+                String lastName = pamodel_Family_List_Member_Details.lstModel.get(i).lastName != null && !pamodel_Family_List_Member_Details.lstModel.get(i).lastName.isEmpty() ? pamodel_Family_List_Member_Details.lstModel.get(i).lastName : "";
                 // A null relationName is concatenated as the text "null" by Java string rules.
-                member[i] = name1 + name2 + name3 + " (" + pamodel_Family_List_Member_Details.lstModel.get(i).relationName + ")";
+                member[i] = firstName + middleName + lastName + " (" + pamodel_Family_List_Member_Details.lstModel.get(i).relationName + ")";
             }
 
             // Clears the old adapter before attaching the rebuilt one, so labels from an earlier
