@@ -913,8 +913,7 @@ public class RegisterByInstitutionStateActivityAsPerOPD extends AppCompatActivit
     final void openSettings() {
         try {
             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-            Uri uri = null;
-            uri = Uri.fromParts("package", getPackageName(), null);
+            Uri uri = Uri.fromParts("package", getPackageName(), null);
             intent.setData(uri);
             openSettingsActivityResultLauncher.launch(intent);
         } catch (Exception ex) {

@@ -76,11 +76,10 @@ public class FirebaseForceUpdate {
 
         // for SMS OTP Code store in locally
         String sCode = remoteConfig.getString(KEY_CURRENT_SMS_SENDER_CODE);
-        String sSender = sCode;//C = Code, S = Sender
         // An empty sender code is not stored, so the previously saved one stays in effect.
-        if(sSender!=null && !sSender.isEmpty()){
+        if(sCode!=null && !sCode.isEmpty()){
             SPreferences sp = new SPreferences();
-            sp.setSCode(context,sSender);
+            sp.setSCode(context,sCode);
         }
 
         FirebaseRemoteConfigCommon.currentOTPTime = Long.parseLong(remoteConfig.getString(KEY_CURRENT_RESEND_OTP_TIME));

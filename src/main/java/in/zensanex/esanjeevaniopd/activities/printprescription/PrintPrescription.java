@@ -839,8 +839,7 @@ public class PrintPrescription extends AppCompatActivity {
                 }
 
                 if (superConsultationResponseModel.getModel().getToMembersPrescription().getAddressLine1() != null && !superConsultationResponseModel.getModel().getToMembersPrescription().getAddressLine1().isEmpty()) {
-                    String add1 = "";
-                    add1 = (superConsultationResponseModel.getModel().getToMembersPrescription().getAddressLine1() == null && superConsultationResponseModel.getModel().getToMembersPrescription().getAddressLine1().isEmpty()) ? "" : superConsultationResponseModel.getModel().getToMembersPrescription().getAddressLine1() + " ";
+                    String add1 = (superConsultationResponseModel.getModel().getToMembersPrescription().getAddressLine1() == null && superConsultationResponseModel.getModel().getToMembersPrescription().getAddressLine1().isEmpty()) ? "" : superConsultationResponseModel.getModel().getToMembersPrescription().getAddressLine1() + " ";
                     tvsignaddress_df.setText(add1);
                     tvsignaddress_df.setVisibility(View.VISIBLE);
                 } else {
@@ -1022,8 +1021,7 @@ public class PrintPrescription extends AppCompatActivity {
                 // The issue date is the consultation close time reduced to a date only.
                 tvdate_issue_df_certificate.setText("Date of issuing the certificate: " + CommonUtils.getDateTime_To_DateOnly(superConsultationResponseModel.getModel().getPatientConsultationModel().getCloseTime()));
                 if (superConsultationResponseModel.getModel().getToMembersPrescription().getAddressLine1() != null && !superConsultationResponseModel.getModel().getToMembersPrescription().getAddressLine1().isEmpty()) {
-                    String add1 = "";
-                    add1 = (superConsultationResponseModel.getModel().getToMembersPrescription().getAddressLine1() == null && superConsultationResponseModel.getModel().getToMembersPrescription().getAddressLine1().isEmpty()) ? "" : superConsultationResponseModel.getModel().getToMembersPrescription().getAddressLine1() + " ";
+                    String add1 = (superConsultationResponseModel.getModel().getToMembersPrescription().getAddressLine1() == null && superConsultationResponseModel.getModel().getToMembersPrescription().getAddressLine1().isEmpty()) ? "" : superConsultationResponseModel.getModel().getToMembersPrescription().getAddressLine1() + " ";
                     tvsignaddress_df_certificate.setText(add1);
                     tvsignaddress_df_certificate.setVisibility(View.GONE);
                 } else {

@@ -1544,7 +1544,7 @@ public class SelfUpdateProfile extends AppCompatActivity {
         Boolean isMandalTypeChecked = false;
         if (stateIDSelf != null && stateIDSelf.equals("28")) {
             Map.Entry<String, String> pairMandalType = (Map.Entry<String, String>) sp_mandal_type.getSelectedItem();
-            isMandalTypeChecked = pairMandalType != null && !pairMandalType.getKey().equals("-1") ? true : false;
+            isMandalTypeChecked = pairMandalType != null && !pairMandalType.getKey().equals("-1");
         } else {
             isMandalTypeChecked = true;
         }
@@ -1563,7 +1563,7 @@ public class SelfUpdateProfile extends AppCompatActivity {
         if (stateIDSelf != null && stateIDSelf.equals("28")) {
             String pairDataselectedMandalId = ((Map.Entry<String, String>) sp_mandal.getSelectedItem()).getKey();
             int selectedMandalId = Integer.parseInt(pairDataselectedMandalId);
-            iMandal = selectedMandalId > 0 ? true : false;
+            iMandal = selectedMandalId > 0;
         } else {
             iMandal = true;
         }
@@ -1584,7 +1584,7 @@ public class SelfUpdateProfile extends AppCompatActivity {
         if (stateIDSelf != null && stateIDSelf.equals("28")) {
             String pairDataselectedSecretariatId = ((Map.Entry<String, String>) sp_secretariat.getSelectedItem()).getKey();
             int selectedSecretariatId = Integer.parseInt(pairDataselectedSecretariatId);
-            iSecretariat = selectedSecretariatId > 0 ? true : false;
+            iSecretariat = selectedSecretariatId > 0;
         } else {
             iSecretariat = true;
         }
