@@ -614,7 +614,7 @@ public class WaitingRoomActivity extends SignalRActivityP2PUpdated_InstaVc imple
                             newMessage.setDateSent(currentDate);
                             newMessage.setMessage(edtMessage.getText().toString().trim());
                             newMessage.setFromId(paModel.patientInfoId.toString());
-                            newMessage.setFromType(2);
+                            newMessage.setFromType(Integer.parseInt(PatientType));
                             onSent(newMessage);
                             CommonUtils.dismissKeyboard(mActivity);
                         } catch (Exception ex) {
@@ -635,7 +635,7 @@ public class WaitingRoomActivity extends SignalRActivityP2PUpdated_InstaVc imple
                     newMessage.setDateSent(currentDate);
                     newMessage.setMessage(edtMessage.getText().toString().trim());
                     newMessage.setFromId(paModel.patientInfoId.toString());
-                    newMessage.setFromType(2);
+                    newMessage.setFromType(Integer.parseInt(PatientType));
                     onSent(newMessage);
                     CommonUtils.dismissKeyboard(mActivity);
                 } catch (Exception ex) {
