@@ -20,7 +20,7 @@ import in.zensanex.esanjeevaniopd.Stub;
 import in.zensanex.esanjeevaniopd.activities.appupdate.AppMaintenance;
 import in.zensanex.esanjeevaniopd.activities.appupdate.UpdateNow;
 
-/** S1–S3: the launcher's gates, through the splash as the manifest starts it, on the stand-in server. */
+/** The launcher's gates, through the splash as the manifest starts it, on the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class StartGatesTest {
 

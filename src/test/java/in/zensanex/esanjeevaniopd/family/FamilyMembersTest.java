@@ -29,7 +29,7 @@ import in.zensanex.esanjeevaniopd.activities.family.AddUpdateFamilyMember;
 import in.zensanex.esanjeevaniopd.activities.family.FamilyMemberList;
 import in.zensanex.esanjeevaniopd.activities.printprescription.PrintPrescription;
 
-/** F1–F3: the family member list, adding and editing a member, from PrintPrescription's menu. */
+/** The family member list, adding and editing a member, from PrintPrescription's menu. */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyMembersTest {
     private static final String MOBILE = "9876543210";

@@ -18,7 +18,7 @@ import in.zensanex.esanjeevaniopd.Screens;
 import in.zensanex.esanjeevaniopd.activities.printprescription.PrintPrescription;
 import in.zensanex.esanjeevaniopd.activities.selfUpdate.SelfUpdateProfile;
 
-/** F4: one's own profile, from PrintPrescription's menu after the prescriptions login. */
+/** One's own profile, from PrintPrescription's menu after the prescriptions login. */
 @RunWith(RobolectricTestRunner.class)
 public class SelfProfileTest {
     private static final String MOBILE = "9876501234";

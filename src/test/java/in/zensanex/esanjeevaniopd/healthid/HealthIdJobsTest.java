@@ -45,7 +45,7 @@ import in.zensanex.esanjeevaniopd.activities.printprescription.PrintPrescription
 import in.zensanex.esanjeevaniopd.utils.CommonUtils;
 
 /**
- * H1–H3: the health-ID screens, opened from PrintPrescription's menu after the prescriptions login,
+ * The health-ID screens, opened from PrintPrescription's menu after the prescriptions login,
  * against the stand-in's health-ID service (Aadhaar numbers and existing health IDs from aadhaar.json).
  */
 @RunWith(RobolectricTestRunner.class)

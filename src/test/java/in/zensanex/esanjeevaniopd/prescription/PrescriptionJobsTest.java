@@ -45,7 +45,7 @@ import in.zensanex.esanjeevaniopd.activities.selfUpdate.SelfUpdateProfile;
 import in.zensanex.esanjeevaniopd.utils.CommonUtils;
 import in.zensanex.esanjeevaniopd.utils.SPreferences;
 
-/** P1–P5: the prescriptions screens (PrintPrescription after login, OuterPrescription) on the stand-in server. */
+/** The prescriptions screens (PrintPrescription after login, OuterPrescription) on the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class PrescriptionJobsTest {
     private String crNumber;

@@ -18,7 +18,7 @@ import in.zensanex.esanjeevaniopd.activities.LoginCheckOPD;
 import in.zensanex.esanjeevaniopd.model.SelectedOPDFlowModel;
 import in.zensanex.esanjeevaniopd.utils.SPreferences;
 
-/** R1: choosing the OPD (state, OPD type, speciality, institution) from the home screen. */
+/** Choosing the OPD (state, OPD type, speciality, institution) from the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ChooseOpdTest {
 

@@ -27,7 +27,7 @@ import in.zensanex.esanjeevaniopd.activities.printprescription.PrintPrescription
 import in.zensanex.esanjeevaniopd.activities.services.LoginActivityServices;
 import in.zensanex.esanjeevaniopd.utils.SPreferences;
 
-/** R6–R9: token login, forgotten patient id, token cancelling and the prescriptions login, from the home screen. */
+/** Token login, forgotten patient id, token cancelling and the prescriptions login, from the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private static final String MOBILE = "9812345670";

@@ -24,7 +24,7 @@ import in.zensanex.esanjeevaniopd.activities.LoginCheckOPD;
 import in.zensanex.esanjeevaniopd.activities.OPDTimingActivity_Expandable;
 import in.zensanex.esanjeevaniopd.activities.TCWebViewActivity;
 
-/** R5: the OPD timings list per state, its pull to refresh, and the web page when the server has none. */
+/** The OPD timings list per state, its pull to refresh, and the web page when the server has none. */
 @RunWith(RobolectricTestRunner.class)
 public class OpdTimingTest {
 

@@ -26,7 +26,7 @@ import in.zensanex.esanjeevaniopd.activities.TokenLoginActivity;
 import in.zensanex.esanjeevaniopd.model.patientDataResponse.PatientDataResponse;
 import in.zensanex.esanjeevaniopd.utils.SPreferences;
 
-/** R2–R4: the mobile OTP check and registration of a new patient and of a family member. */
+/** The mobile OTP check and registration of a new patient and of a family member. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
     private static final String MOBILE = "9876543210";

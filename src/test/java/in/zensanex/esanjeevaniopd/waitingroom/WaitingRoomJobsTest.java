@@ -49,7 +49,7 @@ import in.zensanex.esanjeevaniopd.activities.outerprescription.OuterPrescription
 import in.zensanex.esanjeevaniopd.peervc.CallFragment_InstaVc;
 import in.zensanex.esanjeevaniopd.utils.SPreferences;
 
-/** W1–W10: the waiting room and the consultation, the test playing the doctor through the stand-in. */
+/** The waiting room and the consultation, the test playing the doctor through the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class WaitingRoomJobsTest {
 
@@ -64,7 +64,7 @@ public class WaitingRoomJobsTest {
     }
 
     @Test
-    public void w1_queuePositionAndDoctorsOnlineAreShownAndRefreshed() {
+    public void queuePositionAndDoctorsOnlineAreShownAndRefreshed() {
         WaitingRoom.register("9800000001", "First");
         String token = WaitingRoom.register("9800000002", "Second");
         doctor("online");
@@ -83,7 +83,7 @@ public class WaitingRoomJobsTest {
     }
 
     @Test
-    public void w2_doctorTakesThePatientAndCallNowAppears() {
+    public void doctorTakesThePatientAndCallNowAppears() {
         String token = WaitingRoom.register("9800000011", "Asha");
         WaitingRoomActivity room = WaitingRoom.login("9800000011", token);
         assertFalse(visible(room, R.id.btnCallNow));
@@ -96,7 +96,7 @@ public class WaitingRoomJobsTest {
     }
 
     @Test
-    public void w3_callIsRequestedOverTheHubAndAccepted() {
+    public void callIsRequestedOverTheHubAndAccepted() {
         WaitingRoomActivity room = WaitingRoom.assigned("9800000021");
         room.findViewById(R.id.btnCallNow).performClick();
         Screens.waitUntil("the call request", WAIT, () -> WaitingRoom.hubLog("consultationCall").size() == 1);
@@ -112,7 +112,7 @@ public class WaitingRoomJobsTest {
     }
 
     @Test
-    public void w3_deniedCallBringsCallNowBack() {
+    public void deniedCallBringsCallNowBack() {
         WaitingRoomActivity room = WaitingRoom.assigned("9800000022");
         room.findViewById(R.id.btnCallNow).performClick();
         Screens.waitUntil("the call request", WAIT, () -> WaitingRoom.hubLog("consultationCall").size() == 1);
@@ -124,7 +124,7 @@ public class WaitingRoomJobsTest {
     }
 
     @Test
-    public void w4_doctorProfileDialog() {
+    public void doctorProfileDialog() {
         WaitingRoomActivity room = WaitingRoom.assigned("9800000031");
         room.findViewById(R.id.tv_more_details).performClick();
         Dialog profile = WaitingRoom.dialogWith("MMC-2011-4521");
@@ -137,7 +137,7 @@ public class WaitingRoomJobsTest {
     }
 
     @Test
-    public void w5_healthRecordsAreUploadedIntoTheFirstFreeSlot() throws Exception {
+    public void healthRecordsAreUploadedIntoTheFirstFreeSlot() throws Exception {
         String token = WaitingRoom.register("9800000041", "Asha");
         WaitingRoomActivity room = WaitingRoom.login("9800000041", token);
         upload(room, R.id.rl_preview_onewt);
@@ -175,7 +175,7 @@ public class WaitingRoomJobsTest {
     }
 
     @Test
-    public void w6_chatMessageEachWay() {
+    public void chatMessageEachWay() {
         WaitingRoomActivity room = WaitingRoom.inConsultation("9800000051");
         ((EditText) room.findViewById(R.id.edtMessage)).setText("I have a sore throat");
         room.findViewById(R.id.btnSend).performClick();
@@ -188,7 +188,7 @@ public class WaitingRoomJobsTest {
     }
 
     @Test
-    public void w7_doctorsVideoRequestOpensTheCallScreenAndEnds() {
+    public void doctorsVideoRequestOpensTheCallScreenAndEnds() {
         WaitingRoomActivity room = WaitingRoom.inConsultation("9800000061");
         doctor("video");
         Screens.waitUntil("the call screen", WAIT, () ->
@@ -212,7 +212,7 @@ public class WaitingRoomJobsTest {
     }
 
     @Test
-    public void w8_syncedPrescriptionOpensItsDialogAndReopensFromTheRxIcon() {
+    public void syncedPrescriptionOpensItsDialogAndReopensFromTheRxIcon() {
         WaitingRoomActivity room = WaitingRoom.inConsultation("9800000071");
         doctor("sync", "prescription", WaitingRoom.json(WaitingRoom.rx()));
         Screens.waitUntil("the prescription dialog", WAIT, () -> room.docPrescDialog != null && room.docPrescDialog.isShowing());
@@ -228,7 +228,7 @@ public class WaitingRoomJobsTest {
     }
 
     @Test
-    public void w9_completedConsultationIsRatedAndThePrescriptionOpens() {
+    public void completedConsultationIsRatedAndThePrescriptionOpens() {
         WaitingRoomActivity room = WaitingRoom.inConsultation("9800000081");
         doctor("close", "statusId", 7, "prescription", WaitingRoom.json(WaitingRoom.rx()));
         Screens.waitUntil("the rating dialog", WAIT, () -> WaitingRoom.dialog() != null
@@ -245,7 +245,7 @@ public class WaitingRoomJobsTest {
     }
 
     @Test
-    public void w10_logoutAndHubRejoin() {
+    public void logoutAndHubRejoin() {
         String token = WaitingRoom.register("9800000091", "Asha");
         WaitingRoomActivity room = WaitingRoom.login("9800000091", token);
         int patient = Integer.parseInt(SignalRActivityP2PUpdated_InstaVc.USERID);
@@ -262,7 +262,7 @@ public class WaitingRoomJobsTest {
     }
 
     @Test
-    public void w10_secondWaitingRoomRejoinsTheHubWhenTheNetworkReturns() {
+    public void secondWaitingRoomRejoinsTheHubWhenTheNetworkReturns() {
         WaitingRoomActivity first = WaitingRoom.login("9800000092", WaitingRoom.register("9800000092", "Asha"));
         first.findViewById(R.id.iv_logout).performClick();
         ((AlertDialog) WaitingRoom.dialogWith("Logout")).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
