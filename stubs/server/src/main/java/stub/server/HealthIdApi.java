@@ -64,7 +64,7 @@ public final class HealthIdApi implements Router.Area {
         transient String password;
     }
 
-    /** A health-ID creation from an Aadhaar number, keyed by the patient (the app sends an empty txnId). */
+    /** A health-ID creation from an Aadhaar number, keyed by the patient (the app sends its txnId only to verify the mobile). */
     static final class Creation {
         String txnId = UUID.randomUUID().toString();
         String aadhaar;
@@ -303,10 +303,13 @@ public final class HealthIdApi implements Router.Area {
         return Json.ok("OTPSent").model(one("txnId", c.txnId));
     }
 
-    /** {aadhaar, otp, patientInfoId}: checks the mobile OTP. */
+    /** {aadhaar, otp, txnId, patientInfoId}: checks the mobile OTP of the transaction its OTP request answered. */
     private Object mobileVerify(Request req) {
         Patient p = member(req, "patientInfoId");
         Creation c = creation(p, req, true, false);
+        if (!c.txnId.equals(req.str("txnId"))) {
+            throw new Request.BadRequest(TRANSACTION_NOT_FOUND);
+        }
         if (c.mobile == null || !state.checkOtp(MOBILE_OTP + ":" + p.patientInfoId, c.mobile, req.str("otp"), true)) {
             return Json.fail(Json.OTP_NOT_MATCHED);
         }

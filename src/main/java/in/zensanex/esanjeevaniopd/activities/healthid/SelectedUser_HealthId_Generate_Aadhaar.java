@@ -388,7 +388,7 @@ public class SelectedUser_HealthId_Generate_Aadhaar extends AppCompatActivity {
             HashMap<String, Object> otpRequest = new HashMap<>();
             otpRequest.put("aadhaar", selectedMemberAadhaar);
             otpRequest.put("otp", ed_ti_generateOTP_mobile_aadhaar.getText().toString().trim());
-            otpRequest.put("txnId", "");
+            otpRequest.put("txnId", transactionId);
             otpRequest.put("SourceId", BuildConfig.SourceId);
             otpRequest.put("patientInfoId", paModel_user_healthid.model.patientInfoId.toString());
             String accessToken = sPreferences_user_healthid.getAccessToken(SelectedUser_HealthId_Generate_Aadhaar.this);
